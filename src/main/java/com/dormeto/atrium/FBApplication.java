@@ -1,0 +1,519 @@
+package com.dormeto.atrium;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.util.Log;
+
+import com.dormeto.atrium.layers.OperationsLayer;
+import com.dormeto.atrium.service.FBNotificationService;
+import com.dormeto.atrium.service.FBService;
+
+import java.util.List;
+import java.util.Timer;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
+
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.provider.ProviderManager;
+import org.jivesoftware.smackx.provider.VCardProvider;
+
+import unnamed.AppPreferences;
+import unnamed.AttachmentLoader;
+import unnamed.AvatarBitmaps;
+import unnamed.AvatarCache;
+import unnamed.BackgroundRefreshTask;
+import unnamed.BitmapCache;
+import unnamed.ChatsModel;
+import unnamed.ClearCacheTask;
+import unnamed.ContextFinishTask;
+import unnamed.CrashReporter;
+import unnamed.DelayedStartTask;
+import unnamed.FBUserModel;
+import unnamed.FbDatabaseHelper;
+import unnamed.FriendsListModel;
+import unnamed.LoginManager;
+import unnamed.LoginStateListener;
+import unnamed.NotificationPollTask;
+import unnamed.NotificationType;
+import unnamed.PeriodicSyncTask;
+import unnamed.PlacesModel;
+import unnamed.PostStream;
+import unnamed.TaskCallback;
+import unnamed.User;
+import unnamed.UsageTrackingTask;
+import unnamed.UserCache;
+
+/**
+ * The application object. It owns the models and caches, tracks the foreground activity, schedules
+ * the periodic background tasks, and handles logout and restart.
+ */
+public class FBApplication extends OperationsLayer implements LoginStateListener {
+
+    private LoginManager connectivityManager;
+    private PostStream contactStore;
+    private FBUserModel connectionManager;
+    /**
+     * Fair locks guard lazy creation of the session store, notification store, message store and
+     * avatar cache, so each getter creates at most one instance.
+     */
+    private Lock sessionLock = new ReentrantLock(true);
+    private Lock notificationLock = new ReentrantLock(true);
+    private AttachmentLoader rosterManager;
+    private BitmapCache messageStore;
+    private Lock messageLock = new ReentrantLock(true);
+    private ChatsModel chatStore;
+    private FriendsListModel chatManager;
+    private FbDatabaseHelper notificationStore;
+    /**
+     * This flag also serves as the monitor for foregroundActivity.
+     */
+    private final AtomicBoolean foregroundFlag = new AtomicBoolean(false);
+    private User currentChat;
+    private Activity foregroundActivity = null;
+    private AvatarCache avatarCache;
+    private Lock avatarLock = new ReentrantLock(true);
+    private AppPreferences sessionStore;
+    private Timer serviceTimer;
+    private PlacesModel presenceManager;
+    private Thread.UncaughtExceptionHandler defaultCrashHandler;
+
+    /**
+     * The previous handler must be captured before the reporter is installed. Otherwise
+     * getDefaultCrashHandler would return the reporter itself.
+     */
+    private void installCrashHandler() {
+        this.defaultCrashHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new CrashReporter(this));
+    }
+
+    private void cancelServiceTimer() {
+        if (serviceTimer != null) {
+            serviceTimer.cancel();
+            serviceTimer = null;
+        }
+    }
+
+    /**
+     * Returns the handler that was installed before the crash reporter.
+     */
+    public static Thread.UncaughtExceptionHandler getDefaultCrashHandler(final FBApplication application) {
+        return application.defaultCrashHandler;
+    }
+
+    public static void logout(final FBApplication application, final Context context) {
+        application.logoutFromFacebook(context);
+    }
+
+    /**
+     * Stops the services, logs out from Facebook and restarts the app with a cleared token.
+     */
+    private void logoutFromFacebook(final Context context) {
+        // The return in the catch does not skip the finally block. The token is cleared and the
+        // app restarts whether or not logout succeeds.
+        try {
+            stopService(FBService.buildServiceIntent(getApplicationContext(), null));
+            stopService(FBNotificationService.newIntent(getApplicationContext(), null));
+            Log.d("CHATAPP", "Logged out from FB: " + getFacebook().logout(getApplicationContext()));
+        }
+        catch (final Throwable e) {
+            Log.e("CHATAPP", "Failed to logout from FB!", e);
+            return;
+        }
+        finally {
+            getSessionStore().setOauthToken(null);
+            restartApp();
+        }
+    }
+
+    public static void runPeriodicSync(final FBApplication application) {
+        application.periodicSync();
+    }
+
+    public static void runNotificationPoll(final FBApplication application) {
+        application.pollNotifications();
+    }
+
+    public static void runUsageTracking(final FBApplication application) {
+        application.trackUsage();
+    }
+
+    public static void runBackgroundRefresh(final FBApplication application) {
+        application.refreshInBackground();
+    }
+
+    public FBApplication() {
+        // Registers Smack's vCard provider, so vcard-temp IQ responses are parsed into VCard
+        // objects by any connection opened later.
+        ProviderManager.getInstance().addIQProvider("vCard",
+            "vcard-temp", new VCardProvider());
+
+        // These models are built eagerly. The stores and caches guarded by locks are created on
+        // first access.
+        this.connectivityManager = new LoginManager(this, this);
+        this.chatManager = new FriendsListModel(this);
+        this.chatStore = new ChatsModel(this);
+        this.contactStore = new PostStream(this);
+        this.presenceManager = new PlacesModel();
+        this.rosterManager = new AttachmentLoader(this);
+        this.connectionManager = new FBUserModel(this);
+
+    }
+
+    /**
+     * @see unnamed.LoginStateListener#registerConnectivityReceiver()
+     */
+    @Override
+    public void registerConnectivityReceiver() {
+    }
+
+    public void updateLocation(double longitude, double latitude) {
+        loadPlaces(longitude, latitude, getPresenceManager());
+    }
+
+    public void startDelayedRestart(final long delay) {
+        new DelayedStartTask(this, delay).start();
+    }
+
+    public void finishAndLogout(final Context launcher) {
+        ((Activity)launcher).finish();
+        enqueueRequest(new ClearCacheTask(new ContextFinishTask(this, launcher), this));
+    }
+
+    /**
+     * Does nothing while a timer exists. Use restartServiceTimer to apply a new interval.
+     */
+    public void startServiceTimer(final Long delayOverride) {
+        if (serviceTimer == null) {
+            // A null override falls back to the stored data sync interval.
+            long intervalOverride =
+                delayOverride == null ? getSessionStore().getDataSyncInterval() : delayOverride;
+            serviceTimer = new Timer("ServiceTimer");
+            // All four tasks share one period, with staggered first runs. For a 60000 ms interval:
+            // poll at 51000, sync at 60000, usage at 69000, refresh at 79000, then each every
+            // 60000. Timer rejects a negative delay, so the interval must be at least 9000.
+            serviceTimer.schedule(new PeriodicSyncTask(this), intervalOverride, intervalOverride);
+            serviceTimer.schedule(new NotificationPollTask(this), intervalOverride - 9000,
+                intervalOverride);
+            serviceTimer.schedule(new UsageTrackingTask(this), intervalOverride + 9000,
+                intervalOverride);
+            serviceTimer.schedule(new BackgroundRefreshTask(this), intervalOverride + 19000,
+                intervalOverride);
+        }
+    }
+
+    /**
+     * @see unnamed.LoginStateListener#onLoginFailed(Throwable)
+     */
+    @Override
+    public void onLoginFailed(final Throwable e) {
+    }
+
+    /**
+     * Passing null only clears the field. A user is cached, persisted as the current id, has an
+     * avatar requested and is saved.
+     */
+    public void setCurrentChat(final User user) {
+        currentChat = user;
+        if (currentChat != null) {
+            UserCache.putCached(user);
+            getSessionStore().setUserId(currentChat.uid);
+            getChatManager2().setCurrentUserId(currentChat.uid);
+            getAvatarCache().requestAvatar(currentChat, null, false);
+            saveUser(user);
+        }
+
+    }
+
+    /**
+     * Chats are cleared before listeners are notified, so they observe the empty state. The timer
+     * is stopped before the cache clear is queued, so no periodic task runs against cleared data.
+     */
+    public void logoutAndReset(final TaskCallback callback) {
+        getChatStore().clear();
+        getChatManagerLocal().notifyQueuedUpdateListeners();
+        getChatManager2().notifyQueuedUpdateListeners();
+        UserCache.clear();
+        cancelServiceTimer();
+        setCurrentChat(null);
+        enqueueRequest(new ClearCacheTask(callback, this));
+    }
+
+    public void updateNetworkState(final boolean networkToken) {
+        this.connectivityManager.login(networkToken);
+    }
+
+    /**
+     * The flag is updated before the activity reference, and isForeground reads it without the
+     * monitor. The two can briefly disagree.
+     */
+    public void setForeground(final boolean foreground, final Activity foregroundActivity) {
+        this.foregroundFlag.getAndSet(foreground);
+        if (this.foregroundFlag.get()) {
+            synchronized (this.foregroundFlag) {
+                this.foregroundActivity = foregroundActivity;
+            }
+        }
+        else {
+            synchronized (this.foregroundFlag) {
+                this.foregroundActivity = null;
+            }
+        }
+    }
+
+    /**
+     * The cancel must come first, because startServiceTimer ignores the call while a timer exists.
+     */
+    public void restartServiceTimer(final long interval) {
+        cancelServiceTimer();
+        startServiceTimer(interval);
+    }
+
+    public void updateForegroundNotification(boolean display) {
+        String contentText = null;
+        final Intent notificationIntent;
+        // The foreground notification is shown only with a current chat. It reads online only when
+        // isConnected() is true; otherwise it is hidden.
+        if (display && (getCurrentChat() != null)) {
+            contentText =
+                !(isConnected() && (getCurrentChat() != null)) ? getString(R.string.offline)
+                        : getString(R.string.online);
+            notificationIntent =
+                FBService.buildServiceIntent(this,
+                    NotificationType.DISPLAY_FOREGROUND_NOTIFICATION);
+            notificationIntent.putExtra("extra_message_text", contentText);
+        }
+        else {
+            notificationIntent =
+                FBService.buildServiceIntent(this, NotificationType.HIDE_FOREGROUND_NOTIFICATION);
+        }
+        startService(notificationIntent);
+    }
+
+    public boolean isConnectivityActive() {
+        return this.connectivityManager.isTaskRunning();
+    }
+
+    public void refreshRoster(final boolean force) {
+        loadNewsStream(getChatManagerLocal(), force);
+    }
+
+    public boolean isForeground() {
+        return this.foregroundFlag.get();
+    }
+
+    public Activity getForegroundActivity() {
+        synchronized (this.foregroundFlag) {
+            return this.foregroundActivity;
+        }
+    }
+
+    public FBUserModel getConnectionManager() {
+        return connectionManager;
+    }
+
+    /**
+     * Lazily created once under messageLock. Later calls return the same instance.
+     */
+    public BitmapCache getMessageStore() {
+        this.messageLock.lock();
+        try {
+            if (messageStore == null) {
+                this.messageStore = new BitmapCache(this, getApplicationContext());
+            }
+        }
+        finally {
+            this.messageLock.unlock();
+        }
+
+        return messageStore;
+    }
+
+    public void resumeAll() {
+        getChatStore().resume();
+        getChatManager2().resume();
+        getChatManagerLocal().resume();
+        getPresenceManager().resume();
+        getConnectionManager().resume();
+    }
+
+    public void restartApp() {
+        Log.d("CHATAPP", "Restarting....");
+        // Teardown failures are only logged, so the relaunch below is always scheduled.
+        try {
+            stopService(FBService.buildServiceIntent(this, null));
+            stopService(FBNotificationService.newIntent(this, null));
+            shutdown();
+        }
+        catch (final Throwable e) {
+            Log.e("CHATAPP", "Failed to close XMPP connection and release resources!", e);
+        }
+
+        final PendingIntent mPendingIntent =
+                PendingIntent.getActivity(this, 0, new Intent().setClass(this, Launcher.class)
+                        .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
+        final AlarmManager mgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+        // Relaunches Launcher 300 ms from now on the wall clock. An RTC alarm does not wake a
+        // sleeping device.
+        mgr.set(AlarmManager.RTC, 300 + System.currentTimeMillis(), mPendingIntent);
+
+        startDelayedRestart(100);
+    }
+
+    /**
+     * Same teardown as restartApp, but without the Launcher alarm. Only the delayed start runs,
+     * after 1500 ms.
+     */
+    public void restartConnection() {
+        try {
+            stopService(FBService.buildServiceIntent(this, null));
+            stopService(FBNotificationService.newIntent(this, null));
+            shutdown();
+        }
+        catch (final Throwable e) {
+            Log.e("CHATAPP", "Failed to close XMPP connection and release resources!", e);
+        }
+        startDelayedRestart(1500);
+    }
+
+    @Override
+    protected void onConnected() {
+        Log.i("CHATAPP", "Internet connection restored.");
+        // Reconnects only with a current chat, and only when isConnected() reports true.
+        if (isConnected() && (getCurrentChat() != null)) {
+            updateForegroundNotification(true);
+            reconnect();
+        }
+    }
+
+    @Override
+    protected void onDisconnected() {
+        updateForegroundNotification(true);
+    }
+
+    public void reconnect() {
+        // The old connection is shut down and any in-flight login cancelled before a new login
+        // starts.
+        shutdown();
+        connectivityManager.cancelCurrentTask();
+        connectivityManager.login(false);
+    }
+
+    public boolean isConnected2() {
+        final XMPPConnection connection = getConnection();
+        // True only when a roster exists and the connection is non-null and connected.
+        return (getRoster() != null) && (connection != null) && connection.isConnected();
+    }
+
+    public User getCurrentChat() {
+        return currentChat;
+    }
+
+    public PostStream getChatManagerLocal() {
+        return contactStore;
+    }
+
+    public PlacesModel getPresenceManager() {
+        return presenceManager;
+    }
+
+    public AttachmentLoader getRosterManager() {
+        return rosterManager;
+    }
+
+    public AppPreferences getSessionStore() {
+        this.sessionLock.lock();
+        try {
+            if (this.sessionStore == null) {
+                this.sessionStore = new AppPreferences(this);
+            }
+        }
+        finally {
+            this.sessionLock.unlock();
+        }
+        return this.sessionStore;
+    }
+
+    public FriendsListModel getChatManager2() {
+        return chatManager;
+    }
+
+    public ChatsModel getChatStore() {
+        return chatStore;
+    }
+
+    public AvatarCache getAvatarCache() {
+        avatarLock.lock();
+        try {
+            if (avatarCache == null) {
+                final AvatarBitmaps sizeConfig =
+                    new AvatarBitmaps(((BitmapDrawable) getApplicationContext().getResources()
+                        .getDrawable(R.drawable.avatar_small)).getBitmap(),
+                        ((BitmapDrawable) getApplicationContext().getResources().getDrawable(
+                            R.drawable.avatar_medium)).getBitmap(),
+                        ((BitmapDrawable) getApplicationContext().getResources().getDrawable(
+                            R.drawable.avatar_large)).getBitmap());
+                avatarCache = new AvatarCache(this, sizeConfig);
+            }
+        }
+        finally {
+            avatarLock.unlock();
+        }
+
+        return avatarCache;
+    }
+
+    public FbDatabaseHelper getNotificationStore() {
+        this.notificationLock.lock();
+        try {
+            if (this.notificationStore == null) {
+                this.notificationStore = new FbDatabaseHelper(this.getApplicationContext());
+            }
+        }
+        finally {
+            this.notificationLock.unlock();
+        }
+        return this.notificationStore;
+    }
+
+    public void openLastChat() {
+
+        // Takes the first user from getUsers(null). An empty list throws
+        // IndexOutOfBoundsException.
+        final User user = ((List<User>) getUsers(null)).get(0);
+        final Long userId = getSessionStore().getUserId();
+        boolean newChatIsNeeded = (userId == null) || (userId != user.uid);
+
+        // With no stored user id, or one that differs from this user's, the previous session's
+        // data is reset before switching.
+        if (newChatIsNeeded) {
+            logoutAndReset(null);
+        }
+        setCurrentChat(user);
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Installed after super.onCreate. Uncaught exceptions on any thread go to the reporter
+        // from here on.
+        installCrashHandler();
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void onTerminate() {
+        super.onTerminate();
+
+    }
+
+}

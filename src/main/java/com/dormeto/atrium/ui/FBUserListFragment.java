@@ -1,0 +1,261 @@
+package com.dormeto.atrium.ui;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.dormeto.atrium.FBApplication;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import unnamed.FbUserListDataRunnable;
+import unnamed.FbUserListLoadRunnable;
+import unnamed.FbUserListRefreshRunnable;
+import unnamed.FbUserListUpdateRunnable;
+import unnamed.FriendItemClickListener;
+import unnamed.FriendListAdapter;
+import unnamed.FriendRowHolder;
+import unnamed.FriendSelectListener;
+import unnamed.FriendsListListener;
+import unnamed.ItemBuffer;
+import unnamed.User;
+import unnamed.UserCache;
+import unnamed.UserChangeListener;
+import unnamed.UserFriendsLoadTask;
+
+/**
+ * Lists the friends of the user given by the "friend_id" argument. Presence, data and
+ * friend-status callbacks are handed to runnables on the UI thread.
+ */
+public class FBUserListFragment extends AbstractListFragment implements UserChangeListener, FriendsListListener {
+
+    private static final String TAG = FBApplication.makeLogTag("FBUserListFragment");
+
+    private FriendSelectListener callbacks;
+    private FriendListAdapter adapter;
+    private User friend;
+
+    /**
+     * Same save and restore scheme as the chat list, but with its own static map. Access locks on
+     * the map.
+     */
+    private static final Map searchLookups = new HashMap();
+
+    @Override
+    protected void bindItems(Object itemData) {
+        User user = (User) itemData;
+        // An avatar is requested only for users that have no chat state yet.
+        if (user.chatState == null) {
+            application.getAvatarCache().requestAvatar(user, null, true);
+        }
+    }
+
+    /**
+     * Refreshes only the visible row of the matching user. A row without a holder is rebound
+     * through the adapter. Otherwise the avatar is set directly, which needs user.chatState to be
+     * non-null. Returns true only on a match. The child index is position - visibleItems.
+     */
+    @Override
+    protected boolean shouldLoadMore(Object itemData, int position, int visibleItems, User user) {
+        User cached = (User) itemData;
+        ListView lv = getListView();
+        if (cached.uid == user.uid) {
+            int p = position - visibleItems;
+            View iv = lv.getChildAt(p);
+            FriendRowHolder holder = (FriendRowHolder) iv.getTag();
+            if (holder == null) {
+                adapter.getView(position, iv, lv);
+            } else {
+                holder.avatarView.setImageBitmap(user.chatState.listAvatar);
+            }
+            return true;
+        }
+        return false;
+    }
+
+    public static FriendSelectListener getCallbacks(FBUserListFragment frag) {
+        return frag.callbacks;
+    }
+
+    public static FriendListAdapter getAdapter(FBUserListFragment frag) {
+        return frag.adapter;
+    }
+
+    private void saveSearchLookup(Bundle state) {
+        if (adapter != null && adapter.isFiltered()) {
+            long timestamp = System.nanoTime();
+            state.putLong("searchLookupId", timestamp);
+            synchronized (searchLookups) {
+                searchLookups.put(timestamp, adapter.getBuffer());
+            }
+        }
+    }
+
+    private void restoreSearchLookup(Bundle state) {
+        if (state == null) {
+            return;
+        }
+        Long timestamp = state.getLong("searchLookupId");
+        if (timestamp != null) {
+            synchronized (searchLookups) {
+                ItemBuffer buffer = (ItemBuffer) searchLookups.remove(timestamp);
+                if (buffer != null && adapter != null) {
+                    adapter.restoreBuffer(buffer);
+                }
+            }
+        }
+    }
+
+    public String getQuery() {
+        return adapter == null ? null : adapter.getQuery();
+    }
+
+    public static String getLogTag() {
+        return TAG;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setListAdapter(adapter);
+        getListView().setDividerHeight((int) (5 * FBApplication.density));
+        setListShown(adapter.getCount() > 0);
+        getListView().setOnItemClickListener(
+                new FriendItemClickListener(
+                        this));
+        // Rows that already exist are redrawn when the view is created again.
+        if (adapter.getCount() > 0) adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // Optional. If the activity does not implement FriendSelectListener, callbacks stays null.
+        if (activity instanceof FriendSelectListener) {
+            callbacks = (FriendSelectListener) activity;
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        application.getChatManager2().addListener(this);
+        adapter = new FriendListAdapter(getActivity(), application.getAvatarCache(), this);
+        Bundle args = getArguments();
+        long friendId = 0L;
+        if (args != null) {
+            friendId = args.getLong("friend_id", 0);
+        }
+        // Only a positive id loads anything. A zero or missing argument leaves friend null and the
+        // list empty.
+        if (friendId > 0L) {
+            friend = UserCache.getCached(friendId);
+            loadFriendList();
+        }
+        // Runs after the adapter is created and after any cached friends have been handed to it.
+        restoreSearchLookup(savedInstanceState);
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        application.getChatManager2().removeListener(this);
+        if (friend != null) {
+            // Undoes the addListener call made in loadFriendList when circles were not yet known.
+            friend.removeListener(this);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDetach() {
+        callbacks = null;
+        super.onDetach();
+    }
+
+    @Override
+    public void onFriendPresenceChanged(final long uid) {
+        getActivity().runOnUiThread(new FbUserListUpdateRunnable(this));
+    }
+
+    @Override
+    public void onQueuedUpdate() {
+        getActivity().runOnUiThread(new FbUserListLoadRunnable(this));
+    }
+
+    @Override
+    public void onDataChanged() {
+        getActivity().runOnUiThread(new FbUserListDataRunnable(this));
+    }
+
+    /**
+     * If the circles are known, the cached users are shown, and ids missing from the cache are
+     * skipped. An empty set shows nothing. If the circles are null, this subscribes to the friend
+     * and enqueues a load, and the result comes back through the listener callbacks.
+     */
+    private void loadFriendList() {
+        if (friend != null) {
+            if (friend.circles != null) {
+                if (friend.circles.size() > 0) {
+                    List<User> users = new ArrayList<User>(friend.circles.size());
+
+                    // The circles must hold Long ids for this cast.
+                    for (Long id : (Set<Long>) friend.circles) {
+                        User cachedUser = UserCache.getCached(id);
+                        if (cachedUser != null) {
+                            users.add(cachedUser);
+                        }
+                    }
+                    showUsers(users);
+                }
+            } else {
+                friend.addListener(this);
+                application.enqueueRequest(new UserFriendsLoadTask(friend, null, application));
+            }
+        }
+    }
+
+    @Override
+    public void onFriendsStatusChanged() {
+        getActivity().runOnUiThread(new FbUserListRefreshRunnable(this));
+    }
+
+    public void reloadAdapter() {
+        if (adapter != null) {
+            adapter.clear();
+        }
+    }
+
+    @Override
+    public void onFriendsCountChanged(int friendsCount) {
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle state) {
+        saveSearchLookup(state);
+        super.onSaveInstanceState(state);
+    }
+
+    public void setQuery(final String query) {
+        if (adapter != null) {
+            adapter.applyFilter(query);
+        }
+    }
+
+    /**
+     * The list is shown even when items or the adapter is null, so the progress state always ends.
+     */
+    public void showUsers(List<User> items) {
+        if (items != null && adapter != null) {
+            adapter.setUsers(items);
+        }
+        setListShown(true);
+    }
+}

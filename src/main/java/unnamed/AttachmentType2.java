@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Selects which loader method AttachmentTask.run calls.
+ */
+enum AttachmentType2 {
+    PHOTO, LINK, YOUTUBE
+}

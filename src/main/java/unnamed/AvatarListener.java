@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Called on an avatar worker thread after user.chatState has been set, possibly to null.
+ */
+public interface AvatarListener {
+
+    void onAvatarLoaded(User user);
+}

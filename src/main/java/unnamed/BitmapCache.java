@@ -1,0 +1,187 @@
+package unnamed;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.Log;
+
+import com.dormeto.atrium.FBApplication;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+
+/**
+ * Two-level bitmap cache: memory entries are keyed by url and level, and disk entries are keyed by
+ * url with one slot per level.
+ */
+public class BitmapCache {
+
+    private static final String LOG_TAG = FBApplication
+            .tagWithPrefix("BitmapCache");
+
+    private FBApplication app;
+
+    private z memoryCache;
+
+    private hz diskCache;
+
+    public BitmapCache(FBApplication app, Context ctx) {
+        this.app = app;
+
+        // 1 MB is used when the memory class cannot be read.
+        int cacheSize = 1024 * 1024;
+        try {
+            // getMemoryClass is looked up by reflection; if anything fails, the default is kept.
+            Method getMemoryClass = ActivityManager.class.getMethod("getMemoryClass");
+
+            Object mgr = ctx.
+                    getSystemService(Context.ACTIVITY_SERVICE);
+
+            int base = (int)getMemoryClass.invoke(mgr);
+            // One fifth of the memory class, capped at 8 MB; a 32 MB class gives about 6.4 MB, and
+            // a 64 MB class hits the cap.
+            cacheSize = Math.min(8 * 1024 * 1024,
+                    base * 1024 * 1024 / 5);
+        } catch (Throwable ex) {
+            Log.e(LOG_TAG,
+                    "Failed to calculate bitmap cache size based on the amount of physical " +
+                            "memory... using defaults!", ex);
+        }
+
+        memoryCache = new BitmapMemoryCache(this, cacheSize);
+        initDiskCache();
+    }
+
+    private String cacheKey(String magnetUrl, ThumbnailType imageType) {
+        // Types with the same level share a key; STREAM_THUMBNAIL and LINK_THUMBNAIL both map to
+        // "url_mem_1".
+        return magnetUrl + "_mem_" + imageType.getLevel();
+    }
+
+    private void initDiskCache() {
+        try {
+            File cacheFolder = new File(app.getCacheDir(), "bitmaps");
+            // The disk cache lives in cacheDir/bitmaps and is capped at 16 MB. If opening fails,
+            // the error is logged and diskCache keeps its previous value, which is null at
+            // construction.
+            diskCache = hz.a(cacheFolder, 1, 3,  16 * 1024 * 1024);
+        }
+        catch (Throwable ex) {
+            Log.e(LOG_TAG, "Failed to initialize bitmap disk cache!", ex);
+        }
+    }
+
+    public Bitmap getBitmap(String magnetUrl, ThumbnailType imageType) {
+        String key = cacheKey(magnetUrl, imageType);
+        Bitmap bitmap = (Bitmap) memoryCache.a(key);
+
+        // On a memory miss, the level's disk slot is decoded and the result is copied into memory.
+        if ((bitmap == null) && (diskCache != null)) {
+            try {
+                if_ snapshot = diskCache.a(magnetUrl);
+                if (snapshot != null) {
+                    InputStream is = snapshot.a(imageType.getLevel());
+                    // A missing slot leaves bitmap null.
+                    if (is != null) {
+                        is = new BufferedInputStream(is, 65536);
+                        BitmapFactory.Options options = new BitmapFactory.Options();
+                        options.inPurgeable = true;
+
+                        bitmap = BitmapFactory.decodeStream(is, null, options);
+                        is.close();
+                    }
+
+                    snapshot.close();
+                }
+
+                if (bitmap != null) {
+                    memoryCache.a(key, bitmap);
+                    Log.d(LOG_TAG, "Memory cache update; new size: " + memoryCache.b());
+                }
+            } catch (Throwable ex) {
+                Log.e(LOG_TAG, "Failed to load bitmap from disk cache!", ex);
+            }
+        }
+
+        // Returns null when neither memory nor disk holds the bitmap.
+        return bitmap;
+    }
+
+    public void clearDiskCache() {
+        if (diskCache != null) {
+            try {
+                diskCache.c();
+            } catch (Throwable th) {
+                Log.e(LOG_TAG, "Failed to delete bitmap cache!");
+            }
+        }
+
+        // The disk cache is reopened after clearing, so later puts still have one.
+        initDiskCache();
+    }
+
+    public void putBitmap(String magnetUrl, Bitmap bitmap,
+            ThumbnailType imageType) {
+        String key = cacheKey(magnetUrl, imageType);
+        memoryCache.a(key, bitmap);
+        Log.d(LOG_TAG, "Memory cache update; new size: " + memoryCache.b());
+
+        hz cache = diskCache;
+        if (cache != null) {
+            try {
+                // The level's slot is written as lossless PNG; if no editor is returned, only
+                // memory is updated.
+                ic editor = diskCache.b(magnetUrl);
+				if (editor != null) {
+					OutputStream os = new BufferedOutputStream(editor
+							.a(imageType.getLevel()));
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+					os.flush();
+					os.close();
+
+					// Touch the entry's other slots as well
+					if (imageType == ThumbnailType.RAW) {
+						editor.a(
+								ThumbnailType.PHOTO_GALLERY_THUMBNAIL
+										.getLevel()).flush();
+						editor.a(
+								ThumbnailType.STREAM_THUMBNAIL.getLevel())
+								.flush();
+					} else if (imageType == ThumbnailType.LINK_THUMBNAIL) {
+						editor.a(ThumbnailType.RAW.getLevel())
+								.flush();
+						editor.a(
+								ThumbnailType.PHOTO_GALLERY_THUMBNAIL
+										.getLevel()).flush();
+					} else if (imageType == ThumbnailType.VIDEO_GALLERY_THUMBNAIL) {
+						editor.a(ThumbnailType.RAW.getLevel())
+								.flush();
+						editor.a(
+								ThumbnailType.STREAM_THUMBNAIL.getLevel())
+								.flush();
+					}
+
+					diskCache.b();
+					editor.a();
+				}
+                Log.d(LOG_TAG, "Disk cache update; new size: " +
+                        diskCache.a());
+            } catch (Throwable ex) {
+                Log.e(LOG_TAG, "Failed to save bitmap to cache!", ex);
+            }
+        }
+    }
+
+    /**
+     * Clears memory first, then clears and reopens the disk cache.
+     */
+    public void clearAll() {
+        memoryCache.a();
+        clearDiskCache();
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import com.dormeto.atrium.MainActivity;
+
+public class ChatBadgeRunnable implements Runnable {
+    final MainActivity activity;
+
+    public ChatBadgeRunnable(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        int count = MainActivity.getApp(activity).getChatStore().getUnreadCount();
+        // The badge appears only for a positive unread count. VISIBLE is 0 and GONE is 8, so zero
+        // hides it.
+        if (count > 0) {
+            MainActivity.getChatsTab(activity).badgeView.setText(String.valueOf(count));
+            MainActivity.getChatsTab(activity).badgeView.setVisibility(0);
+            return;
+        }
+        MainActivity.getChatsTab(activity).badgeView.setVisibility(8);
+    }
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import com.dormeto.atrium.ui.CheckinFragment;
+
+class CheckinConfirmListener implements DialogInterface.OnClickListener {
+
+    final CheckinItemClickListener parent;
+    final EditText input;
+    final Place checkin;
+
+    CheckinConfirmListener(CheckinItemClickListener parent,
+                           EditText input,
+                           Place checkin) {
+        this.parent = parent;
+        this.input = input;
+        this.checkin = checkin;
+    }
+
+    /**
+     * The text is read before dismissing the dialog. getLastLocation must return a location here,
+     * or reading latitude throws.
+     */
+    public void onClick(DialogInterface dialog, int id) {
+        String message = input.getText().toString();
+        dialog.dismiss();
+        // Latitude and longitude come from the same last location, read twice.
+        CheckinTask task = new CheckinTask(parent.fragment,
+                                                 checkin.pageId,
+                                                 message,
+                                                 CheckinFragment.getLastLocation(parent.fragment).getLatitude(),
+                                                 CheckinFragment.getLastLocation(parent.fragment).getLongitude());
+
+        task.execute(new Void[] { null, null });
+    }
+}

@@ -1,0 +1,47 @@
+package unnamed;
+
+import android.util.Log;
+
+import com.dormeto.atrium.FBApplication;
+
+import java.io.File;
+
+public class ClearCacheTask extends AppTask {
+
+  private static final String TAG4 = FBApplication.makeLogTag("FBClearCacheTask");
+
+  public ClearCacheTask(TaskCallback callback, FBApplication application) {
+    super("FBClearCacheTask", null, callback, application);
+  }
+
+  /**
+   * Deletes children depth-first so each directory is empty before its own delete. The base
+   * directory itself is kept. Each failure is logged and skipped.
+   */
+  private void deleteRecursively(File baseDirectory) {
+    for (File file : baseDirectory.listFiles()) {
+      try {
+        if (file.isDirectory()) {
+          deleteRecursively(file);
+        }
+        file.delete();
+        Log.d(TAG4, "Deleted: " + file.getAbsolutePath());
+      } catch (Throwable th) {
+        Log.e(TAG4, "Failed to delete a file from cache", th);
+      }
+    }
+  }
+
+  @Override
+  protected void execute() {
+    // In-memory stores are cleared before cache files are deleted.
+    app.getMessageStore().clear();
+    app.getAvatarCache().clear();
+    app.getNotificationStore().clear();
+    System.gc();
+    System.runFinalization();
+    System.gc();
+    System.gc();
+    deleteRecursively(app.getCacheDir());
+  }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface CountListener extends DataListener {
+  public void onCountChanged(int count);
+}

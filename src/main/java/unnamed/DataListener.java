@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface DataListener {
+  void onQueuedUpdate();
+
+  void onDataChanged();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum EventType {
+  ADD_CHATS, ADD_MESSAGE, ADD_MESSAGES, UPDATE_CHAT;
+}

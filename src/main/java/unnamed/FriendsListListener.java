@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * View listeners get these calls posted to their UI thread; others are called on the notifying
+ * thread.
+ */
+public interface FriendsListListener extends DataListener
+{
+	void onFriendPresenceChanged(long user_id);
+	void onFriendsStatusChanged();
+	void onFriendsCountChanged(int friendCount);
+}

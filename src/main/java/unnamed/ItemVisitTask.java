@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.widget.ListView;
+
+import com.dormeto.atrium.ui.AbstractListFragment;
+
+/**
+ * Walks the visible rows and stops at the first one for which shouldLoadMore returns true, so each
+ * run requests at most one load.
+ */
+public class ItemVisitTask implements Runnable {
+    final AbstractListFragment fragment;
+    final User visitor;
+
+    public ItemVisitTask(AbstractListFragment fragment, User visitor) {
+        this.fragment = fragment;
+        this.visitor = visitor;
+    }
+
+    @Override
+    public void run() {
+        try {
+            ListView listView = fragment.getListView();
+            int firstVisible = listView.getFirstVisiblePosition();
+            int lastVisible = listView.getLastVisiblePosition();
+            for (int i = firstVisible; i <= lastVisible; i++) {
+                Object item = listView.getItemAtPosition(i);
+                boolean loadRequested = fragment.shouldLoadMore(item, i, firstVisible, visitor);
+                if (loadRequested) {
+                    break;
+                }
+            }
+        } catch (Throwable ignored) {
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import com.dormeto.atrium.MainActivity;
+
+public class LoadBannerRunnable implements Runnable {
+    final MainActivity activity;
+
+    public LoadBannerRunnable(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // Resets the news tab menu item's action view that ShowBannerRunnable animated.
+        AnimationHelper.resetActionView(MainActivity.getNewsTab(activity).menuItem);
+    }
+}

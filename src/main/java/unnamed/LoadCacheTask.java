@@ -1,0 +1,25 @@
+package unnamed;
+
+import com.dormeto.atrium.FBApplication;
+
+public class LoadCacheTask extends LoginTask {
+
+    public LoadCacheTask(FBApplication application, LoginTaskListener listener) {
+        super(LoginPhase.LOAD_CACHE, application, listener);
+    }
+
+    /**
+     * Rebuilds the client from the stored token before loading cached data, so later phases have a
+     * client without a new FB login.
+     */
+    @Override
+    protected void execute() {
+        String accessToken = application.getSessionStore().getAccessToken();
+        application
+                .setFacebookClient(new acg(accessToken, new NetworkHttpFetcher(application),
+                        new JsonParser()), accessToken);
+
+        application.runTask(new CacheLoadTask(new LoadCacheTaskListener(
+                this), application));
+    }
+}

@@ -1,0 +1,100 @@
+package unnamed;
+
+import android.util.Log;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Queue;
+
+abstract class MessageQueueModel {
+  protected final Queue pendingUpdates;
+  protected final List listeners;
+  protected String logTag;
+
+  MessageQueueModel(String tag) {
+    logTag = "DORMETO/" + tag;
+    pendingUpdates = new LinkedList();
+    listeners = new ArrayList();
+  }
+
+  protected abstract void handleUpdate(Object update);
+
+  private boolean notifyQueuedUpdateListeners() {
+    synchronized (listeners) {
+      boolean notified = false;
+      for (DataListener listener : (List<DataListener>) listeners) {
+        try {
+          if (listener instanceof View) {
+            PostModelUpdate update = new PostModelUpdate(this, listener);
+            ((View) listener).post(update);
+          } else listener.onQueuedUpdate();
+          notified = true;
+          break;
+        } catch (Throwable e) {
+          Log.e(logTag, "Failed to notify listener about queued data update!", e);
+        }
+      }
+      return notified;
+    }
+  }
+
+  public void processPendingUpdates() {
+    // Process all incoming updates
+    synchronized (pendingUpdates) {
+      if (pendingUpdates.size() == 0) return;
+      for (Object update : pendingUpdates) {
+        try {
+          handleUpdate(update);
+        } catch (Throwable e) {
+          Log.e(logTag, "Failed to process update event: " + update, e);
+        }
+      }
+
+      pendingUpdates.clear();
+    }
+
+    // Notify listeners about the change in state
+    notifyListenersChanged();
+  }
+
+  public void enqueueUpdate(Object updatePayload) {
+    // Schedule the event to be managed
+    synchronized (pendingUpdates) {
+      pendingUpdates.add(updatePayload);
+    }
+
+    // Notify listeners that a new queued update has been added
+    if (!notifyQueuedUpdateListeners()) {
+      processPendingUpdates();
+    }
+  }
+
+  public void addListener(DataListener listener) {
+    synchronized (listeners) {
+      if (!listeners.contains(listener)) listeners.add(listener);
+    }
+  }
+
+  protected void notifyListenersChanged() {
+    synchronized (listeners) {
+      for (DataListener listener : (List<DataListener>) listeners) {
+        try {
+          if (listener instanceof View) {
+            PostModelChange update = new PostModelChange(this, listener);
+            ((View) listener).post(update);
+          } else listener.onDataChanged();
+        } catch (Throwable e) {
+          Log.e(logTag, "Failed to notify listener about data changes!", e);
+        }
+      }
+    }
+  }
+
+  public void removeListener(DataListener listener) {
+    synchronized (listeners) {
+      listeners.remove(listener);
+    }
+  }
+}

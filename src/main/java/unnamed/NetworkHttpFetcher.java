@@ -1,0 +1,36 @@
+package unnamed;
+
+import com.dormeto.atrium.layers.NetworkLayer;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+
+public class NetworkHttpFetcher extends HttpFetcher {
+
+	private NetworkLayer networkLayer;
+
+	public NetworkHttpFetcher(NetworkLayer networkLayer) {
+		super();
+		this.networkLayer = networkLayer;
+	}
+
+	/**
+	 * Always reports HTTP 200 and decodes the bytes with the platform default charset.
+	 */
+	@Override
+	public FetchResult fetch(String url) throws IOException {
+		byte[] data = networkLayer.downloadBytes(url);
+
+		FetchResult response = new FetchResult(HttpURLConnection.HTTP_OK, new String(data));
+		
+		return response;
+	}
+
+	@Override
+	protected void configureConnection(HttpURLConnection connection) {
+		connection.setConnectTimeout(30 * 1000);
+		connection.setReadTimeout(30 * 1000);
+		connection.setUseCaches(false);
+	}
+
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import com.dormeto.atrium.MainActivity;
+
+public class NotificationBadgeRunnable implements Runnable {
+    final MainActivity activity;
+
+    public NotificationBadgeRunnable(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        int count = MainActivity.getApp(activity).getChatManager2().getNotifications().getNewCount();
+        // The friends tab badge shows the count of new notifications. Zero or less hides it with
+        // GONE (8), and VISIBLE is 0.
+        if (count > 0) {
+            MainActivity.getFriendsTab(activity).badgeView.setText(String.valueOf(count));
+            MainActivity.getFriendsTab(activity).badgeView.setVisibility(0);
+            return;
+        }
+        MainActivity.getFriendsTab(activity).badgeView.setVisibility(8);
+    }
+}

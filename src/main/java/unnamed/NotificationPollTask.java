@@ -1,0 +1,21 @@
+package unnamed;
+
+import com.dormeto.atrium.FBApplication;
+
+import java.util.TimerTask;
+
+public class NotificationPollTask extends TimerTask {
+	final FBApplication application;
+	
+	public NotificationPollTask(FBApplication application) {
+		this.application = application;
+	}
+
+	@Override
+	public void run() {
+		// Stops the session only while connected and with a current chat.
+		if(application.isConnected() && application.getCurrentChat() != null) {
+			FBApplication.stopSessionStatic(application);
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import com.dormeto.atrium.FBApplication;
+
+import java.util.TimerTask;
+
+public class PeriodicSyncTask extends TimerTask {
+	final FBApplication application;
+	
+	public PeriodicSyncTask(FBApplication application) {
+		this.application = application;
+	}
+	
+	@Override
+    public void run() {
+       // Refreshes the roster only while connected and with a current chat.
+       if (application.isConnected() && application.getCurrentChat() != null) {
+                   application.refreshRoster(true);
+       }
+    }
+}

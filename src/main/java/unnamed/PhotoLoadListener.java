@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Receives the zoom state as either zoomed out or zoomed in.
+ */
+public interface PhotoLoadListener {
+	
+	public void onZoomedOut();
+	
+	public void onZoomedIn();
+}

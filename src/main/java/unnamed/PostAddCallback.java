@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * Re-queues the post as an ADD_POST event once its author is loaded. addPost then finds the author
+ * in the cache.
+ */
+class PostAddCallback
+	implements UserCallback
+{
+	final PostStream stream;
+	final Post2 post;
+
+	PostAddCallback(PostStream stream, Post2 post)
+	{
+		this.stream = stream;
+		this.post = post;
+	}
+
+	@Override
+	public void onUserLoaded(User user)
+	{
+		stream.enqueueUpdate(new StreamEvent(StreamEventType.ADD_POST, post));
+	}
+}

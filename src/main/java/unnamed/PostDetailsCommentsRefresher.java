@@ -1,0 +1,19 @@
+package unnamed;
+
+import com.dormeto.atrium.ui.PostDetailsFragment;
+
+public class PostDetailsCommentsRefresher implements Runnable {
+    final PostDetailsFragment fragment;
+
+
+    public PostDetailsCommentsRefresher( PostDetailsFragment fragment ) {
+        this.fragment = fragment;
+    }
+
+
+    @Override
+    public void run() {
+        // Redisplays the post's comments; the fragment must already hold a post.
+        PostDetailsFragment.showCommentsOf( fragment, PostDetailsFragment.getPost( fragment ).getComments() );
+    }
+}

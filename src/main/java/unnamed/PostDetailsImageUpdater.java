@@ -1,0 +1,37 @@
+package unnamed;
+
+import com.dormeto.atrium.ui.PostDetailsFragment;
+
+import java.util.List;
+
+public class PostDetailsImageUpdater implements Runnable {
+    final PostDetailsFragment fragment;
+    final User user;
+
+
+    public PostDetailsImageUpdater( PostDetailsFragment fragment, User user ) {
+        this.fragment = fragment;
+        this.user = user;
+    }
+
+
+    @Override
+    public void run() {
+        // The actor image changes only when this user wrote the post and has chat state; it gets
+        // the large bitmap.
+        if ( ( PostDetailsFragment.getPost( fragment ) != null ) && ( user.uid == PostDetailsFragment.getPost( fragment ).actorId ) &&
+                ( user.chatState != null ) ) {
+            PostDetailsFragment.getPostView( fragment ).actorImage.setImageBitmap( user.chatState.largeBitmap );
+        }
+
+        // This user's comment avatars get the small bitmap. A user without chat state changes
+        // nothing.
+        if ( user.chatState != null ) {
+            for ( CommentViewHolder holder : ( List<CommentViewHolder> ) PostDetailsFragment.getComments( fragment ) ) {
+                if ( holder.id == user.uid ) {
+                    holder.imageView.setImageBitmap( user.chatState.smallBitmap );
+                }
+            }
+        }
+    }
+}

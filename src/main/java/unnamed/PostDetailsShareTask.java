@@ -1,0 +1,21 @@
+package unnamed;
+
+import com.dormeto.atrium.ui.PostDetailsFragment;
+
+public class PostDetailsShareTask implements Runnable {
+    final PostDetailsFragment fragment;
+
+
+    public PostDetailsShareTask( PostDetailsFragment fragment ) {
+        this.fragment = fragment;
+    }
+
+
+    @Override
+    public void run() {
+        // Rebinds the post view using the fragment's current post, app and listener.
+        PostView.bind( fragment.getActivity(), PostDetailsFragment.getPostView( fragment ),
+                PostDetailsFragment.getPost( fragment ), true, PostDetailsFragment.getApp( fragment ),
+                PostDetailsFragment.getListener( fragment ) );
+    }
+}

@@ -1,0 +1,55 @@
+package unnamed;
+
+import android.view.View;
+
+import com.dormeto.atrium.ViewPostLikesActivity;
+
+/**
+ * Gives the search box the user list fragment's query as its text.
+ */
+public class PostLikesInputAdapter implements SearchProvider {
+    final ViewPostLikesActivity activity;
+
+    public PostLikesInputAdapter(ViewPostLikesActivity activity,
+                                 PostLikesUpdateTask updateTask) {
+        // updateTask is not kept; only the activity is stored.
+        this(activity);
+    }
+
+    private PostLikesInputAdapter(ViewPostLikesActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public String getText() {
+        return ViewPostLikesActivity.getUserListFragment(activity).getQuery();
+    }
+
+    @Override
+    public void setText(String text) {
+        ViewPostLikesActivity.getUserListFragment(activity).setQuery(text);
+    }
+
+    /**
+     * There is nothing to reset, because the query lives in the fragment.
+     */
+    @Override
+    public void reset() {
+    }
+
+    @Override
+    public boolean hasText() {
+        return !TextHelper.isEmpty(ViewPostLikesActivity.getUserListFragment(
+                activity).getQuery());
+    }
+
+    @Override
+    public void clearText() {
+        ViewPostLikesActivity.getUserListFragment(activity).clearQuery();
+    }
+
+    @Override
+    public View getFocusedView() {
+        return activity.getCurrentFocus();
+    }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.util.Log;
+import android.util.Pair;
+
+import com.dormeto.atrium.FBApplication;
+
+import java.util.List;
+
+public class PostLikesLoadTask extends AppTask {
+
+  private static final String TAG2 = FBApplication.makeLogTag("FBPostLikesLoadTask");
+
+  public PostLikesLoadTask(String postId, TaskCallback callback, FBApplication application) {
+    // One pending likes load per post id.
+    super(postId + "FBPostLikesLoadTask", postId, callback, application);
+  }
+
+  @Override
+  protected void execute() {
+      final String postId = (String) payload;
+      Log.d(TAG2, "Loading likes for post: " + postId);
+      final List likes = app.getPostLikers(postId, null);
+      Log.d(TAG2, "Done!");
+      // A null or empty result enqueues nothing, so the stream gets no likes update.
+      if (likes != null && likes.size() > 0) {
+        app.getChatManagerLocal().enqueueUpdate(
+            new StreamEvent(StreamEventType.ADD_POST_LIKES,
+                new Pair(postId, likes)));
+      }
+  }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+
+/**
+ * Opens the post's link when the link preview is tapped.
+ */
+final class PostLinkClickListener implements View.OnClickListener
+{
+	final Post2 post;
+	final Context context;
+
+	PostLinkClickListener(final Post2 post, final Context context)
+	{
+		this.post = post;
+		this.context = context;
+	}
+
+	@Override
+	public void onClick(final View view)
+	{
+        Link.open(post.link, this.context);
+	}
+}

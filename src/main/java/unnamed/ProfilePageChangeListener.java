@@ -1,0 +1,36 @@
+package unnamed;
+
+import com.dormeto.atrium.FriendProfileActivity;
+
+public class ProfilePageChangeListener implements PageChangeListener {
+	final FriendProfileActivity activity;
+	
+	public ProfilePageChangeListener(FriendProfileActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onPageScrollStateChanged(int state) {
+	}
+
+	@Override
+	public void onPageScrolled(int position, float positionOffset,
+			int positionOffsetPixels) {
+	}
+
+	@Override
+	public void onPageSelected(int position) {
+		// Page 1 and any other position run no task. Case 3 needs no break because it is the last
+		// case.
+		switch(position) {
+			case 0:
+				FriendProfileActivity.executeAddTask(activity);
+				break;
+			case 2:
+				FriendProfileActivity.executeRemoveTask(activity);
+				break;
+			case 3:
+				FriendProfileActivity.executeBlockTask(activity);
+		}
+	}
+}

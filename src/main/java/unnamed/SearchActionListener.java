@@ -1,0 +1,46 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
+
+import com.actionbarsherlock.view.MenuItem;
+import com.dormeto.atrium.FriendPickerActivity;
+
+public class SearchActionListener implements MenuItem.OnActionExpandListener {
+	final FriendPickerActivity activity;
+	
+	public SearchActionListener(FriendPickerActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public boolean onMenuItemActionCollapse(MenuItem item) {
+		// Focus returns to the container saved on expand, but only if one was captured.
+		FriendPickerActivity.getSearchInput(activity).clearFocus();
+		
+		if(FriendPickerActivity.getContainer(activity) != null) {
+			FriendPickerActivity.getContainer(activity).requestFocus();
+		}
+		
+		InputMethodManager imm = (InputMethodManager) activity
+			.getSystemService(Context.INPUT_METHOD_SERVICE);
+		  imm.hideSoftInputFromWindow(
+				  FriendPickerActivity.getSearchInput(activity).getWindowToken(), 0);
+		  
+		  FriendPickerActivity.refreshFriends(activity);
+		  return true;
+	}
+
+	@Override
+	public boolean onMenuItemActionExpand(MenuItem arg0) {
+		FriendPickerActivity.getSearchInput(activity).setText("");
+		// Remembers the focused view so that collapsing can return focus to it; it may be null.
+		FriendPickerActivity.assignContainer(activity, activity.getCurrentFocus());
+		
+		// Focus and the keyboard are requested 150 ms later, through the search input's message
+		// queue.
+		FriendPickerActivity.getSearchInput(activity).postDelayed(new SearchFocusRunnable(this),
+				150);
+		return true;
+	}	
+}

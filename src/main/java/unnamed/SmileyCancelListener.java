@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.view.View;
+
+import com.dormeto.atrium.SmileyPickerActivity;
+
+public class SmileyCancelListener implements View.OnClickListener {
+    final SmileyPickerActivity activity;
+
+    public SmileyCancelListener(SmileyPickerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Switches the picker to the smiley tab. The activity stays open and returns no result.
+        SmileyPickerActivity.showSmileyTab(this.activity);
+    }
+}

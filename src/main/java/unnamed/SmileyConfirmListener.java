@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.view.View;
+
+import com.dormeto.atrium.SmileyPickerActivity;
+
+public class SmileyConfirmListener implements View.OnClickListener {
+    final SmileyPickerActivity activity;
+
+    public SmileyConfirmListener(SmileyPickerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Switches the picker to the trollface tab without finishing the activity.
+        SmileyPickerActivity.showTrollfaceTab(this.activity);
+    }
+}

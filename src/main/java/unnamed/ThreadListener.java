@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface ThreadListener {
+  void onFutureMessagesAdded();
+  void onMessagesAdded();
+  void onUserTyping();
+}

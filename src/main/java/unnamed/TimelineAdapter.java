@@ -1,0 +1,105 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dormeto.atrium.FBApplication;
+import com.dormeto.atrium.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows Post2 items in a list. Each row keeps its PostView holder as the view tag, so the child
+ * lookups run only once per inflated row.
+ */
+public class TimelineAdapter extends ItemAdapter {
+
+	private static final String TAG = FBApplication.tagFor("TimelineAdapter");
+
+	protected final List items;
+	protected final LikeListener likeListener;
+	protected final AttachmentCallback attachmentCallback;
+	private FBApplication application;
+	
+	public TimelineAdapter(Context context, FBApplication fbApplication, AvatarListener avatarListener, AttachmentCallback attachmmentCallback, LikeListener likeListener) {
+		super(context, fbApplication.getAvatarCache(), avatarListener);
+		this.application = fbApplication;
+		this.attachmentCallback = attachmmentCallback;
+		this.likeListener = likeListener;
+		items = new ArrayList();
+	}
+
+	/**
+	 * The contents are replaced under the lock on items, so getCount and getItem never see a
+	 * half-filled list. The listener is notified after the lock is released. Only the references
+	 * are copied, so later changes to the passed list do not show here.
+	 */
+	public void setItems(List items) {
+		synchronized (this.items) {
+			this.items.clear();
+			this.items.addAll(items);
+		}
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		synchronized (items) {
+			return items.size();
+		}
+	}
+
+	@Override
+	public Object getItem(int position) {
+		synchronized (items) {
+			return items.get(position);
+		}
+	}
+
+	@Override
+	public long getItemId(int position) {
+		// IDs are positions, so an ID points at a different post after setItems.
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		// Every item must be a Post2, or this cast throws ClassCastException.
+		Post2 item = (Post2) getItem(position);
+
+		PostView holder;
+		// Only a new row needs its child views looked up. A recycled row brings its holder back
+		// through the tag.
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.stream_list_item, parent, false);
+
+			holder = new PostView();
+			holder.actorIcon = (ImageView) convertView.findViewById(R.id.actorIcon);
+			holder.actorName = (TextView) convertView.findViewById(R.id.actorName);
+			holder.actionDescription = (TextView) convertView.findViewById(R.id.actionDescription);
+			holder.actionMessage = (TextView) convertView.findViewById(R.id.actionMessage);
+			holder.photo = (ImageView) convertView.findViewById(R.id.photo);
+			holder.photoCaption = (TextView) convertView.findViewById(R.id.photoCaption);
+			holder.actionTimestamp = (TextView) convertView.findViewById(R.id.actionTimestamp);
+
+			holder.linkContainer = convertView.findViewById(R.id.link);
+			holder.linkThumbnail = (ImageView) convertView.findViewById(R.id.linkThumbnail);
+			holder.linkName = (TextView) convertView.findViewById(R.id.linkName);
+			holder.linkHref = (TextView) convertView.findViewById(R.id.linkHref);
+			holder.linkDescription = (TextView) convertView.findViewById(R.id.linkDescription);
+
+			holder.actionLikesCount = (TextView) convertView.findViewById(R.id.actionLikesCount);
+			holder.actionCommentsCount = (TextView) convertView.findViewById(R.id.actionCommentsCount);
+			convertView.setTag(holder);
+		} else {
+			holder = (PostView) convertView.getTag();
+		}
+
+		PostView.bind(application, item, holder, false, false, false, scrollIdle, false, options, attachmentCallback, inflater.getContext(), likeListener);
+		return convertView;
+	}
+}

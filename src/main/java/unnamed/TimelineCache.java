@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * Weighs each user's entry by its post count; a null list weighs 0.
+ */
+class TimelineCache extends z<Long, List<Post2>>
+{
+	final FBUserModel outer;
+
+	TimelineCache(FBUserModel outer, int maxSize)
+	{
+		super(maxSize);
+
+		this.outer = outer;
+	}
+
+	@Override
+	protected int b(Long key, List<Post2> value)
+	{
+		return value == null ? 0 : value.size();
+	}
+}

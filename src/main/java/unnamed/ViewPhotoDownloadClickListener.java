@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.view.View;
+
+import com.dormeto.atrium.ViewPhotoActivity;
+
+/**
+ * On click, the photo viewer steps back to the previous photo.
+ */
+public class ViewPhotoDownloadClickListener implements View.OnClickListener {
+
+    final ViewPhotoActivity activity;
+
+    public ViewPhotoDownloadClickListener(ViewPhotoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        ViewPhotoActivity.showPrevPhoto(activity);
+    }
+}

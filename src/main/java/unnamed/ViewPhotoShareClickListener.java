@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.view.View;
+
+import com.dormeto.atrium.ViewPhotoActivity;
+
+/**
+ * On click, the photo viewer advances to the next photo.
+ */
+public class ViewPhotoShareClickListener implements View.OnClickListener {
+
+    final ViewPhotoActivity activity;
+
+    public ViewPhotoShareClickListener(ViewPhotoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        ViewPhotoActivity.showNextPhoto(activity);
+    }
+}
