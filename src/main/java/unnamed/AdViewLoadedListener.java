@@ -18,6 +18,6 @@ public class AdViewLoadedListener implements MoPubView.OnAdLoadedListener {
 
     @Override
     public void OnAdLoaded(MoPubView view) {
-        AdView.getMoPubView(adView).setVisibility(View.VISIBLE);
+        AdView.getAdView(adView).setVisibility(View.VISIBLE);
     }
 }

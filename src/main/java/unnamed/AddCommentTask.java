@@ -15,7 +15,7 @@ import com.dormeto.atrium.ui.PostDetailsFragment;
  */
 public class AddCommentTask extends AsyncTask<Void, String, Post> {
     
-    private String tag = FBApplication.decode("AddCommentTask");
+    private String tag = FBApplication.tagWithPrefix("AddCommentTask");
 
     final PostDetailsFragment fragment;
     private String comment;
@@ -78,7 +78,7 @@ public class AddCommentTask extends AsyncTask<Void, String, Post> {
             if (activity != null) {
                 ToastHelper.show(activity, R.string.comment_added);
             }
-            PostDetailsFragment.getApp(fragment).getChatManagerLocal().dispatch(new StreamEvent(StreamEventType.ADD_POST_COMMENT, new Pair<>(PostDetailsFragment.getPost(fragment), comment)));
+            PostDetailsFragment.getApp(fragment).getChatManagerLocal().enqueueUpdate(new StreamEvent(StreamEventType.ADD_POST_COMMENT, new Pair<>(PostDetailsFragment.getPost(fragment), comment)));
             fragment.loadComments();
             PostDetailsFragment.setScrollPending(fragment, true);
         }

@@ -18,7 +18,7 @@ import java.io.File;
  */
 public class AddPostTask extends AsyncTask<Void, Void, String> {
     final NewPostFragment fragment;
-    private String tag = FBApplication.createTag( "AddPostTask" );
+    private String tag = FBApplication.tagWithPrefix( "AddPostTask" );
 
     private String text;
 

@@ -277,6 +277,14 @@ public class AppPreferences {
 		return prefs.getLong("sharingSubmitted", 0);
 	}
 	
+	public long getLastSyncTime() {
+		return prefs.getLong("lastSyncTime", 0);
+	}
+
+	public void setLastSyncTime(long value) {
+		prefs.edit().putLong("lastSyncTime", value).commit();
+	}
+
 	public long getFirstRunTs() {
 		return prefs.getLong("firstRunTs", 0);
 	}

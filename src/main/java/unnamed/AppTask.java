@@ -12,7 +12,7 @@ import java.util.List;
  */
 public abstract class AppTask implements Runnable {
 
-  protected static final String TAG = FBApplication.makeLogTag("FBAsyncExecutorTask");
+  protected static final String TAG = FBApplication.tagWithPrefix("FBAsyncExecutorTask");
 
   /**
    * Unique task name

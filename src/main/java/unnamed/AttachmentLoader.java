@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
  * that wins calls them.
  */
 public class AttachmentLoader {
-    static final String TAG = FBApplication.makeLogTag("FBAttachLoader");
+    static final String TAG = FBApplication.tagWithPrefix("FBAttachLoader");
     private final FBApplication app;
     private ThreadPoolExecutor executor;
     private final LinkedBlockingDeque queue;
@@ -171,7 +171,7 @@ public class AttachmentLoader {
             }
             String url = photo.bigUrl;
             // With the wifi-only setting on and no wifi, nothing is fetched and false is returned.
-            if (!app.getSessionStore().isWifiOnly() || app.isWifiConnected()) {
+            if (!app.getSessionStore().isLoadImagesWiFiOnly() || app.isWifiConnected()) {
                 app.downloadFile(url, file);
                 if (file.exists() && file.length() > 0) {
                     try {
@@ -224,7 +224,7 @@ public class AttachmentLoader {
             if (file.exists()) {
                 file.delete();
             }
-            if (!app.getSessionStore().isWifiOnly() || app.isWifiConnected()) {
+            if (!app.getSessionStore().isLoadImagesWiFiOnly() || app.isWifiConnected()) {
                 String videoId = extractVideoId(pageUrl);
                 if (!TextHelper.isEmpty(videoId)) {
                     // Fetches YouTube's hqdefault still for the id, then shrinks it to
@@ -254,7 +254,7 @@ public class AttachmentLoader {
         if (bitmapFile.exists()) {
             bitmapFile.delete();
         }
-        if (app.getSessionStore().isWifiOnly() && !app.isWifiConnected()) {
+        if (app.getSessionStore().isLoadImagesWiFiOnly() && !app.isWifiConnected()) {
             return false;
         }
         app.downloadFile(link.previewUrl, bitmapFile);

@@ -34,7 +34,7 @@ class AvatarLoadTask implements Runnable{
             AvatarBitmaps avatar = avatarCache.loadAvatarFromCache(user);
             // In a restricted session without Wi-Fi the task stops without notifying, even if a
             // cached avatar was found.
-            if(avatarCache.app.getSessionStore().isRestricted() &&
+            if(avatarCache.app.getSessionStore().isLoadImagesWiFiOnly() &&
                     !avatarCache.app.isWifiConnected())
                 return;
 

@@ -123,7 +123,7 @@ public class BitmapHelper {
             byte[] bytes = null;
 
             try {
-                bytes = fb.fetchBytes(url);
+                bytes = fb.downloadBytes(url);
             }
             catch (Throwable e) {
                 android.util.Log.e("ImageUtil", "Failed first attempt to load bitmap from url: " + url, e);
@@ -133,7 +133,7 @@ public class BitmapHelper {
                 try {
                     Thread.sleep(1000);
                 } catch (Throwable ignored) {}
-                bytes = fb.fetchBytes(url);
+                bytes = fb.downloadBytes(url);
             }
 
             result = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);

@@ -18,7 +18,7 @@ public class CacheLoadTask extends AppTask {
    */
   public static int cachedFriendCount = 0;
 
-  private static final String logTag = FBApplication.makeLogTag("FBCacheLoadTask");
+  private static final String logTag = FBApplication.tagWithPrefix("FBCacheLoadTask");
 
   public CacheLoadTask(TaskCallback callback, FBApplication application) {
     // The log tag doubles as the task name, so only one cache load can be pending at a time.

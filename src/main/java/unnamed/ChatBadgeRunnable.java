@@ -11,7 +11,7 @@ public class ChatBadgeRunnable implements Runnable {
 
     @Override
     public void run() {
-        int count = MainActivity.getApp(activity).getChatStore().getUnreadCount();
+        int count = MainActivity.getApp(activity).getChatStore().getOpenChatCount();
         // The badge appears only for a positive unread count. VISIBLE is 0 and GONE is 8, so zero
         // hides it.
         if (count > 0) {

@@ -83,7 +83,7 @@ public class ChatHistoryAdapter extends ItemAdapter {
         holder.message.setText(message.spannedText, TextView.BufferType.SPANNABLE);
 
         holder.time.setText(
-            DateFormatter.formatDateOrTime(message.createdTime, System.currentTimeMillis()));
+            TimeFormatHelper.formatDateOrTime(message.createdTime, System.currentTimeMillis()));
 
         if (!message.outgoing) {
             // Resolves the chat's user lazily from the first recipient. If it is still uncached,

@@ -12,7 +12,7 @@ import java.util.concurrent.BlockingQueue;
  * A single low-priority thread that serves chat history requests one at a time, in order.
  */
 public class ChatHistoryLoader extends Thread {
-    private static final String TAG = FBApplication.makeLogTag("FBChatHistoryLoader");
+    private static final String TAG = FBApplication.tagWithPrefix("FBChatHistoryLoader");
     private final BlockingQueue queue;
     private FBApplication app;
 
@@ -30,17 +30,17 @@ public class ChatHistoryLoader extends Thread {
         if (chat.getNewestTimestamp() == 0) {
             messages = app.getNotificationStore().getCachedMessages(chat.threadId, chat.getNewestTimestamp());
             if (messages != null && messages.size() > 0) {
-                app.getChatStore().post(new ModelEvent(EventType.ADD_MESSAGES, messages));
+                app.getChatStore().enqueueUpdate(new ModelEvent(EventType.ADD_MESSAGES, messages));
             }
         }
         // Fetches pages of up to 20 until a page is empty or short. Each page is posted before it
         // is saved.
         do {
-            messages = app.getMessages(chat.threadId, app.getCurrentChat().readTime, chat.getNewestTimestamp());
+            messages = app.getMessages(chat.threadId, app.getCurrentChat().uid, chat.getNewestTimestamp());
             if (messages == null || messages.size() == 0) {
                 break;
             }
-            app.getChatStore().post(new ModelEvent(EventType.ADD_MESSAGES, messages));
+            app.getChatStore().enqueueUpdate(new ModelEvent(EventType.ADD_MESSAGES, messages));
             app.getNotificationStore().saveMessages(messages);
             if (messages.size() < 20) {
                 break;
@@ -56,15 +56,15 @@ public class ChatHistoryLoader extends Thread {
         List messages = app.getNotificationStore().getCachedMessages(info.threadId, info.getOldestTimestamp());
         int loaded = 0;
         if (messages != null && messages.size() > 0) {
-            app.getChatStore().post(new ModelEvent(EventType.ADD_MESSAGES, messages));
+            app.getChatStore().enqueueUpdate(new ModelEvent(EventType.ADD_MESSAGES, messages));
             loaded += messages.size();
         }
         while (loaded < 20) {
-            messages = app.getOlderMessages(info.threadId, app.getCurrentChat().readTime, info.getOldestTimestamp());
+            messages = app.getOlderMessages(info.threadId, app.getCurrentChat().uid, info.getOldestTimestamp());
             if (messages == null || messages.size() == 0) {
                 break;
             }
-            app.getChatStore().post(new ModelEvent(EventType.ADD_MESSAGES, messages));
+            app.getChatStore().enqueueUpdate(new ModelEvent(EventType.ADD_MESSAGES, messages));
             app.getNotificationStore().saveMessages(messages);
             loaded += messages.size();
             if (messages.size() < 20) {

@@ -7,7 +7,7 @@ import com.dormeto.atrium.FBApplication;
 import java.util.List;
 
 public class ChatSaveTask extends AppTask {
-   private static final String tag = FBApplication.makeLogTag("FBChatSaveTask");
+   private static final String tag = FBApplication.tagWithPrefix("FBChatSaveTask");
 
    public ChatSaveTask(List<MessageThread> payload, TaskCallback callback, FBApplication app) {
       // The task name includes the first thread's id, so an empty list fails here at construction.

@@ -19,7 +19,7 @@ public class ChatsListAdapter extends ItemAdapter {
     private ChatsFilterTask filterTask;
     private int unreadColor;
     private int readColor;
-    private static final String logTag = FBApplication.decode("ChatsListAdapter");
+    private static final String logTag = FBApplication.tagWithPrefix("ChatsListAdapter");
 
     public ChatsListAdapter(Context ctx,
                             FBApplication app,
@@ -134,7 +134,7 @@ public class ChatsListAdapter extends ItemAdapter {
         // Every listed chat needs a last message, since it drives both the time and the snippet.
         ChatMessage message = item.getLastMessage();
         holder.updateTime.setText(
-            DateFormatter.formatDateOrTime(message.createdTime, System.currentTimeMillis()));
+            TimeFormatHelper.formatDateOrTime(message.createdTime, System.currentTimeMillis()));
 
         if (message.spannedText == null) {
             message.spannedText =

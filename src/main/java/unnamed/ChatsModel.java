@@ -152,7 +152,7 @@ public class ChatsModel extends MessageQueueModel {
       if (needsUiRefresh(chat, message)) openChat(chat);
 
       // Let the app know about the updated chat
-      app.onChatUpdated(chat);
+      app.saveChat(chat);
     }
   }
 
@@ -230,7 +230,7 @@ public class ChatsModel extends MessageQueueModel {
             registerChat(existingChat, user);
 
             // Let the app know about the new threadId and subject
-            app.onChatUpdated(chat);
+            app.saveChat(chat);
           }
         }
 

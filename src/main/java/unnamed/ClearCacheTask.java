@@ -8,7 +8,7 @@ import java.io.File;
 
 public class ClearCacheTask extends AppTask {
 
-  private static final String TAG4 = FBApplication.makeLogTag("FBClearCacheTask");
+  private static final String TAG4 = FBApplication.tagWithPrefix("FBClearCacheTask");
 
   public ClearCacheTask(TaskCallback callback, FBApplication application) {
     super("FBClearCacheTask", null, callback, application);

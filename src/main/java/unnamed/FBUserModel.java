@@ -2,6 +2,7 @@ package unnamed;
 
 import android.util.Log;
 import android.util.Pair;
+import android.support.v4.util.LruCache;
 import android.view.View;
 
 import com.dormeto.atrium.FBApplication;
@@ -17,9 +18,9 @@ import java.util.Map;
 public class FBUserModel extends MessageQueueModel<UserModelListener>
 {
 	private FBApplication app;
-	private final z<Long, List<Photo>> photoCache;
-	private final z<Long, List<Link>> videoCache;
-	private final z<Long, List<Post2>> timelineCache;
+	private final LruCache<Long, List<Photo>> photoCache;
+	private final LruCache<Long, List<Link>> videoCache;
+	private final LruCache<Long, List<Post2>> timelineCache;
 	private final Map<String, Post2> photosById;
 
 	public FBUserModel(FBApplication app)
@@ -50,7 +51,7 @@ public class FBUserModel extends MessageQueueModel<UserModelListener>
 
 			synchronized (timelineCache)
 			{
-				List<Post2> toShow = timelineCache.a(timeline.first);
+				List<Post2> toShow = timelineCache.get(timeline.first);
 
 				if (timeline.second == null || timeline.second.size() == 0)
 				{
@@ -62,7 +63,7 @@ public class FBUserModel extends MessageQueueModel<UserModelListener>
 				// When nothing is cached, the incoming list itself is stored, so later merges
 				// modify that list.
 				if (toShow == null)
-					timelineCache.a(timeline.first, toShow = timeline.second);
+					timelineCache.put(timeline.first, toShow = timeline.second);
 				else if (timeline.second.get(timeline.second.size() - 1).createdTime > toShow.get(0).createdTime)
 					toShow.addAll(0, timeline.second);
 				else
@@ -94,7 +95,7 @@ public class FBUserModel extends MessageQueueModel<UserModelListener>
 		{
 			synchronized (videoCache)
 			{
-				List<Link> toShow = videoCache.a(videos.first);
+				List<Link> toShow = videoCache.get(videos.first);
 
 				// An empty batch leaves the cache unchanged and notifies only when nothing is
 				// cached for that user yet.
@@ -106,7 +107,7 @@ public class FBUserModel extends MessageQueueModel<UserModelListener>
 				}
 
 				if (toShow == null)
-					videoCache.a(videos.first, toShow = videos.second);
+					videoCache.put(videos.first, toShow = videos.second);
 				else if (videos.second.get(videos.second.size() - 1).createdTime > toShow.get(0).createdTime)
 					toShow.addAll(0, videos.second);
 				else
@@ -129,7 +130,7 @@ public class FBUserModel extends MessageQueueModel<UserModelListener>
 		{
 			synchronized (photoCache)
 			{
-				List<Photo> toShow = photoCache.a(photos.first);
+				List<Photo> toShow = photoCache.get(photos.first);
 
 				if (photos.second == null || photos.second.size() == 0)
 				{
@@ -139,7 +140,7 @@ public class FBUserModel extends MessageQueueModel<UserModelListener>
 				}
 
 				if (toShow == null)
-					photoCache.a(photos.first, toShow = photos.second);
+					photoCache.put(photos.first, toShow = photos.second);
 				else if (photos.second.get(photos.second.size() - 1).createdTime > toShow.get(0).createdTime)
 					toShow.addAll(0, photos.second);
 				else
@@ -150,7 +151,7 @@ public class FBUserModel extends MessageQueueModel<UserModelListener>
 		}
 		finally
 		{
-			Log.d(logTag, "Photo cache size: " + photoCache.b());
+			Log.d(logTag, "Photo cache size: " + photoCache.size());
 			if (updated)
 				notifyPhotosChanged(photos.first);
 		}
@@ -228,7 +229,7 @@ public class FBUserModel extends MessageQueueModel<UserModelListener>
 	{
 		synchronized (photoCache)
 		{
-			return this.photoCache.a(for_user);
+			return this.photoCache.get(for_user);
 		}
 	}
 
@@ -236,7 +237,7 @@ public class FBUserModel extends MessageQueueModel<UserModelListener>
 	{
 		synchronized (videoCache)
 		{
-			return this.videoCache.a(for_user);
+			return this.videoCache.get(for_user);
 		}
 	}
 
@@ -244,7 +245,7 @@ public class FBUserModel extends MessageQueueModel<UserModelListener>
 	{
 		synchronized (timelineCache)
 		{
-			return this.timelineCache.a(for_user);
+			return this.timelineCache.get(for_user);
 		}
 	}
 

@@ -24,7 +24,7 @@ public class FbDatabaseHelper extends SQLiteOpenHelper {
     private static final String DATABASE_NAME = "fb.db";
     private static final int DATABASE_VERSION = 1;
 
-    private static final String TAG = FBApplication.makeLogTag("SQLiteOpenHelper");
+    private static final String TAG = FBApplication.tagWithPrefix("SQLiteOpenHelper");
 
     public FbDatabaseHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);

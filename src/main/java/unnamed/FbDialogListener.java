@@ -45,11 +45,11 @@ class FbDialogListener implements Facebook.DialogListener {
         // store.
         String accessToken = bundle.getString("access_token");
 
-        task.application.getSessionStore().setAccessToken(accessToken);
+        task.application.getSessionStore().setOauthToken(accessToken);
 
         task.application.setFacebookClient(
                 new acg(
-                        task.application.getSessionStore().getAccessToken(),
+                        task.application.getSessionStore().getOauthToken(),
                         new NetworkHttpFetcher(task.application),
                         new JsonParser()
                 ),
@@ -67,7 +67,7 @@ class FbDialogListener implements Facebook.DialogListener {
 
         // The login task completes only when this follow-up task succeeds; its failure fails the
         // login.
-        task.application.runTask(new LoadUserInfoTask(task, new UserInfoTaskListener(this), task.application));
+        task.application.enqueueRequest(new LoadUserInfoTask(task, new UserInfoTaskListener(this), task.application));
     }
 
     /* (non-Javadoc)

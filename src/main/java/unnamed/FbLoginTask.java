@@ -33,7 +33,7 @@ public class FbLoginTask extends LoginTask {
         } else {
             // The last argument is true only when no access token is stored yet.
             application.authorize(application.getForegroundActivity(), new FbDialogListener(this),
-                    TextHelper.isEmpty(application.getSessionStore().getAccessToken()));
+                    TextHelper.isEmpty(application.getSessionStore().getOauthToken()));
         }
     }
 }

@@ -11,7 +11,7 @@ import java.util.Set;
  * Worker threads base class.
  */
 public abstract class FbWorker extends Thread {
-   private static String workerTag = FBApplication.makeLogTag("AbstractFBWorker");
+   private static String workerTag = FBApplication.tagWithPrefix("AbstractFBWorker");
 
    protected String logTag;
    /**

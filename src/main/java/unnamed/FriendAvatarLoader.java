@@ -33,7 +33,7 @@ public class FriendAvatarLoader extends AsyncTask<Void, Void, Bitmap> {
 		Bitmap avatar = null;
 		// A file cache failure is logged and treated like a miss, so the URL is tried next.
 		try {
-			avatar = FriendAboutFragment.getApp(fragment).getAvatarFileCache().loadBitmapFromFile(FriendAboutFragment.getFriend(fragment), AvatarSize.RAW);
+			avatar = FriendAboutFragment.getApp(fragment).getAvatarCache().loadBitmapFromFile(FriendAboutFragment.getFriend(fragment), AvatarSize.RAW);
 		} catch (Throwable exc) {
 			Log.e(FriendAboutFragment.getLogTag(), "Failed to load profile picture from file cache!");
 		}

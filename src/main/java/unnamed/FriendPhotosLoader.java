@@ -22,12 +22,12 @@ public class FriendPhotosLoader implements Runnable {
 			return;
 		}
         
-		List<Photo> p = fragment.application.getContentCache().getPhotos(fragment.user.uid);
+		List<Photo> p = fragment.application.getConnectionManager().getPhotos(fragment.user.uid);
 		// A missing or empty cache entry hides the content.
 		if ((p == null) || (p.size() == 0)) {
 			fragment.setContentVisible(false);
 		} else {
-			fragment.adapter.updateItems(p);
+			fragment.adapter.setItems(p);
 			fragment.setContentVisible(true);
 		}
 		// autoRefresh is one-shot: it is cleared right after a single scroll is started.

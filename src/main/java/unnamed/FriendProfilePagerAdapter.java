@@ -19,7 +19,7 @@ import com.dormeto.atrium.ui.StubFragment;
  * position, so each page's arguments are set once.
  */
 public class FriendProfilePagerAdapter extends FragmentPagerAdapter {
-	private String logTag = FBApplication.makeLogTag("FriendProfilePagerAdapter");
+	private String logTag = FBApplication.tagWithPrefix("FriendProfilePagerAdapter");
 	final FriendProfileActivity activity;
 	
 	public FriendProfilePagerAdapter(FriendProfileActivity activity, 

@@ -22,7 +22,7 @@ public class FriendTimelineLoader implements Runnable {
 			return;
 		}
         
-		List<Post2> p = fragment.application.getContentCache().getPosts(fragment.friend.uid);
+		List<Post2> p = fragment.application.getConnectionManager().getPosts(fragment.friend.uid);
 		// No cached posts hides the list.
 		if ((p == null) || (p.size() == 0)) {
 			fragment.setListShown(false);

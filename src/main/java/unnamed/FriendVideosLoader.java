@@ -22,12 +22,12 @@ public class FriendVideosLoader implements Runnable {
 			return;
 		}
         
-		List<Link> l = fragment.application.getContentCache().getVideos(fragment.user.uid);
+		List<Link> l = fragment.application.getConnectionManager().getVideos(fragment.user.uid);
 		// A missing or empty video list hides the content.
 		if ((l == null) || (l.size() == 0)) {
 			fragment.setContentVisible(false);
 		} else {
-			fragment.adapter.updateItems(l);
+			fragment.adapter.setItems(l);
 			fragment.setContentVisible(true);
 		}
 		// autoRefresh is one-shot: it is cleared right after a single scroll is started.

@@ -91,7 +91,7 @@ public class FriendsListModel
 		
 		// Dropped ids go to SyncNewFriendsTask; nothing is submitted when none were dropped.
 		if (toSync.size() > 0)
-			app.submit(new SyncNewFriendsTask(toSync, this.app));
+			app.enqueueRequest(new SyncNewFriendsTask(toSync, this.app));
 		
 		notifyRequestsChanged();
 	}

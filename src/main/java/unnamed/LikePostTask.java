@@ -12,7 +12,7 @@ import com.dormeto.atrium.R;
  */
 public class LikePostTask extends AsyncTask<Void, Void, Boolean> {
 	
-	private static final String TAG = FBApplication.createTag( "LikeTask");
+	private static final String TAG = FBApplication.tagWithPrefix( "LikeTask");
 	
 	private FBApplication app;
 	private Context context;
@@ -40,7 +40,7 @@ public class LikePostTask extends AsyncTask<Void, Void, Boolean> {
         	
             if ( post != null ) {
                 Analytics.logEvent( "Like" );
-                result = app.addLike( post.postId );
+                result = app.openConnection2( post.postId );
             }
         } catch ( Throwable t ) {
             Log.e( TAG, "Failed to add like!", t );

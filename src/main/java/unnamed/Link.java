@@ -16,7 +16,7 @@ import java.net.URL;
 import java.net.URLDecoder;
 
 public class Link {
-    public static final String logTag = FBApplication.buildLogTag("FBLink");
+    public static final String logTag = FBApplication.tagWithPrefix("FBLink");
     public static int newsThumbSize;
     public static int videoCellSize;
 

@@ -14,12 +14,12 @@ public class LoadCacheTask extends LoginTask {
      */
     @Override
     protected void execute() {
-        String accessToken = application.getSessionStore().getAccessToken();
+        String accessToken = application.getSessionStore().getOauthToken();
         application
                 .setFacebookClient(new acg(accessToken, new NetworkHttpFetcher(application),
                         new JsonParser()), accessToken);
 
-        application.runTask(new CacheLoadTask(new LoadCacheTaskListener(
+        application.enqueueRequest(new CacheLoadTask(new LoadCacheTaskListener(
                 this), application));
     }
 }

@@ -22,7 +22,7 @@ public class LoadHistoryErrorRunnable implements Runnable {
         fragment.setProgressVisible(false);
         fragment.setHistoryVisible(true);
 
-        Toaster.show(activity,
+        ToastHelper.show(activity,
                      R.string.error_load_history);
     }
 }

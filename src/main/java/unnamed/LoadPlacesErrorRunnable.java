@@ -13,7 +13,7 @@ public class LoadPlacesErrorRunnable implements Runnable {
     @Override
     public void run() {
         // Reports the failure and shows the empty view in place of the list.
-        Toaster.show(fragment.getActivity(),
+        ToastHelper.show(fragment.getActivity(),
                      R.string.error_load_places);
         fragment.setEmptyVisible(true);
     }

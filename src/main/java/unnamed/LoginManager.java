@@ -30,7 +30,7 @@ public class LoginManager implements LoginTaskListener {
     private LoginStateListener loginListener;
 
     /** The tag used for logging. */
-    private static final String tag = FBApplication.makeLogTag("LoginManager");
+    private static final String tag = FBApplication.tagWithPrefix("LoginManager");
 
     /**
      * Instantiates a new login manager
@@ -101,7 +101,7 @@ public class LoginManager implements LoginTaskListener {
         }
 
         // With the token cleared, the next login() chooses FB login instead of the cache.
-        app.getSessionStore().setAccessToken((String) null);
+        app.getSessionStore().setOauthToken((String) null);
         app.restartApp();
     }
 
@@ -193,7 +193,7 @@ public class LoginManager implements LoginTaskListener {
         if (app.isConnected()) {
             // An IllegalStateException gets a recovery step before the 15 s retry.
             if (t instanceof IllegalStateException) {
-                app.recoverFromSyncError();
+                app.reconnect();
             }
 
             startTask(null, LoginPhase.SYNC);
@@ -286,6 +286,7 @@ public class LoginManager implements LoginTaskListener {
 
         case SYNC:
             Analytics.endTimedEvent("Sync");
+            app.getSessionStore().setLastSyncTime(System.currentTimeMillis());
 
             if (app.getForegroundActivity() instanceof WelcomeActivity) {
                 ((WelcomeActivity) app.getForegroundActivity()).showLoginScreen();
@@ -367,7 +368,7 @@ public class LoginManager implements LoginTaskListener {
             if (currentTask == null) {
                 // The cache path needs both a stored token and a previous sync; otherwise FB login
                 // runs.
-                if (!TextHelper.isEmpty(app.getSessionStore().getAccessToken())
+                if (!TextHelper.isEmpty(app.getSessionStore().getOauthToken())
                         && app.getSessionStore().getLastSyncTime() > 0) {
                     startLoadCache();
                 } else {

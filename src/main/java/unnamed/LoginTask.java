@@ -49,7 +49,7 @@ public abstract class LoginTask {
 	 */
 	public LoginTask(LoginPhase phase, FBApplication application, LoginTaskListener listener) {
         // The log tag is built from the phase name.
-        this.tag = FBApplication.makeLogTag(phase.toString());
+        this.tag = FBApplication.tagWithPrefix(phase.toString());
 		this.application = application;
 		this.phase = phase;
 		this.listener = listener;

@@ -15,6 +15,6 @@ public class MainMenuOpenListener implements SlidingMenu.OnOpenListener {
         // Each time the menu opens, the sidebar is pointed at the current chat's user before
         // redrawing, so it never shows a stale user.
         MainActivity.getSidebarMenu(activity).setUser(MainActivity.getApp(activity).getCurrentChat());
-        MainActivity.getSidebarMenu(activity).refresh();
+        MainActivity.getSidebarMenu(activity).updateSoundItem();
     }
 }

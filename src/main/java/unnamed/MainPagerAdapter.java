@@ -12,7 +12,7 @@ import com.dormeto.atrium.ui.StreamFragment;
 
 public class MainPagerAdapter extends FragmentPagerAdapter {
     final MainActivity activity;
-    private String tag = FBApplication.makeLogTag("MainPagerAdapter");
+    private String tag = FBApplication.tagWithPrefix("MainPagerAdapter");
 
     public MainPagerAdapter(MainActivity activity, FragmentManager fm) {
         super(fm);

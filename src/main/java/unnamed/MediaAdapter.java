@@ -33,7 +33,7 @@ public abstract class MediaAdapter extends BaseAdapter {
     public MediaAdapter( String tag, FBApplication app, Context context, int thumbSize, AttachmentCallback callback ) {
         super();
 
-        this.tag = FBApplication.createTag( tag );
+        this.tag = FBApplication.tagWithPrefix( tag );
         this.app = app;
 
         this.context = context;

@@ -27,7 +27,7 @@ public class MediaGridScrollListener implements AbsListView.OnScrollListener {
     public void onScrollStateChanged(AbsListView absListView, int scrollState) {
         Log.d(AbstractMediaGridFragment.getLogTag(fragment), "Scroll state: " + scrollState);
         boolean scrollIdle = scrollState == SCROLL_STATE_IDLE;
-        fragment.adapter.setScrollIdle(scrollIdle);
+        fragment.adapter.setActive(scrollIdle);
         if (scrollIdle) {
             int firstVisiblePos = fragment.gridView.getFirstVisiblePosition();
             int lastVisiblePos = fragment.gridView.getLastVisiblePosition();

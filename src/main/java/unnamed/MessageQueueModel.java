@@ -8,9 +8,9 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
 
-abstract class MessageQueueModel {
+abstract class MessageQueueModel<L extends DataListener> {
   protected final Queue pendingUpdates;
-  protected final List listeners;
+  protected final List<L> listeners;
   protected String logTag;
 
   MessageQueueModel(String tag) {
@@ -71,7 +71,7 @@ abstract class MessageQueueModel {
     }
   }
 
-  public void addListener(DataListener listener) {
+  public void addListener(L listener) {
     synchronized (listeners) {
       if (!listeners.contains(listener)) listeners.add(listener);
     }
@@ -92,7 +92,7 @@ abstract class MessageQueueModel {
     }
   }
 
-  public void removeListener(DataListener listener) {
+  public void removeListener(L listener) {
     synchronized (listeners) {
       listeners.remove(listener);
     }

@@ -76,7 +76,7 @@ public class NewsStreamLoader extends FbWorker {
                 }
             }
             if (posts != null && posts.size() > 0) {
-                sink.post(new StreamEvent(StreamEventType.ADD_POSTS, posts));
+                sink.enqueueUpdate(new StreamEvent(StreamEventType.ADD_POSTS, posts));
             } else {
                 Log.d(this.logTag, "No posts found in the news stream!");
             }
@@ -87,7 +87,7 @@ public class NewsStreamLoader extends FbWorker {
                 stopwatch.start();
                 news = application.getPostUpdates(postIds);
                 if (news != null && news.size() > 0) {
-                    this.sink.post(new StreamEvent(StreamEventType.UPDATE_POSTS, news));
+                    this.sink.enqueueUpdate(new StreamEvent(StreamEventType.UPDATE_POSTS, news));
                 }
                 stopwatch.stop();
                 Log.d(this.logTag, "Update for existing posts loaded in " + stopwatch.getElapsed() + "ms");

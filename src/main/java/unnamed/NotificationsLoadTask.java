@@ -114,7 +114,7 @@ public class NotificationsLoadTask extends AppTask {
   @Override
   protected void execute() {
       final List notifications = app.getNotifications(Long.valueOf(
-          app.getSessionStore().getLastNotificationTime()));
+          app.getSessionStore().getLastNotificationTimestamp()));
       if (notifications != null && notifications.size() > 0) {
         final List readableNotifications = new ArrayList();
         // A current user must be set here; it forms part of every notification key.
@@ -146,7 +146,7 @@ public class NotificationsLoadTask extends AppTask {
             }
             // Reached only when display did not throw. A failing notification leaves the seen time
             // and read list unchanged, and the loop continues.
-            app.getSessionStore().markNotificationSeen(notification.updatedTime);
+            app.getSessionStore().setLastNotificationTimestamp(notification.updatedTime);
           } catch (Throwable th) {
             Log.e(TAG, "Failed to process notification: " + notification, th);
           }

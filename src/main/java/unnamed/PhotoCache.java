@@ -1,11 +1,13 @@
 package unnamed;
 
+import android.support.v4.util.LruCache;
+
 import java.util.List;
 
 /**
  * Weighs each user's entry by its photo count; a null list weighs 0.
  */
-class PhotoCache extends z<Long, List<Photo>>
+class PhotoCache extends LruCache<Long, List<Photo>>
 {
 	final FBUserModel outer;
 
@@ -17,7 +19,7 @@ class PhotoCache extends z<Long, List<Photo>>
 	}
 
 	@Override
-	protected int b(Long key, List<Photo> value)
+	protected int sizeOf(Long key, List<Photo> value)
 	{
 		return value == null ? 0 : value.size();
 	}

@@ -102,7 +102,7 @@ public class PlaceAdapter extends ItemAdapter {
         if ( place.picture == null ) {
             viewHolder.icon.setImageBitmap( placeholder );
 
-            app.submitTask( new PlaceAvatarLoadTask( place, loader, app ) );
+            app.enqueueRequest( new PlaceAvatarLoadTask( place, loader, app ) );
 
         } else {
             viewHolder.icon.setImageBitmap( place.picture );

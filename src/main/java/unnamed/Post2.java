@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Post2 {
-    private static final String logTag = FBApplication.buildLogTag("FBPost");
+    private static final String logTag = FBApplication.tagWithPrefix("FBPost");
 
     public String postId;
     public String message;

@@ -9,7 +9,7 @@ import java.util.List;
 
 public class PostLikesLoadTask extends AppTask {
 
-  private static final String TAG2 = FBApplication.makeLogTag("FBPostLikesLoadTask");
+  private static final String TAG2 = FBApplication.tagWithPrefix("FBPostLikesLoadTask");
 
   public PostLikesLoadTask(String postId, TaskCallback callback, FBApplication application) {
     // One pending likes load per post id.

@@ -20,11 +20,11 @@ public class PostLikesUpdateTask implements Runnable {
     public void run() {
         // Any other id leaves the list unchanged.
         if (ViewPostLikesActivity.getPostId(activity).equals(userId)) {
-            ViewPostLikesActivity.getUserListFragment(activity).setItems(
+            ViewPostLikesActivity.getUserListFragment(activity).showUsers(
                     ViewPostLikesActivity.getApp(activity)
                     .getChatManagerLocal()
-                    .getLikers(ViewPostLikesActivity.getPostId(activity))
-                    .build());
+                    .getPostById(ViewPostLikesActivity.getPostId(activity))
+                    .getLikers());
         }
     }
 

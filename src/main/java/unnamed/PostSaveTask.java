@@ -8,7 +8,7 @@ import java.util.Collection;
 import java.util.List;
 
 public class PostSaveTask extends AppTask {
-   private static final String tag = FBApplication.makeLogTag("FBPostSaveTask");
+   private static final String tag = FBApplication.tagWithPrefix("FBPostSaveTask");
 
    public PostSaveTask(List<Post2> payload, TaskCallback callback, FBApplication app) {
       // The task name uses the first post's id, so the payload must hold at least one post.
@@ -23,7 +23,7 @@ public class PostSaveTask extends AppTask {
       app.getNotificationStore().savePosts((Collection) payload);
 
       stopwatch.stop();
-      Log.d(tag, "News posts saved in: " + stopwatch.getElapsed() + "ms");
+      Log.d(tag, "News posts saved in: " + stopwatch.elapsedMillis() + "ms");
    }
 
    @Override protected void execute() throws InterruptedException {

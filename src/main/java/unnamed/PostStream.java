@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class PostStream extends MessageQueueModel
 {
-	private static final String TAG = FBApplication.logTag("FBStream");
+	private static final String TAG = FBApplication.tagWithPrefix("FBStream");
 
 	private FBApplication app;
 	private final List posts;
@@ -79,7 +79,7 @@ public class PostStream extends MessageQueueModel
 
 		// The app is notified after the posts lock is released.
 		if (updatedPosts.size() > 0)
-			app.onPostsUpdated(updatedPosts);
+			app.saveStreamPosts(updatedPosts);
 	}
 
 	/**
@@ -142,7 +142,7 @@ public class PostStream extends MessageQueueModel
 		post.addComment((PostComment)pair.second);
 		if (post.commentCount < post.getComments().size()) {
 			post.commentCount = post.getComments().size();
-			app.onPostUpdated(post);
+			app.saveStreamPost(post);
 		}
 		notifyCommentsAdded(post.postId);
 	}
@@ -188,7 +188,7 @@ public class PostStream extends MessageQueueModel
 
 			if (post.likeCount < post.getLikers().size()) {
 				post.likeCount = post.getLikers().size();
-				app.onPostUpdated(post);
+				app.saveStreamPost(post);
 			}
 			notifyLikesAdded(postId);
 		}
@@ -232,7 +232,7 @@ public class PostStream extends MessageQueueModel
 		{
 			post = (Post2)postsById.get(postId);
 			if (post == null)
-				post = app.getConnectionManager().findPost(postId);
+				post = app.getConnectionManager().getTimelineItem(postId);
 		}
 		return post;
 	}

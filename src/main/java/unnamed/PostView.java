@@ -25,7 +25,7 @@ import java.util.Map;
  */
 public class PostView
 {
-	final static private String TAG = FBApplication.createTag("FBPostViewHolder");
+	final static private String TAG = FBApplication.tagWithPrefix("FBPostViewHolder");
 
 	private static String likeFormat1;
 	private static String likeFormat2;
@@ -96,7 +96,7 @@ public class PostView
 			else
 			{
 				viewHolder.photoImage.setImageBitmap(null);
-				application.getRosterManager().loadPhotoThumbnail(post.postId, photo, updater);
+				application.getRosterManager().requestPhoto(post.postId, photo, updater);
 			}
 
 			// The caption falls back from the photo caption to the post's attachment caption, then
@@ -222,7 +222,7 @@ public class PostView
 				else
 				{
 					viewHolder.linkImage.setImageBitmap(null);
-					application.getRosterManager().loadLinkThumbnail(post.postId, post.link, avatarUpdate);
+					application.getRosterManager().requestLinkThumbnail(post.postId, post.link, avatarUpdate);
 				}
 
 				viewHolder.linkImage.setVisibility(View.VISIBLE);
@@ -417,13 +417,13 @@ public class PostView
 		 */
 		if (showAbsoluteTime)
 		{
-			viewHolder.time.setText(DateFormatter.formatDateTime(post.createdTime));
+			viewHolder.time.setText(TimeFormatHelper.formatDateTime(post.createdTime));
 		}
 		else
 		{
 			// The relative time is computed against the current clock, so it stays unchanged until
 			// the row is bound again.
-			viewHolder.time.setText(DateFormatter.formatRelativeTime(post.createdTime, System.currentTimeMillis()));
+			viewHolder.time.setText(TimeFormatHelper.formatRelativeTime(post.createdTime, System.currentTimeMillis()));
 		}
 
 		// photos
@@ -494,7 +494,7 @@ public class PostView
 					if (thumb == null)
 					{
 						// Here the thumbnail request is keyed by the photo id.
-						application.getRosterManager().loadPhotoThumbnail(photo.photoId, photo, updater);
+						application.getRosterManager().requestPhoto(photo.photoId, photo, updater);
 					}
 
 					viewHolder.photoViews.put(photo.photoId, photoView);

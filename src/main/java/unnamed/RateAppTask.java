@@ -34,7 +34,7 @@ public class RateAppTask extends AsyncTask {
     public void showRatingDialog(Void v) {
         // This is recorded before the dialog shows, so dismissing the dialog still counts as
         // asked.
-        MainActivity.getApp(activity).getSessionStore().markRatingAsked();
+        MainActivity.getApp(activity).getSessionStore().requestRating();
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setCancelable(true);
         builder.setTitle(R.string.rate_title_label);

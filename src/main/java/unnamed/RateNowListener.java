@@ -18,7 +18,7 @@ class RateNowListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         // The app is marked rated as soon as the user agrees, even if no store page opens.
-        MainActivity.getApp(this.task.activity).getSessionStore().markRated();
+        MainActivity.getApp(this.task.activity).getSessionStore().submitRating();
         String pkg = this.task.activity.getPackageName();
         // Tries the market scheme first. If no app handles it, the web store page is tried, and if
         // both fail a toast is shown.

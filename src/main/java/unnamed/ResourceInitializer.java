@@ -22,7 +22,7 @@ public class ResourceInitializer {
             Link.loadDimensions(res);
             PostView.loadResources(res);
             DistanceHelper.loadStrings(res);
-            fb.getChatManager2().loadResources(res);
+            fb.getChatManager2().setGroupNames(res);
             SmileyThemes.getThemeById(0, context);
             initialized = true;
         }

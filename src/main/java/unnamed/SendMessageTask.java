@@ -19,7 +19,7 @@ public class SendMessageTask extends AsyncTask {
 
     final ChatFragment fragment;
     private String messageText;
-    private String logTag = FBApplication.decode("SendMessageTask");
+    private String logTag = FBApplication.tagWithPrefix("SendMessageTask");
 
     public SendMessageTask(ChatFragment frag,
                            String text) {
@@ -134,7 +134,7 @@ public class SendMessageTask extends AsyncTask {
         if (result == null) {
             FragmentActivity activity = fragment.getActivity();
             if (activity != null) {
-                Toaster.show(activity,
+                ToastHelper.show(activity,
                              R.string.error_message_not_sent);
             }
 
@@ -200,7 +200,7 @@ public class SendMessageTask extends AsyncTask {
         if (!ChatFragment.getFBApplication(fragment).isConnected()) {
             FragmentActivity activity = fragment.getActivity();
             if (activity != null) {
-                Toaster.show(activity,
+                ToastHelper.show(activity,
                              R.string.error_network);
             }
 
@@ -209,7 +209,7 @@ public class SendMessageTask extends AsyncTask {
         } else if (!ChatFragment.getFBApplication(fragment).isXmppConnected()) {
             FragmentActivity activity = fragment.getActivity();
             if (activity != null) {
-                Toaster.show(activity,
+                ToastHelper.show(activity,
                              R.string.error_xmpp);
             }
 

@@ -33,7 +33,7 @@ public class ShareAppTask extends AsyncTask {
 
     public void showShareDialog(Void v) {
         // This is marked before the dialog shows, so cancelling the dialog still counts as asked.
-        MainActivity.getApp(activity).getSessionStore().markShareAsked();
+        MainActivity.getApp(activity).getSessionStore().requestSharing();
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setCancelable(true);
         builder.setTitle(R.string.tell_friends_title);

@@ -14,7 +14,7 @@ class ShareNowListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        MainActivity.getApp(this.task.activity).getSessionStore().markShared();
+        MainActivity.getApp(this.task.activity).getSessionStore().submitSharing();
         // Sharing runs on a background task. The three null arguments are never read.
         new TellFriendsTask(this.task.activity).execute(new Void[]{null, null, null});
         // Clears the activity's reference to this prompt task.

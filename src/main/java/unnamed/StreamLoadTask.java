@@ -9,7 +9,7 @@ import java.util.List;
 
 public class StreamLoadTask extends AppTask {
 
-  private static final String TAG3 = FBApplication.makeLogTag("FBStreamLoadTask");
+  private static final String TAG3 = FBApplication.tagWithPrefix("FBStreamLoadTask");
 
   /**
    * When true, pages server posts from the newest known time. When false, reads older posts from

@@ -31,7 +31,7 @@ public class SyncTask extends LoginTask {
                 application.openLastChat();
             }
 
-            application.runTask(new RosterSyncTask(new SyncBeginListener(this), application));
+            application.enqueueRequest(new RosterSyncTask(new SyncBeginListener(this), application));
         }
     }
 
@@ -42,7 +42,7 @@ public class SyncTask extends LoginTask {
         // A cancelled task stops the chain here without completing or failing, so the listener
         // hears nothing.
         if (!isCancelled()) {
-            application.runTask(new FriendRequestsLoadTask(
+            application.enqueueRequest(new FriendRequestsLoadTask(
                     new SyncFriendsListener(this), application));
         }
     }
@@ -52,7 +52,7 @@ public class SyncTask extends LoginTask {
      */
     final void runFeedStep() {
         if (!isCancelled()) {
-            application.runTask(new StreamLoadTask(true, new SyncFeedListener(this), application));
+            application.enqueueRequest(new StreamLoadTask(true, new SyncFeedListener(this), application));
         }
     }
 
@@ -61,7 +61,7 @@ public class SyncTask extends LoginTask {
      */
     final void runTimelineStep() {
         if (!isCancelled()) {
-            application.runTask(new ChatsLoadTask(new SyncFinishListener(this), application));
+            application.enqueueRequest(new ChatsLoadTask(new SyncFinishListener(this), application));
         }
     }
 

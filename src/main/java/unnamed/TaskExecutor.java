@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class TaskExecutor implements TaskCallback {
 
-  private static final String TAG = FBApplication.makeLogTag("FBAsyncExecutor");
+  private static final String TAG = FBApplication.tagWithPrefix("FBAsyncExecutor");
 
   private final Set pendingKeys;
 

@@ -17,7 +17,7 @@ public class TellFriendsTask extends AsyncTask {
         try {
             // A sharing failure is only logged, so the task ends silently with null and the user
             // sees no error.
-            MainActivity.getApp(activity).shareLink(activity.getString(R.string.tell_frends_message_text), "http://vendor.example/app/");
+            MainActivity.getApp(activity).publishFeedPost(activity.getString(R.string.tell_frends_message_text), "http://vendor.example/app/");
         } catch (Throwable unable) {
             Log.e(MainActivity.getLogTag(), "Failed to tell friends about our app", unable);
         }

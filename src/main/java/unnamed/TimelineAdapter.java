@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class TimelineAdapter extends ItemAdapter {
 
-	private static final String TAG = FBApplication.tagFor("TimelineAdapter");
+	private static final String TAG = FBApplication.tagWithPrefix("TimelineAdapter");
 
 	protected final List items;
 	protected final LikeListener likeListener;
@@ -78,28 +78,28 @@ public class TimelineAdapter extends ItemAdapter {
 			convertView = inflater.inflate(R.layout.stream_list_item, parent, false);
 
 			holder = new PostView();
-			holder.actorIcon = (ImageView) convertView.findViewById(R.id.actorIcon);
-			holder.actorName = (TextView) convertView.findViewById(R.id.actorName);
-			holder.actionDescription = (TextView) convertView.findViewById(R.id.actionDescription);
-			holder.actionMessage = (TextView) convertView.findViewById(R.id.actionMessage);
-			holder.photo = (ImageView) convertView.findViewById(R.id.photo);
+			holder.avatar = (ImageView) convertView.findViewById(R.id.actorIcon);
+			holder.name = (TextView) convertView.findViewById(R.id.actorName);
+			holder.description = (TextView) convertView.findViewById(R.id.actionDescription);
+			holder.message = (TextView) convertView.findViewById(R.id.actionMessage);
+			holder.photoImage = (ImageView) convertView.findViewById(R.id.photo);
 			holder.photoCaption = (TextView) convertView.findViewById(R.id.photoCaption);
-			holder.actionTimestamp = (TextView) convertView.findViewById(R.id.actionTimestamp);
+			holder.time = (TextView) convertView.findViewById(R.id.actionTimestamp);
 
-			holder.linkContainer = convertView.findViewById(R.id.link);
-			holder.linkThumbnail = (ImageView) convertView.findViewById(R.id.linkThumbnail);
+			holder.linkView = convertView.findViewById(R.id.link);
+			holder.linkImage = (ImageView) convertView.findViewById(R.id.linkThumbnail);
 			holder.linkName = (TextView) convertView.findViewById(R.id.linkName);
-			holder.linkHref = (TextView) convertView.findViewById(R.id.linkHref);
+			holder.linkTitle = (TextView) convertView.findViewById(R.id.linkHref);
 			holder.linkDescription = (TextView) convertView.findViewById(R.id.linkDescription);
 
-			holder.actionLikesCount = (TextView) convertView.findViewById(R.id.actionLikesCount);
-			holder.actionCommentsCount = (TextView) convertView.findViewById(R.id.actionCommentsCount);
+			holder.likeCount = (TextView) convertView.findViewById(R.id.actionLikesCount);
+			holder.commentCount = (TextView) convertView.findViewById(R.id.actionCommentsCount);
 			convertView.setTag(holder);
 		} else {
 			holder = (PostView) convertView.getTag();
 		}
 
-		PostView.bind(application, item, holder, false, false, false, scrollIdle, false, options, attachmentCallback, inflater.getContext(), likeListener);
+		PostView.bindPost(application, item, holder, false, false, false, scrollIdle, false, options, attachmentCallback, inflater.getContext(), likeListener);
 		return convertView;
 	}
 }

@@ -1,11 +1,13 @@
 package unnamed;
 
+import android.support.v4.util.LruCache;
+
 import java.util.List;
 
 /**
  * Weighs each user's entry by its post count; a null list weighs 0.
  */
-class TimelineCache extends z<Long, List<Post2>>
+class TimelineCache extends LruCache<Long, List<Post2>>
 {
 	final FBUserModel outer;
 
@@ -17,7 +19,7 @@ class TimelineCache extends z<Long, List<Post2>>
 	}
 
 	@Override
-	protected int b(Long key, List<Post2> value)
+	protected int sizeOf(Long key, List<Post2> value)
 	{
 		return value == null ? 0 : value.size();
 	}

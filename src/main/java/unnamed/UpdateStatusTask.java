@@ -17,7 +17,7 @@ public class UpdateStatusTask extends AsyncTask<Void, Void, String> {
 
 	private String message;
 	private String link;
-	private String tag = FBApplication.tagFor("UpdateStatusTask");
+	private String tag = FBApplication.tagWithPrefix("UpdateStatusTask");
 
 	public UpdateStatusTask(UpdateStatusFragment fragment, String message, String link) {
 		this.fragment = fragment;

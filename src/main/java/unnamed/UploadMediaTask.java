@@ -27,7 +27,7 @@ public class UploadMediaTask extends AsyncTask<Void, Void, Void> {
 	final UploadMediaFragment fragment;
 
 	private List items;
-	private String tag = FBApplication.tagFor("UploadMediaTask");
+	private String tag = FBApplication.tagWithPrefix("UploadMediaTask");
 	private Set failedFiles = new HashSet();
 	private int photoCount = 0;
 	private int videoCount = 0;

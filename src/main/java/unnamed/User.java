@@ -20,7 +20,7 @@ import org.jivesoftware.smack.packet.Presence;
  */
 public class User
 {
-	public static final String TAG = FBApplication.logTag("FBUser");
+	public static final String TAG = FBApplication.tagWithPrefix("FBUser");
 
 	public static final SimpleDateFormat BIRTHDAY_FORMAT = new SimpleDateFormat("MM/dd/yyyy");
 	public static Drawable presenceOnline;

@@ -22,7 +22,7 @@ public class UserPhotosLoadTask extends AppTask {
       List photos;
       try {
         // An empty or missing cache gives a null cursor in either direction.
-        final List cachedItems = app.getConnectionManager().getCachedPhotos(user.uid);
+        final List cachedItems = app.getConnectionManager().getPhotos(user.uid);
         // Cursor is the first cached item when loading from start, the last one otherwise
         final Long timeCursor;
         if (fromStart) {

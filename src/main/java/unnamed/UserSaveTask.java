@@ -7,7 +7,7 @@ import com.dormeto.atrium.FBApplication;
 import java.util.List;
 
 public class UserSaveTask extends AppTask {
-   private static final String tag = FBApplication.makeLogTag("FBUserSaveTask");
+   private static final String tag = FBApplication.tagWithPrefix("FBUserSaveTask");
 
    public UserSaveTask(List<User> payload, TaskCallback callback, FBApplication app) {
       // Built from the first user's uid, so an empty payload throws before the task exists.
@@ -22,7 +22,7 @@ public class UserSaveTask extends AppTask {
       app.getNotificationStore().saveUsers(payload);
 
       stopwatch.stop();
-      Log.d(tag, "FB users saved in: " + stopwatch.getElapsed() + "ms");
+      Log.d(tag, "FB users saved in: " + stopwatch.elapsedMillis() + "ms");
    }
 
    @Override protected void execute() throws InterruptedException {

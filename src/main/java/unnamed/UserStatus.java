@@ -14,10 +14,10 @@ public class UserStatus {
 		this.status = status;
 	}
 	
-	public static UserStatus parse(ade data)
+	public static UserStatus parse(JsonObject data)
 	{
-		long uid = data.g("uid");
-		String status = TextHelper.getErrorMessage(data.a("status", ""));
+		long uid = data.getLong("uid");
+		String status = TextHelper.getErrorMessage(data.getString("status", ""));
 		
 		return new UserStatus(uid, status);
 	}

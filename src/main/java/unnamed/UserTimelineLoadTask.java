@@ -22,7 +22,7 @@ public class UserTimelineLoadTask extends AppTask {
       List posts;
       try {
         // An empty or missing cache gives a null cursor in either direction.
-        final List cachedItems = app.getConnectionManager().getCachedTimeline(user.uid);
+        final List cachedItems = app.getConnectionManager().getTimeline(user.uid);
         // Cursor is the first cached post when loading from start, the last one otherwise
         final Long timeCursor;
         if (fromStart) {

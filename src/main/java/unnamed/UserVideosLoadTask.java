@@ -22,7 +22,7 @@ public class UserVideosLoadTask extends AppTask {
     List videos;
     try {
       // An empty or missing cache gives a null cursor in either direction.
-      final List cachedUvideos = app.getConnectionManager().getCachedVideos(user.uid);
+      final List cachedUvideos = app.getConnectionManager().getVideos(user.uid);
       // Cursor is the first cached video when loading from start, the last one otherwise
       final Long timeCursor;
       if (fromStart) {

@@ -1,11 +1,13 @@
 package unnamed;
 
+import android.support.v4.util.LruCache;
+
 import java.util.List;
 
 /**
  * Weighs each user's entry by its link count; a null list weighs 0.
  */
-class VideoCache extends z<Long, List<Link>>
+class VideoCache extends LruCache<Long, List<Link>>
 {
 	final FBUserModel outer;
 
@@ -17,7 +19,7 @@ class VideoCache extends z<Long, List<Link>>
 	}
 
 	@Override
-	protected int b(Long key, List<Link> value)
+	protected int sizeOf(Long key, List<Link> value)
 	{
 		return value == null ? 0 : value.size();
 	}

@@ -17,7 +17,7 @@ public class WelcomeDialogClickListener implements DialogInterface.OnClickListen
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        WelcomeActivity.getApp(activity).getSessionStore().clearSession(activity);
+        WelcomeActivity.getApp(activity).getSessionStore().recordFirstRun(activity);
         WelcomeActivity.runStartLogin(activity);
     }
 }

@@ -11,8 +11,8 @@ public class XmppConnectTask extends LoginTask {
     @Override
     protected void execute() {
         // The token is read on each execution, so retries pick up a newly stored token.
-        application.runTask(new XmppConnectTask2(
-                application.getSessionStore().getAccessToken(),
+        application.enqueueRequest(new XmppConnectTask2(
+                application.getSessionStore().getOauthToken(),
                 new XmppConnectTaskListener(this), application));
     }
 }

@@ -117,7 +117,7 @@ public class XmppConnectTask2 extends AppTask {
          waitForRosterLoad(app.getRoster());
       }
 
-      app.startListening(app.getChatManager2(), app.getChatStore(), app.getSessionStore().getSession());
+      app.startListening(app.getChatManager2(), app.getChatStore(), app.getSessionStore().getUserId());
       app.enqueueRequest(new FriendsListUpdateTask(null, app));
       app.updateForegroundNotification(true);
    }

@@ -173,13 +173,13 @@ public class CheckinActivity extends BaseActivity implements SessionListener, Ta
     public void onPause() {
         // Counterpart of the presence manager call in onResume. Both happen before BaseActivity
         // changes the foreground state.
-        app.getPresenceManager().handleUpdate(this);
+        app.getPresenceManager().removeListener(this);
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        app.getPresenceManager().addFriendRequest(this);
+        app.getPresenceManager().addListener(this);
         super.onResume();
     }
 

@@ -146,6 +146,51 @@ public class FBApplication extends OperationsLayer implements LoginStateListener
         application.refreshInBackground();
     }
 
+    public static void logoutFromContext(final FBApplication application, final Context context) {
+        logout(application, context);
+    }
+
+    public static void stopSessionStatic(final FBApplication application) {
+        runNotificationPoll(application);
+    }
+
+    public static void reconnectStatic(final FBApplication application) {
+        runPeriodicSync(application);
+    }
+
+    public static void restartServicesStatic(final FBApplication application) {
+        runUsageTracking(application);
+    }
+
+    public static void refreshStatic(final FBApplication application) {
+        runBackgroundRefresh(application);
+    }
+
+    /** Friends' presence and status. */
+    private void periodicSync() {
+        startPhotoSync();
+    }
+
+    private void pollNotifications() {
+        startFriendSync();
+    }
+
+    /** Friend requests. */
+    private void trackUsage() {
+        startNotificationSync();
+    }
+
+    /** Chat threads. */
+    private void refreshInBackground() {
+        startInboxSync();
+    }
+
+    /** Hands queued model updates on to the models' listeners. */
+    public void refreshData() {
+        getChatManager2().processPendingUpdates();
+        getConnectionManager().processPendingUpdates();
+    }
+
     public FBApplication() {
         // Registers Smack's vCard provider, so vcard-temp IQ responses are parsed into VCard
         // objects by any connection opened later.

@@ -144,7 +144,7 @@ public class FriendProfileActivity extends BaseActivity{
 	
 	private void runAddFriendTask(){
 		FBApplication app = (FBApplication) getApplication();	
-		app.enqueueTask(new UserTimelineLoadTask(friend, true, null, app));
+		app.enqueueRequest(new UserTimelineLoadTask(friend, true, null, app));
 	}
 	
 	
@@ -154,7 +154,7 @@ public class FriendProfileActivity extends BaseActivity{
 	
 	private void runRemoveFriendTask(){
 		FBApplication app = (FBApplication) getApplication();
-		app.enqueueTask(new UserPhotosLoadTask(friend, true, null, app));		
+		app.enqueueRequest(new UserPhotosLoadTask(friend, true, null, app));		
 	}
 	
 	
@@ -164,7 +164,7 @@ public class FriendProfileActivity extends BaseActivity{
 	
 	private void runBlockFriendTask(){
 		FBApplication app = (FBApplication) getApplication();	
-		app.enqueueTask(new UserVideosLoadTask(friend, true, null, app));		
+		app.enqueueRequest(new UserVideosLoadTask(friend, true, null, app));		
 	}
 
 	

@@ -22,8 +22,8 @@ public class Launcher extends Activity{
 		
 		// Both a non-empty access token and a positive session user id are needed to count as
 		// logged in.
-		return !TextHelper.isEmpty(app.getSessionStore().getAccessToken())
-				&& app.getSessionStore().getSessionUserId() > 0;
+		return !TextHelper.isEmpty(app.getSessionStore().getOauthToken())
+				&& app.getSessionStore().getUserId() > 0;
 	}
 	
 
@@ -40,7 +40,7 @@ public class Launcher extends Activity{
 		
 		ResourceInitializer.initResources(this, app);
 		// Must run before isLoggedIn below, which reads the restored token and user id.
-		app.getSessionStore().restore();
+		app.getSessionStore().resetDefaults();
 		
 		Intent intent = getIntent();
 		String action = intent.getAction();

@@ -64,7 +64,7 @@ import unnamed.ItemCallback;
 public class MainActivity extends BaseActivity implements BadgeListener, ItemSelectionListener,
         PageChangeListener, ActionBar.TabListener, CountListener, FriendsListListener, ChatSelectionListener, ItemCallback {
 
-    private static final String logTag = FBApplication.makeLogTag("MainActivity");
+    private static final String logTag = FBApplication.tagWithPrefix("MainActivity");
     /**
      * Static, so the news refresh throttle outlives this activity instance within the process. 0
      * means no refresh yet, so the first time check always passes.
@@ -275,10 +275,10 @@ public class MainActivity extends BaseActivity implements BadgeListener, ItemSel
                 long now = System.currentTimeMillis();
                 // Pending updates take priority over a network refresh and don't touch
                 // lastRefreshTime.
-                if (app.hasPendingUpdates()) {
+                if (app.isNewsStreamLoading()) {
                     refreshChats();
-                } else if (app.isConnected2() && now - lastRefreshTime > app.getSessionStore().getRefreshInterval()) {
-                    app.refresh(app.getNewsFeed(), true);
+                } else if (app.isConnected2() && now - lastRefreshTime > app.getSessionStore().getDataSyncInterval()) {
+                    app.loadNewsStream(app.getChatManagerLocal(), true);
                     lastRefreshTime = now;
                 }
             }
@@ -415,7 +415,7 @@ public class MainActivity extends BaseActivity implements BadgeListener, ItemSel
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (app.getSessionStore().shouldRestartOnBack()) {
+        if (app.getSessionStore().isExitOnBack()) {
             app.restartConnection();
         }
     }
@@ -470,7 +470,7 @@ public class MainActivity extends BaseActivity implements BadgeListener, ItemSel
         refreshCurrentTab();
         // Show notifications
         app.updateForegroundNotification(true);
-        app.getSessionStore().trackLaunch(this);
+        app.getSessionStore().recordFirstRun(this);
         handleIntent(getIntent());
         // Don't handle the same intent again
         setIntent(new Intent());
@@ -526,16 +526,16 @@ public class MainActivity extends BaseActivity implements BadgeListener, ItemSel
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean retVal = true;
         if (newsTab != null && newsTab.menuItem != null && item.getItemId() == newsTab.menuItem.getItemId() &&
-                app.getChatManager2().getCount() > 0) {
-            app.refresh(app.getNewsFeed(), true);
+                app.getChatManager2().getFriendCount() > 0) {
+            app.loadNewsStream(app.getChatManagerLocal(), true);
         } else {
             switch (item.getItemId()) {
                 case android.R.id.home:
                     toggleSidebar();
                     break;
                 case 2:
-                    if (app.getChatManager2().getCount() > 0) {
-                        app.refresh(app.getNewsFeed(), true);
+                    if (app.getChatManager2().getFriendCount() > 0) {
+                        app.loadNewsStream(app.getChatManagerLocal(), true);
                     }
                     break;
                 case 5:
@@ -598,7 +598,7 @@ public class MainActivity extends BaseActivity implements BadgeListener, ItemSel
         updateCounters();
         updateFriendCounters();
         super.onResume();
-        if (app.hasPendingUpdates()) {
+        if (app.isNewsStreamLoading()) {
             runOnUiThread(new RefreshRunnable(this));
         }
         ActivityTracker.init(this);
@@ -622,12 +622,12 @@ public class MainActivity extends BaseActivity implements BadgeListener, ItemSel
             pager.setCurrentItem(tab.getPosition());
             refreshCurrentTab();
             if (pager.getCurrentItem() == 0) {
-                if (app.getSessionStore().shouldPromptRating(app) && newsTask == null) {
+                if (app.getSessionStore().shouldRequestRating(app) && newsTask == null) {
                     newsTask = new RateAppTask(this, null);
                     // The null elements only fill the varargs parameter.
                     newsTask.execute(new Void[]{null, null});
                 }
-            } else if (pager.getCurrentItem() == 1 && app.getSessionStore().shouldPromptSharing(app) && friendsTask == null) {
+            } else if (pager.getCurrentItem() == 1 && app.getSessionStore().shouldRequestSharing(app) && friendsTask == null) {
                 friendsTask = new ShareAppTask(this, null);
                 friendsTask.execute(new Void[]{null, null});
             }

@@ -26,7 +26,7 @@ import unnamed.AttachmentCallback;
  */
 public class PhotoViewerActivity extends BaseActivity implements PhotoLoadListener, AttachmentCallback {
 
-    private static final String logTag = FBApplication.makeLogTag("PhotoGridAdapter");
+    private static final String logTag = FBApplication.tagWithPrefix("PhotoGridAdapter");
     private PhotoPagerAdapter adapter;
     private FBApplication app;
     private int position;

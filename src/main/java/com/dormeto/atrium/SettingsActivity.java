@@ -28,7 +28,7 @@ public class SettingsActivity extends SherlockPreferenceActivity implements Shar
     /**
      * Exposed through getLogTag() so the preference listeners log under this screen's tag.
      */
-    private static final String logTag = FBApplication.makeLogTag("SettingsActivity");
+    private static final String logTag = FBApplication.tagWithPrefix("SettingsActivity");
 
     // Intent
 
@@ -127,7 +127,7 @@ public class SettingsActivity extends SherlockPreferenceActivity implements Shar
 
         // Only the disabled state needs applying here, because the XML already contains the three
         // sub-preferences in their enabled layout.
-        if (!app.getSessionStore().areNotificationsEnabled()) {
+        if (!app.getSessionStore().isNotifications()) {
             setNotificationsEnabled(false);
         }
 

@@ -15,7 +15,7 @@ import unnamed.TextHelper;
  */
 public class UpdateStatusActivity extends BaseActivity {
 
-    private static final String logTag = FBApplication.makeLogTag("UpdateStatusActivity");
+    private static final String logTag = FBApplication.tagWithPrefix("UpdateStatusActivity");
 
     // Intent
 

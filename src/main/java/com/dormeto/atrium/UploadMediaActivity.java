@@ -16,7 +16,7 @@ import unnamed.ActionBarHelper;
  */
 public class UploadMediaActivity extends BaseActivity {
 
-    private static final String logTag = FBApplication.makeLogTag("UploadMediaActivity");
+    private static final String logTag = FBApplication.tagWithPrefix("UploadMediaActivity");
 
     // Intent
 

@@ -23,7 +23,7 @@ import unnamed.ProgressDialogHelper;
  */
 public class ViewPhotoActivity extends BaseActivity {
 
-    public static final String logTag = FBApplication.makeLogTag("ViewPhotoActivity");
+    public static final String logTag = FBApplication.tagWithPrefix("ViewPhotoActivity");
 
     // Intent
 

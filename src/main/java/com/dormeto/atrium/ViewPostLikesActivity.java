@@ -29,7 +29,7 @@ import unnamed.User;
  */
 public class ViewPostLikesActivity extends BaseActivity implements StreamListener, TaskCallback, FriendSelectListener {
 
-    public static final String logTag = FBApplication.makeLogTag("ViewPostLikesActivity");
+    public static final String logTag = FBApplication.tagWithPrefix("ViewPostLikesActivity");
 
     // Intent
 
@@ -82,12 +82,12 @@ public class ViewPostLikesActivity extends BaseActivity implements StreamListene
         app = (FBApplication)getApplication();
 
         // Cached likers are shown at once if there are any. The load task then refreshes them.
-        Post2 post = app.getChatManagerLocal().getPost(postId);
+        Post2 post = app.getChatManagerLocal().getPostById(postId);
         if (post != null && post.getLikers().size() > 0) {
             userListFragment.showUsers(post.getLikers());
         }
 
-        app.runTask(new PostLikesLoadTask(postId, this, app));
+        app.enqueueRequest(new PostLikesLoadTask(postId, this, app));
         // The listener is removed in onDestroy; the two calls must stay paired.
         app.getChatManagerLocal().addListener(this);
 

@@ -124,7 +124,7 @@ public class WelcomeActivity extends Activity implements LoginStateListener
   private void validateLogin() {
     if (!app.isConnected()) {
       ToastHelper.show(this, R.string.error_no_connection);
-    } else if (app.getSessionStore().getLastLoginTime() == 0L) {
+    } else if (app.getSessionStore().getFirstRunTs() == 0L) {
       AlertDialog.Builder builder = new AlertDialog.Builder(this);
       // The dialog is not cancelable, so it can only be left through its positive button and
       // WelcomeDialogClickListener.
@@ -138,7 +138,7 @@ public class WelcomeActivity extends Activity implements LoginStateListener
   }
 
   private void startLogin() {
-    app.login(true);
+    app.updateNetworkState(true);
   }
 
   @Override

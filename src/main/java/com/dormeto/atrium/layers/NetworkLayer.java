@@ -30,7 +30,7 @@ import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Presence;
 
 import unnamed.GraphClient;
-import unnamed.RequestParams;
+import unnamed.RequestParam;
 import unnamed.FBReconnectError;
 import unnamed.JsonObject;
 import unnamed.ChatMessageListener;
@@ -104,7 +104,7 @@ public class NetworkLayer extends BaseApplication
   private void onLoginFailed( Throwable error ) {
     if (error instanceof FBReconnectError) {
       FBApplication app = (FBApplication)this;
-      app.getSessionStore().setAccessToken( (String) null );
+      app.getSessionStore().setOauthToken( (String) null );
       app.restartApp();
     }
   }
@@ -245,7 +245,7 @@ public class NetworkLayer extends BaseApplication
 
         // When the query has a limit, it is sent as a "limit" request parameter.
         if(SelectQuery.getLimit(sql) != null) {
-          items = graphClient.queryList(sql.toString(), JsonObject.class, RequestParams.of("limit", SelectQuery.getLimit(sql)));
+          items = graphClient.queryList(sql.toString(), JsonObject.class, RequestParam.create("limit", SelectQuery.getLimit(sql)));
         }
         else {
           items = graphClient.queryList(sql.toString(), JsonObject.class);
@@ -293,7 +293,7 @@ public class NetworkLayer extends BaseApplication
 
     try {
       chat.sendMessage( plainTextMessage );
-      singleMessage = ChatMessage.createOutgoing( plainTextMessage, mm.id, time );
+      singleMessage = ChatMessage.createOutgoing( plainTextMessage, mm.threadId, time );
     }
     catch(Throwable th) {
       if (th instanceof IllegalStateException) {

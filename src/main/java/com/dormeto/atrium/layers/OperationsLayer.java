@@ -37,7 +37,7 @@ import unnamed.IgnoringOperationListenerC;
 import unnamed.IgnoringOperationListenerD;
 import unnamed.FacebookAuthorizeTask;
 import unnamed.MessageThread;
-import unnamed.PostComment;
+import unnamed.Post;
 import unnamed.Message2;
 import unnamed.Link;
 import unnamed.ChatMessage;
@@ -653,7 +653,7 @@ public class OperationsLayer extends NetworkLayer
         JsonObject object = (JsonObject)i.next();
         try
         {
-          comments.add(PostComment.fromJson(object));
+          comments.add(Post.fromGraphObject(object));
         }
         catch (Throwable t)
         {

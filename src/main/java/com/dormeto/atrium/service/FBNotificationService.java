@@ -29,7 +29,7 @@ import unnamed.UserCache;
  * it posts so that all of them can be cancelled together.
  */
 public class FBNotificationService extends Service {
-	private static final String logTag = FBApplication.createLogTag("FBNotificationService");
+	private static final String logTag = FBApplication.tagWithPrefix("FBNotificationService");
 
 	protected FBApplication application;
 	/**
@@ -165,7 +165,7 @@ public class FBNotificationService extends Service {
 	}
 
 	protected void applyVibration(Notification notification) {
-		if (application.getSessionStore().isVibrationEnabled()) {
+		if (application.getSessionStore().isVibration()) {
 			// The pattern waits 100 ms, then vibrates for 500 ms.
 			notification.vibrate = new long[]{100, 500};
 		}
@@ -173,7 +173,7 @@ public class FBNotificationService extends Service {
 
 	public void postNotification(NotificationCompat.Builder builder, final int id) {
 		// When notifications are disabled, nothing is posted and the id is not recorded.
-		if (application.getSessionStore().isNotificationsEnabled()) {
+		if (application.getSessionStore().isNotifications()) {
 			final Notification notification = builder.getNotification();
 			applyVibration(notification);
 			applySound(notification);
@@ -200,8 +200,8 @@ public class FBNotificationService extends Service {
 	}
 
 	protected void applySound(Notification notification) {
-		if (application.getSessionStore().isSoundEnabled()) {
-			notification.sound = Uri.parse(application.getSessionStore().getNotificationSound());
+		if (application.getSessionStore().isSound()) {
+			notification.sound = Uri.parse(application.getSessionStore().getRingtone());
 		}
 	}
 

@@ -19,7 +19,7 @@ import unnamed.NotificationType;
  * super, only the foreground commands are handled here. Every other command is logged as unknown.
  */
 public class FBService extends FBNotificationService {
-	private static final String serviceLogTag = FBApplication.createLogTag("FBService");
+	private static final String serviceLogTag = FBApplication.tagWithPrefix("FBService");
 
 
 	private void updateForegroundNotification(boolean visible, Intent intent) {

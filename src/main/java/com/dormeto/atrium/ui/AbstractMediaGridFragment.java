@@ -39,7 +39,11 @@ public abstract class AbstractMediaGridFragment extends SherlockFragment
 
 	public AbstractMediaGridFragment(final String logTag) {
 		// The given tag is passed through createLogTag before it is stored.
-		this.logTag = FBApplication.createLogTag(logTag);
+		this.logTag = FBApplication.tagWithPrefix(logTag);
+	}
+
+	public static String getLogTag(final AbstractMediaGridFragment fragment) {
+		return fragment.logTag;
 	}
 
     protected abstract MediaAdapter createAdapter(final FBApplication application,
@@ -103,7 +107,7 @@ public abstract class AbstractMediaGridFragment extends SherlockFragment
 	@Override
 	public void onResume() {
 		// The roster manager is resumed before the fragment's own resume.
-		application.getRosterManager().resume();
+		application.getRosterManager().clearQueue();
 		super.onResume();
 	}
 }

@@ -63,7 +63,7 @@ public class ChatFragment extends SherlockFragment implements ThreadListener,
 	public Integer newMessageMarker = null;
 
 	private void reloadMessages() {
-		application.loadChatHistory(chatSession, this, true);
+		application.sendMessage(chatSession, this, true);
 		// The spinner shows only when nothing is listed yet. Existing messages stay visible during
 		// a reload.
 		setProgressVisible(adapter.getCount() == 0);
@@ -72,7 +72,7 @@ public class ChatFragment extends SherlockFragment implements ThreadListener,
 	private void loadOlderMessages() {
 		setOldHistoryVisible(true);
 		// Passing false loads older history, with a small progress indicator shown meanwhile.
-		application.loadChatHistory(chatSession, this, false);
+		application.sendMessage(chatSession, this, false);
 	}
 
 	private String getInputText() {
@@ -283,7 +283,7 @@ public class ChatFragment extends SherlockFragment implements ThreadListener,
 		application.getChatManager2().removeListener(this);
 		// A thread that ended up with no messages is removed from the store when the view goes.
 		if (chatSession.getMessageCount() == 0) {
-			application.getChatStore().removeThread(chatSession);
+			application.getChatStore().removeEmptyChat(chatSession);
 		}
 		super.onDestroyView();
 	}
@@ -296,8 +296,8 @@ public class ChatFragment extends SherlockFragment implements ThreadListener,
 				// Marks the thread read up to its last message. When there is no last message, the
 				// active thread id is left set.
 				chatSession.readTime = lastMessage.createdTime;
-				application.saveChatThread(chatSession);
-				application.getChatStore().setActiveThreadId(null);
+				application.saveChat(chatSession);
+				application.getChatStore().setActiveChat(null);
 			}
 		}
 		super.onPause();
@@ -307,11 +307,11 @@ public class ChatFragment extends SherlockFragment implements ThreadListener,
 	public void onResume() {
 		// Only threads with a positive id become the active thread.
 		if (chatSession != null && chatSession.threadId > 0) {
-			application.getChatStore().setActiveThreadId(chatSession.threadId);
+			application.getChatStore().setActiveChat(chatSession.threadId);
 			ChatMessage lastMessage = chatSession.getLastMessage();
 			if (lastMessage != null) {
 				chatSession.readTime = lastMessage.createdTime;
-				application.saveChatThread(chatSession);
+				application.saveChat(chatSession);
 			}
 		}
 		super.onResume();

@@ -31,7 +31,7 @@ import unnamed.UserCache;
  */
 public class ChatsListFragment extends AbstractListFragment implements CountListener, FriendsListListener {
 
-    private static final String TAG = FBApplication.makeLogTag("ChatsListFragment");
+    private static final String TAG = FBApplication.tagWithPrefix("ChatsListFragment");
 
     private ChatSelectionListener callbacks;
 
@@ -44,7 +44,7 @@ public class ChatsListFragment extends AbstractListFragment implements CountList
     private static final Map searchLookups = new HashMap();
 
     @Override
-    protected void bindItems(Object itemData) {
+    public void bindItems(Object itemData) {
         MessageThread mt = (MessageThread) itemData;
         // Only the first recipient is looked up, so a thread must have at least one recipient or
         // get(0) throws.
@@ -61,7 +61,7 @@ public class ChatsListFragment extends AbstractListFragment implements CountList
      * gives child 2.
      */
     @Override
-    protected boolean shouldLoadMore(Object itemData, int position, int visibleCount, User user) {
+    public boolean shouldLoadMore(Object itemData, int position, int visibleCount, User user) {
         MessageThread message = (MessageThread) itemData;
         ListView lv = getListView();
         if (message.user.uid == user.uid

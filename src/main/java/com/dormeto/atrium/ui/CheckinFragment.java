@@ -36,7 +36,7 @@ import unnamed.User;
  */
 public class CheckinFragment extends AbstractListFragment implements LocationListener, SessionListener, TaskCallback {
 
-    private static final String TAG = FBApplication.makeLogTag("CheckinFragment");
+    private static final String TAG = FBApplication.tagWithPrefix("CheckinFragment");
 
     private PlaceAdapter placesAdapter;
 
@@ -47,11 +47,11 @@ public class CheckinFragment extends AbstractListFragment implements LocationLis
     private ProgressDialogHelper emptyAdapter;
 
     @Override
-    protected void bindItems(Object itemData) {
+    public void bindItems(Object itemData) {
     }
 
     @Override
-    protected boolean shouldLoadMore(Object itemData, int position, int visibleItems, User user) {
+    public boolean shouldLoadMore(Object itemData, int position, int visibleItems, User user) {
         return false;
     }
 

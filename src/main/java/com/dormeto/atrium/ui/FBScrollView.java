@@ -14,7 +14,7 @@ public class FBScrollView extends ScrollView {
     /**
      * Class name for log messages
      */
-    private static final String TAG = FBApplication.makeLogTag("FBScrollView");
+    private static final String TAG = FBApplication.tagWithPrefix("FBScrollView");
 
     /**
      * Scroll listener

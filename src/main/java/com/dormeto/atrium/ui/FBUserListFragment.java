@@ -36,7 +36,7 @@ import unnamed.UserFriendsLoadTask;
  */
 public class FBUserListFragment extends AbstractListFragment implements UserChangeListener, FriendsListListener {
 
-    private static final String TAG = FBApplication.makeLogTag("FBUserListFragment");
+    private static final String TAG = FBApplication.tagWithPrefix("FBUserListFragment");
 
     private FriendSelectListener callbacks;
     private FriendListAdapter adapter;
@@ -49,7 +49,7 @@ public class FBUserListFragment extends AbstractListFragment implements UserChan
     private static final Map searchLookups = new HashMap();
 
     @Override
-    protected void bindItems(Object itemData) {
+    public void bindItems(Object itemData) {
         User user = (User) itemData;
         // An avatar is requested only for users that have no chat state yet.
         if (user.chatState == null) {
@@ -63,7 +63,7 @@ public class FBUserListFragment extends AbstractListFragment implements UserChan
      * non-null. Returns true only on a match. The child index is position - visibleItems.
      */
     @Override
-    protected boolean shouldLoadMore(Object itemData, int position, int visibleItems, User user) {
+    public boolean shouldLoadMore(Object itemData, int position, int visibleItems, User user) {
         User cached = (User) itemData;
         ListView lv = getListView();
         if (cached.uid == user.uid) {

@@ -24,7 +24,7 @@ import unnamed.UserCache;
  */
 public class FriendAboutFragment extends SherlockFragment {
 
-    private static final String TAG = FBApplication.makeLogTag("FriendAboutFragment");
+    private static final String TAG = FBApplication.tagWithPrefix("FriendAboutFragment");
 
     private User friend;
 

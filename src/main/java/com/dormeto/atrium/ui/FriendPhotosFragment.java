@@ -41,7 +41,7 @@ public class FriendPhotosFragment extends AbstractMediaGridFragment implements U
     }
 
     @Override
-    protected void reloadData() {
+    public void reloadData() {
         application.enqueueRequest(new UserPhotosLoadTask(user, false, null, application));
         // Progress is shown only for an empty grid, so a reload does not hide photos already on
         // screen.
@@ -54,10 +54,10 @@ public class FriendPhotosFragment extends AbstractMediaGridFragment implements U
      * 3.
      */
     @Override
-    protected void onPageRequested(int index, int firstVisibleIndex) {
+    public void onPageRequested(int index, int firstVisibleIndex) {
         Photo photo = (Photo) gridView.getItemAtPosition(index);
-        if (application.getMessageStore().getThumbnail(photo.photoId, ThumbnailType.PHOTO_GALLERY_THUMBNAIL) == null) {
-            application.getRosterManager().fetchThumbnail(photo.photoId, photo, this);
+        if (application.getMessageStore().getBitmap(photo.photoId, ThumbnailType.PHOTO_GALLERY_THUMBNAIL) == null) {
+            application.getRosterManager().requestPhoto(photo.photoId, photo, this);
         } else {
             View iv = gridView.getChildAt(index - firstVisibleIndex);
             adapter.getView(index, iv, gridView);
@@ -130,7 +130,7 @@ public class FriendPhotosFragment extends AbstractMediaGridFragment implements U
         if (uid > 0l) {
             user = UserCache.getCached(uid);
             if (user != null) {
-                List list = application.getConnectionManager().getCachedPhotos(user.uid);
+                List list = application.getConnectionManager().getPhotos(user.uid);
                 // Cached photos appear at once. Otherwise progress shows until a load arrives.
                 if (list != null && list.size() > 0) {
                     adapter.setItems(list);

@@ -48,7 +48,7 @@ public class FriendTimelineFragment extends AbstractListFragment
    * Starts an avatar load for the post's author if that user is cached and has no chatState yet.
    */
   @Override
-  protected void bindItems(Object item) {
+  public void bindItems(Object item) {
     Post2 post = (Post2) item;
     User friend = UserCache.getCached(post.actorId);
     if (friend == null || friend.chatState != null) {
@@ -59,7 +59,7 @@ public class FriendTimelineFragment extends AbstractListFragment
   }
 
   @Override
-  protected boolean shouldLoadMore(Object item, int itemNo, int firstVisibleItem, User u) {
+  public boolean shouldLoadMore(Object item, int itemNo, int firstVisibleItem, User u) {
     Post2 post = (Post2) item;
     User friend = UserCache.getCached(post.actorId);
     ListView list = getListView();
@@ -169,7 +169,7 @@ public class FriendTimelineFragment extends AbstractListFragment
     if (id > 0) {
       friend = UserCache.getCached(id);
       if (friend != null) {
-        List<Post2> posts = application.getConnectionManager().getCachedPosts(friend.uid);
+        List<Post2> posts = application.getConnectionManager().getTimeline(friend.uid);
         if (posts != null && posts.size() > 0) {
           // Cached posts are shown at once; otherwise progress shows until the loader fills the
           // adapter.

@@ -71,12 +71,12 @@ public class FriendVideosFragment extends AbstractMediaGridFragment implements U
   }
 
   @Override
-  protected void onPageRequested(int idx, int firstIdx) {
+  public void onPageRequested(int idx, int firstIdx) {
     // Position is absolute in the adapter, not relative to the first visible cell.
     Link link = (Link) gridView.getItemAtPosition(idx);
     // No cached thumbnail means a fetch is requested; otherwise the cell is simply rebound.
-    if (application.getMessageStore().getThumbnail(link.linkId, ThumbnailType.VIDEO_GALLERY_THUMBNAIL) == null) {
-      application.getRosterManager().requestThumbnail(link.linkId, link, this);
+    if (application.getMessageStore().getBitmap(link.linkId, ThumbnailType.VIDEO_GALLERY_THUMBNAIL) == null) {
+      application.getRosterManager().requestYoutubeThumbnail(link.linkId, link, this);
     }
     else {
       // Visible child index: position 25 with first visible 20 is child 5.
@@ -91,7 +91,7 @@ public class FriendVideosFragment extends AbstractMediaGridFragment implements U
   }
 
   @Override
-  protected void reloadData() {
+  public void reloadData() {
     // No count cap here; a request is queued on every call.
     application.enqueueRequest(new UserVideosLoadTask(user, false, null, application));
     if (adapter.getCount() == 0) {
@@ -165,7 +165,7 @@ public class FriendVideosFragment extends AbstractMediaGridFragment implements U
     if (id > 0) {
       user = UserCache.getCached(id);
       if (user != null) {
-        List<Link> links = application.getConnectionManager().getCachedVideos(user.uid);
+        List<Link> links = application.getConnectionManager().getVideos(user.uid);
         // A missing or empty cache shows progress until the loader fills the adapter.
         if (links == null || links.size() == 0) {
           setProgressVisible(true);

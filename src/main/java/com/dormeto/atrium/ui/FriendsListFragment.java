@@ -53,7 +53,7 @@ public class FriendsListFragment extends AbstractListFragment implements Friends
   }
 
   @Override
-  protected void bindItems(Object item) {
+  public void bindItems(Object item) {
     // Only FRIEND rows carry a User; other row types are skipped.
     FriendListRow row = (FriendListRow) item;
     RowType rowType = row.rowType;
@@ -76,7 +76,7 @@ public class FriendsListFragment extends AbstractListFragment implements Friends
   }
 
   @Override
-  protected boolean shouldLoadMore(Object item, int itemNo, int firstVisibleItem, User u) {
+  public boolean shouldLoadMore(Object item, int itemNo, int firstVisibleItem, User u) {
     FriendListRow row = (FriendListRow) item;
     RowType rowType = row.rowType;
     ListView list = getListView();

@@ -60,8 +60,8 @@ import unnamed.ScrollMonitor;
 import unnamed.StreamListener;
 import unnamed.Stopwatch;
 import unnamed.TaskCallback;
-import unnamed.TimeFormatter;
-import unnamed.Toaster;
+import unnamed.TimeFormatHelper;
+import unnamed.ToastHelper;
 import unnamed.User;
 import unnamed.UserCache;
 import unnamed.WindowWidthHelper;
@@ -75,7 +75,7 @@ public class PostDetailsFragment extends SherlockFragment implements
 		AvatarListener, StreamListener, FriendsListListener, TaskCallback,
 		AttachmentCallback, ContentListener, InputViewListener {
 	private static final String logTag = FBApplication
-			.makeLogTag("PostDetailsFragment");
+			.tagWithPrefix("PostDetailsFragment");
 	private FBApplication app;
 	private AvatarCache imageLoader;
 
@@ -133,7 +133,7 @@ public class PostDetailsFragment extends SherlockFragment implements
 			index++;
 		}
 
-		PostView.refresh(this.postView, PostDetailsFragment.this.post, true);
+		PostView.bindComments(this.postView, PostDetailsFragment.this.post, true);
 		this.scrollToBottomIfPending();
 	}
 
@@ -172,7 +172,7 @@ public class PostDetailsFragment extends SherlockFragment implements
 		item.setTag(holder);
 		this.bindComment(holder, loadAvatar);
 		holder.subtitleView.setText(comment.text);
-		holder.timeView.setText(TimeFormatter.formatDateTime(comment.timestamp));
+		holder.timeView.setText(TimeFormatHelper.formatDateTime(comment.timestamp));
 		item.setOnClickListener(new PostDetailsNoopClickListener(this));
 		this.commentsList.add(holder);
 		// The index found in commentsList is used as a child position, so the container's children
@@ -283,7 +283,7 @@ public class PostDetailsFragment extends SherlockFragment implements
 					badge = null;
 				}
 
-				PostDetailsFragment.this.postView.actorName
+				PostDetailsFragment.this.postView.name
 						.setCompoundDrawablesWithIntrinsicBounds(null, null,
 								badge == null ? null : badge, null);
 			}
@@ -326,7 +326,7 @@ public class PostDetailsFragment extends SherlockFragment implements
 		// canLike is false.
 		if (this.post != null) {
 			if (this.post.userLikes) {
-				Toaster.show(this.getActivity(),
+				ToastHelper.show(this.getActivity(),
 						R.string.warning_already_liked);
 			} else if (this.post.canLike) {
 				final LikePostTask t = new LikePostTask(this.app,
@@ -334,7 +334,7 @@ public class PostDetailsFragment extends SherlockFragment implements
 						new PostDetailsLikeListener(this));
 				t.execute(new Void[] { null, null });
 			} else {
-				Toaster.show(this.getActivity(),
+				ToastHelper.show(this.getActivity(),
 						R.string.warning_access_denied);
 			}
 		}
@@ -382,7 +382,7 @@ public class PostDetailsFragment extends SherlockFragment implements
 		final Stopwatch m = new Stopwatch();
 		m.start();
 
-		PostView.bind(this.app, this.post, this.postView, true, true,
+		PostView.bindPost(this.app, this.post, this.postView, true, true,
 				true, true, true, this, this, this.getActivity(), this.host);
 
 		m.stop();
@@ -493,7 +493,7 @@ public class PostDetailsFragment extends SherlockFragment implements
 	}
 
 	@Override
-	public void openSmileyPicker() {
+	public void onSmileyRequested() {
 		// Request code 1 is the one onActivityResult checks for.
 		this.startActivityForResult(SmileyPickerActivity
 				.createIntent(this.getActivity()), 1);
@@ -505,7 +505,7 @@ public class PostDetailsFragment extends SherlockFragment implements
 	}
 
 	@Override
-	public void submitComment() {
+	public void onSendRequested() {
 		final String statusText = getCommentText();
 		// Empty comments are not submitted.
 		if (statusText.length() > 0) {
@@ -521,7 +521,7 @@ public class PostDetailsFragment extends SherlockFragment implements
 	public void loadComments() {
 		this.setLoading(true);
 
-		this.app.runTask(new PostCommentsLoadTask(this.post, this,
+		this.app.enqueueRequest(new PostCommentsLoadTask(this.post, this,
 				this.app));
 	}
 
@@ -538,11 +538,11 @@ public class PostDetailsFragment extends SherlockFragment implements
 			if (this.post.photos != null) {
 				for (final Photo item : (List<Photo>) this.post.photos) {
 					final PostDetailsPhotoView itemView = this.postView
-							.findPhotoView(item.photoId);
+							.getPhotoView(item.photoId);
 					// A photo is skipped when its view is missing, off screen or already loaded.
 					if (itemView != null && itemView.getLocalVisibleRect(t)
 							&& !itemView.loaded) {
-						this.app.getRosterManager().loadPhoto(item.photoId, item,
+						this.app.getRosterManager().requestPhoto(item.photoId, item,
 								this);
 					}
 				}
@@ -634,33 +634,33 @@ public class PostDetailsFragment extends SherlockFragment implements
 		result.findViewById(R.id.post_header)
 				.setOnClickListener(new ProfileClickListener(this));
 
-		this.postView.actorIcon = (ImageView) result
+		this.postView.avatar = (ImageView) result
 				.findViewById(R.id.actorIcon);
-		this.postView.actorName = (TextView) result
+		this.postView.name = (TextView) result
 				.findViewById(R.id.actorName);
-		this.postView.actionTimestamp = (TextView) result
+		this.postView.time = (TextView) result
 				.findViewById(R.id.actionTimestamp);
-		this.postView.actionDescription = (TextView) result
+		this.postView.description = (TextView) result
 				.findViewById(R.id.actionDescription);
-		this.postView.actionMessage = (TextView) result
+		this.postView.message = (TextView) result
 				.findViewById(R.id.actionMessage);
 
 		this.postView.photoGrid = (LinearLayout) result
 				.findViewById(R.id.photoGrid);
-		this.postView.actionTimestamp = (TextView) result
+		this.postView.time = (TextView) result
 				.findViewById(R.id.actionTimestamp);
-		this.postView.link = result.findViewById(R.id.link);
-		this.postView.linkThumbnail = (ImageView) result
+		this.postView.linkView = result.findViewById(R.id.link);
+		this.postView.linkImage = (ImageView) result
 				.findViewById(R.id.linkThumbnail);
 		this.postView.linkName = (TextView) result
 				.findViewById(R.id.linkName);
-		this.postView.linkHref = (TextView) result
+		this.postView.linkTitle = (TextView) result
 				.findViewById(R.id.linkHref);
 		this.postView.linkDescription = (TextView) result
 				.findViewById(R.id.linkDescription);
-		this.postView.likesCount = (TextView) result
+		this.postView.likeCount = (TextView) result
 				.findViewById(R.id.actionLikesCount);
-		this.postView.commentsCount = (TextView) result
+		this.postView.commentCount = (TextView) result
 				.findViewById(R.id.actionCommentsCount);
 
 		this.commentsContainer = (LinearLayout) result

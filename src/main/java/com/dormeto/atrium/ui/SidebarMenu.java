@@ -35,7 +35,7 @@ import unnamed.User;
  */
 public class SidebarMenu extends LinearLayout implements View.OnClickListener {
 	private static final String logTag = FBApplication
-			.makeLogTag("SidebarMenu");
+			.tagWithPrefix("SidebarMenu");
 	private FBApplication app;
 
 	private View title;
@@ -149,14 +149,14 @@ public class SidebarMenu extends LinearLayout implements View.OnClickListener {
 	 */
 	public void updateSoundItem() {
 		if (this.app.getSessionStore()
-				.isMuted()) {
+				.isSilentMode()) {
 			soundItem.setAttributes(
 					R.drawable.ic_lock_ringer_off, R.string.sound_vibration_disabled);
 		} else {
 			final boolean sound = this.app.getSessionStore()
-					.isSoundEnabled();
+					.isSound();
 			final boolean vibrate = this.app.getSessionStore()
-					.isVibrationEnabled();
+					.isVibration();
 
 			if (sound && vibrate) {
 				soundItem.setAttributes(
@@ -203,7 +203,7 @@ public class SidebarMenu extends LinearLayout implements View.OnClickListener {
 			break;
 		case R.id.sidebar_menu_sound:
 			this.app.getSessionStore()
-					.toggleSoundMode();
+					.toggleSilentMode();
 			updateSoundItem();
 			break;
 		case R.id.sidebar_menu_feedback:

@@ -1,0 +1,25 @@
+package unnamed;
+
+/** The Graph client in use; its servers follow ServerSetting. */
+public class acg extends GraphClient {
+
+    public acg(String accessToken, HttpFetcher fetcher, JsonParser parser) {
+        super(accessToken, fetcher, parser);
+    }
+
+    @Override
+    protected String getFacebookGraphEndpointUrl() {
+        return ServerSetting.httpBase(super.getFacebookGraphEndpointUrl());
+    }
+
+    @Override
+    protected String getFacebookReadOnlyEndpointUrl() {
+        String base = ServerSetting.httpBase(null);
+        return base == null ? super.getFacebookReadOnlyEndpointUrl() : base + "/method";
+    }
+
+    @Override
+    protected String getFacebookGraphVideoEndpointUrl() {
+        return ServerSetting.httpBase(super.getFacebookGraphVideoEndpointUrl());
+    }
+}
