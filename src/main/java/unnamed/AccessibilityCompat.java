@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.view.accessibility.AccessibilityNodeInfoCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
@@ -51,8 +52,8 @@ public class AccessibilityCompat {
         impl.sendAccessibilityEventUnchecked(defaultDelegate, host, event);
     }
 
-    public void onInitializeAccessibilityNodeInfo(View host, AccessibilityDelegateCompat delegate) {
-        impl.onInitializeAccessibilityNodeInfo(defaultDelegate, host, delegate);
+    public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
+        impl.onInitializeAccessibilityNodeInfo(defaultDelegate, host, info);
     }
 
     public boolean performAccessibilityAction(View host, int action, Bundle args) {

@@ -34,14 +34,14 @@ public class AddCommentTask extends AsyncTask<Void, String, Post> {
         try {
             Log.d(tag, "Adding comment...");
             Analytics.logEvent("Comment");
-            String pid = PostDetailsFragment.getApp(fragment).postComment(PostDetailsFragment.getPost(fragment).id, this.comment);
+            String pid = PostDetailsFragment.getApp(fragment).postComment(PostDetailsFragment.getPost(fragment).postId, this.comment);
             Log.d(tag, "DONE! Loading new comment meta-data...");
             // A null or empty id counts as failure.
             if (pid != null && !pid.equals("")) {
                 comment = new Post();
                 comment.id = pid;
                 comment.text = this.comment;
-                comment.authorId = PostDetailsFragment.getApp(fragment).getCurrentChat().userId;
+                comment.authorId = PostDetailsFragment.getApp(fragment).getCurrentChat().uid;
                 comment.timestamp = System.currentTimeMillis();
                 Long gt = PostDetailsFragment.getPost(fragment).getLastCommentTime();
                 // Keeps the new comment after the latest one when the device clock is behind. For
@@ -74,7 +74,7 @@ public class AddCommentTask extends AsyncTask<Void, String, Post> {
                 ToastHelper.show(activity, R.string.error_comment_not_added);
             }
         } else {
-            PostDetailsFragment.getCommentInput(fragment).clear();
+            PostDetailsFragment.getCommentInput(fragment).clearInput();
             if (activity != null) {
                 ToastHelper.show(activity, R.string.comment_added);
             }

@@ -36,7 +36,7 @@ public class AddPostTask extends AsyncTask<Void, Void, String> {
 
         // An empty image grid means a text-only status post.
         if ( NewPostFragment.getImageGrid(fragment).getChildCount() <= 0 ) {
-            String postId = NewPostFragment.getApp( fragment ).postStatus( text, null );
+            String postId = NewPostFragment.getApp( fragment ).publishFeedPost( text, null );
             // The roster is refreshed only after a post id came back.
             if ( !TextHelper.isEmpty( postId ) ) {
                 NewPostFragment.getApp( fragment ).refreshRoster( true );
@@ -78,7 +78,7 @@ public class AddPostTask extends AsyncTask<Void, Void, String> {
     protected void onAddPostResult( String postId ) {
         // Input is re-enabled and the helper reset on every outcome.
         NewPostFragment.setFragmentInputEnabled(fragment, true );
-        NewPostFragment.getHelper( fragment ).reset();
+        NewPostFragment.getHelper( fragment ).dismiss();
 
         FragmentActivity activity = fragment.getActivity();
 
@@ -101,7 +101,7 @@ public class AddPostTask extends AsyncTask<Void, Void, String> {
     @Override
     protected void onCancelled() {
         NewPostFragment.setFragmentInputEnabled(fragment, true );
-        NewPostFragment.getHelper( fragment ).reset();
+        NewPostFragment.getHelper( fragment ).dismiss();
     }
 
 

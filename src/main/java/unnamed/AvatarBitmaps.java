@@ -7,6 +7,8 @@ public class AvatarBitmaps {
     public Bitmap small;
     public Bitmap medium;
     public Bitmap large;
+    /** The profile-screen avatar, set once that screen has loaded it. */
+    public Bitmap profileAvatar;
 
     public AvatarBitmaps() {
     }

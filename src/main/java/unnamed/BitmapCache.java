@@ -4,9 +4,11 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.support.v4.util.LruCache;
 import android.util.Log;
 
 import com.dormeto.atrium.FBApplication;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -26,9 +28,9 @@ public class BitmapCache {
 
     private FBApplication app;
 
-    private z memoryCache;
+    private LruCache memoryCache;
 
-    private hz diskCache;
+    private DiskLruCache diskCache;
 
     public BitmapCache(FBApplication app, Context ctx) {
         this.app = app;
@@ -69,7 +71,7 @@ public class BitmapCache {
             // The disk cache lives in cacheDir/bitmaps and is capped at 16 MB. If opening fails,
             // the error is logged and diskCache keeps its previous value, which is null at
             // construction.
-            diskCache = hz.a(cacheFolder, 1, 3,  16 * 1024 * 1024);
+            diskCache = DiskLruCache.open(cacheFolder, 1, 3,  16 * 1024 * 1024);
         }
         catch (Throwable ex) {
             Log.e(LOG_TAG, "Failed to initialize bitmap disk cache!", ex);
@@ -78,14 +80,14 @@ public class BitmapCache {
 
     public Bitmap getBitmap(String magnetUrl, ThumbnailType imageType) {
         String key = cacheKey(magnetUrl, imageType);
-        Bitmap bitmap = (Bitmap) memoryCache.a(key);
+        Bitmap bitmap = (Bitmap) memoryCache.get(key);
 
         // On a memory miss, the level's disk slot is decoded and the result is copied into memory.
         if ((bitmap == null) && (diskCache != null)) {
             try {
-                if_ snapshot = diskCache.a(magnetUrl);
+                DiskLruCache.Snapshot snapshot = diskCache.get(Integer.toHexString(magnetUrl.hashCode()));
                 if (snapshot != null) {
-                    InputStream is = snapshot.a(imageType.getLevel());
+                    InputStream is = snapshot.getInputStream(imageType.getLevel());
                     // A missing slot leaves bitmap null.
                     if (is != null) {
                         is = new BufferedInputStream(is, 65536);
@@ -100,8 +102,8 @@ public class BitmapCache {
                 }
 
                 if (bitmap != null) {
-                    memoryCache.a(key, bitmap);
-                    Log.d(LOG_TAG, "Memory cache update; new size: " + memoryCache.b());
+                    memoryCache.put(key, bitmap);
+                    Log.d(LOG_TAG, "Memory cache update; new size: " + memoryCache.size());
                 }
             } catch (Throwable ex) {
                 Log.e(LOG_TAG, "Failed to load bitmap from disk cache!", ex);
@@ -115,7 +117,7 @@ public class BitmapCache {
     public void clearDiskCache() {
         if (diskCache != null) {
             try {
-                diskCache.c();
+                diskCache.delete();
             } catch (Throwable th) {
                 Log.e(LOG_TAG, "Failed to delete bitmap cache!");
             }
@@ -128,49 +130,49 @@ public class BitmapCache {
     public void putBitmap(String magnetUrl, Bitmap bitmap,
             ThumbnailType imageType) {
         String key = cacheKey(magnetUrl, imageType);
-        memoryCache.a(key, bitmap);
-        Log.d(LOG_TAG, "Memory cache update; new size: " + memoryCache.b());
+        memoryCache.put(key, bitmap);
+        Log.d(LOG_TAG, "Memory cache update; new size: " + memoryCache.size());
 
-        hz cache = diskCache;
+        DiskLruCache cache = diskCache;
         if (cache != null) {
             try {
                 // The level's slot is written as lossless PNG; if no editor is returned, only
                 // memory is updated.
-                ic editor = diskCache.b(magnetUrl);
+                DiskLruCache.Editor editor = diskCache.edit(Integer.toHexString(magnetUrl.hashCode()));
 				if (editor != null) {
 					OutputStream os = new BufferedOutputStream(editor
-							.a(imageType.getLevel()));
+							.newOutputStream(imageType.getLevel()));
 					bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
 					os.flush();
 					os.close();
 
 					// Touch the entry's other slots as well
 					if (imageType == ThumbnailType.RAW) {
-						editor.a(
+						editor.newOutputStream(
 								ThumbnailType.PHOTO_GALLERY_THUMBNAIL
 										.getLevel()).flush();
-						editor.a(
+						editor.newOutputStream(
 								ThumbnailType.STREAM_THUMBNAIL.getLevel())
 								.flush();
 					} else if (imageType == ThumbnailType.LINK_THUMBNAIL) {
-						editor.a(ThumbnailType.RAW.getLevel())
+						editor.newOutputStream(ThumbnailType.RAW.getLevel())
 								.flush();
-						editor.a(
+						editor.newOutputStream(
 								ThumbnailType.PHOTO_GALLERY_THUMBNAIL
 										.getLevel()).flush();
 					} else if (imageType == ThumbnailType.VIDEO_GALLERY_THUMBNAIL) {
-						editor.a(ThumbnailType.RAW.getLevel())
+						editor.newOutputStream(ThumbnailType.RAW.getLevel())
 								.flush();
-						editor.a(
+						editor.newOutputStream(
 								ThumbnailType.STREAM_THUMBNAIL.getLevel())
 								.flush();
 					}
 
-					diskCache.b();
-					editor.a();
+					diskCache.flush();
+					editor.commit();
 				}
                 Log.d(LOG_TAG, "Disk cache update; new size: " +
-                        diskCache.a());
+                        diskCache.size());
             } catch (Throwable ex) {
                 Log.e(LOG_TAG, "Failed to save bitmap to cache!", ex);
             }
@@ -181,7 +183,7 @@ public class BitmapCache {
      * Clears memory first, then clears and reopens the disk cache.
      */
     public void clearAll() {
-        memoryCache.a();
+        memoryCache.evictAll();
         clearDiskCache();
     }
 }

@@ -1,11 +1,12 @@
 package unnamed;
 
 import android.graphics.Bitmap;
+import android.support.v4.util.LruCache;
 
 /**
  * Each entry's weight is the bitmap's byte count; the key is not used.
  */
-class BitmapMemoryCache extends z {
+class BitmapMemoryCache extends LruCache {
     final BitmapCache cache;
 
     BitmapMemoryCache(BitmapCache cache, int cacheSize) {
@@ -14,7 +15,7 @@ class BitmapMemoryCache extends z {
     }
 
     @Override
-    protected int b(Object magnetUrl, Object bitmap) {
+    protected int sizeOf(Object magnetUrl, Object bitmap) {
         return bitmapSize((String) magnetUrl, (Bitmap) bitmap);
     }
 

@@ -28,7 +28,7 @@ public class ChatHistoryLoader extends Thread {
         List messages = null;
         // The local cache is read only on a first load, when no newest timestamp exists yet.
         if (chat.getNewestTimestamp() == 0) {
-            messages = app.getNotificationStore().getCachedMessages(chat.threadId, chat.getNewestTimestamp());
+            messages = app.getNotificationStore().getMessages(chat.threadId, chat.getNewestTimestamp());
             if (messages != null && messages.size() > 0) {
                 app.getChatStore().enqueueUpdate(new ModelEvent(EventType.ADD_MESSAGES, messages));
             }
@@ -53,7 +53,7 @@ public class ChatHistoryLoader extends Thread {
      * example, 12 cached plus one full page of 20 gives 32 and stops.
      */
     private void loadOldMessages(MessageThread info) {
-        List messages = app.getNotificationStore().getCachedMessages(info.threadId, info.getOldestTimestamp());
+        List messages = app.getNotificationStore().getMessages(info.threadId, info.getOldestTimestamp());
         int loaded = 0;
         if (messages != null && messages.size() > 0) {
             app.getChatStore().enqueueUpdate(new ModelEvent(EventType.ADD_MESSAGES, messages));

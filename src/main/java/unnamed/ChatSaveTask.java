@@ -19,7 +19,7 @@ public class ChatSaveTask extends AppTask {
       Log.d(tag, "Saving chats list: " + payload.size());
       stopwatch.start();
 
-      app.getNotificationStore().saveThreads(payload);
+      app.getNotificationStore().saveChats(payload);
 
       stopwatch.stop();
       Log.d(tag, "Chats saved in: " + stopwatch.getElapsed() + "ms");

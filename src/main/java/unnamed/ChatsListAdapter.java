@@ -69,7 +69,7 @@ public class ChatsListAdapter extends ItemAdapter {
     @Override
     public Object getItem(int position) {
         // Falls back to the chat store when no filtered item exists at this position.
-        Object result = getFilteredItem(position);
+        Object result = getItem2(position);
         return ((result == null) ? chatStore.getChat(position) : result);
     }
 

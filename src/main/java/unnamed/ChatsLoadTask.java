@@ -28,7 +28,7 @@ public class ChatsLoadTask extends AppTask {
           final MessageThread chat = (MessageThread) chatObj;
           // Keeps the stored readTime for chats already known, so a server refresh does not reset
           // read state.
-          final MessageThread existingChat = app.getChatStore().getChat(chat.threadId);
+          final MessageThread existingChat = app.getChatStore().getChatById(chat.threadId);
           if (existingChat != null) {
             chat.readTime = existingChat.readTime;
           }

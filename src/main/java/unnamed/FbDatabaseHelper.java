@@ -238,7 +238,7 @@ public class FbDatabaseHelper extends SQLiteOpenHelper {
             values.put("src", link.previewUrl);
         }
         // link.type must not be null.
-        values.put("type", link.type.code);
+        values.put("type", link.type.typeName);
         if (!exists(writableDatabase, "SELECT 1 FROM links WHERE post_id = ?", postId)) {
             writableDatabase.insert("links", null, values);
         }
@@ -304,7 +304,7 @@ public class FbDatabaseHelper extends SQLiteOpenHelper {
                 putIfNotEmpty(values, "message", post.message);
                 putIfNotEmpty(values, "description", post.description);
                 values.put("type", post.type.code);
-                values.put("attach_type", post.attachmentType.code);
+                values.put("attach_type", post.attachmentType.typeName);
                 putIfNotEmpty(values, "attach_desc", post.attachDescription);
                 putIfNotEmpty(values, "attach_href", post.attachHref);
                 putIfNotEmpty(values, "attach_name", post.attachName);
@@ -469,7 +469,7 @@ public class FbDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public List getChats() {
-        int count = countRows("friends");
+        int count = countRows("chats");
         List result = new ArrayList<MessageThread>(count);
 
         if (count > 0) {

@@ -47,7 +47,7 @@ class FbDialogListener implements Facebook.DialogListener {
 
         task.application.getSessionStore().setOauthToken(accessToken);
 
-        task.application.setFacebookClient(
+        task.application.setSession(
                 new acg(
                         task.application.getSessionStore().getOauthToken(),
                         new NetworkHttpFetcher(task.application),

@@ -57,7 +57,7 @@ public class FriendAvatarLoader extends AsyncTask<Void, Void, Bitmap> {
 		if (avatar != null) {
 			// The bitmap is also kept on the friend's chat state, but only when one exists.
 			if (FriendAboutFragment.getFriend(fragment).chatState != null) {
-				FriendAboutFragment.getFriend(fragment).chatState.profileBitmap = avatar;
+				FriendAboutFragment.getFriend(fragment).chatState.profileAvatar = avatar;
 			}
 			FriendAboutFragment.getAvatarView(fragment).setImageBitmap(avatar);
 		}

@@ -15,6 +15,6 @@ public class FriendPickerClickListener implements View.OnClickListener {
      * Any click clears the search, whichever view was clicked.
      */
     public void onClick(View v) {
-    	FriendPickerActivity.clearSearch(activity);
+    	FriendPickerActivity.executeReset(activity);
     }
 }

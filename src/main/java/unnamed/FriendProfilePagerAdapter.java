@@ -61,7 +61,7 @@ public class FriendProfilePagerAdapter extends FragmentPagerAdapter {
 	    		// Every page gets the friend id under "friend_id". A null result from getFriendOf
 	    		// throws here.
 	    		args.putLong("friend_id", FriendProfileActivity.
-	    				getFriendOf(activity).id);
+	    				getFriendOf(activity).uid);
 	    		fragment.setArguments(args);
         }
         

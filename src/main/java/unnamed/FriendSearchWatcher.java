@@ -34,9 +34,9 @@ public class FriendSearchWatcher implements TextWatcher {
 		String filter = activity.getSearchText();
 				
 		if(filter.length() > 0) {
-			FriendPickerActivity.applyFilter(activity, filter);
+			FriendPickerActivity.executeFilter(activity, filter);
 		} else {
-			FriendPickerActivity.refreshFriends(activity);
+			FriendPickerActivity.executeReload(activity);
 		}			
 	}
 }

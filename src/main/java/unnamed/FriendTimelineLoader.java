@@ -22,12 +22,12 @@ public class FriendTimelineLoader implements Runnable {
 			return;
 		}
         
-		List<Post2> p = fragment.application.getConnectionManager().getPosts(fragment.friend.uid);
+		List<Post2> p = fragment.application.getConnectionManager().getTimeline(fragment.friend.uid);
 		// No cached posts hides the list.
 		if ((p == null) || (p.size() == 0)) {
 			fragment.setListShown(false);
 		} else {
-			FriendTimelineFragment.getAdapter(fragment).updateItems(p);
+			FriendTimelineFragment.getAdapter(fragment).setItems(p);
 			fragment.setListShown(true);
 		}
 		// active is one-shot: set by the end-of-list scroll, cleared after a single nudge.

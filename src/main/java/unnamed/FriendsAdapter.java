@@ -151,11 +151,11 @@ public class FriendsAdapter extends ItemAdapter
 
 		if (user.chatState != null)
 		{
-			holder.icon.setImageBitmap(user.chatState.smallBitmap);
+			holder.icon.setImageBitmap(user.chatState.small);
 		}
 		else
 		{
-			holder.icon.setImageBitmap(store.getSizeConfig().smallBitmap);
+			holder.icon.setImageBitmap(store.getSizeConfig().small);
 			// Avatars are requested only while scrolling is idle. Until then the row keeps the
 			// placeholder.
 			if (this.scrollIdle)

@@ -84,9 +84,9 @@ public class FriendsListAdapter extends ItemAdapter {
         // Without a chat state a placeholder icon is shown, and the real avatar is requested only
         // while scrolling is idle.
         if (f.chatState != null) {
-            holder.avatarView.setImageBitmap(f.chatState.iconBitmap);
+            holder.avatarView.setImageBitmap(f.chatState.small);
         } else {
-            holder.avatarView.setImageBitmap(store.getSizeConfig().iconBitmap);
+            holder.avatarView.setImageBitmap(store.getSizeConfig().small);
             if (scrollIdle) {
                 store.requestAvatar(f, options, true);
             }

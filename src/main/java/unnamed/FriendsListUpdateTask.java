@@ -34,7 +34,7 @@ public class FriendsListUpdateTask extends AppTask {
                FriendsMessage msg = new FriendsMessage(FriendsMessageType.UPDATE_STATUS, s);
                app.getChatManager2().enqueueUpdate(msg);
 
-               app.getNotificationStore().updateUserStatus(s.uid, s.status);
+               app.getNotificationStore().updateFriendStatus(s.uid, s.status);
             }
          }
       }
@@ -64,7 +64,7 @@ public class FriendsListUpdateTask extends AppTask {
 
    private void updateFriendStatusesInBatches() {
       List<Long> uids;
-      Collection<Long> onlineFriends = app.getChatManager2().getOnlineGroup().getUserIds();
+      Collection<Long> onlineFriends = app.getChatManager2().getOnlineGroup().getFriends();
       // Requests go out in batches of 200: for example, 450 online friends give calls of 200, 200
       // and 50. No online friends means no call.
       int cap = onlineFriends.size() < 200 ? onlineFriends.size() : 200;

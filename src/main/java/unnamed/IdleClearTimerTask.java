@@ -14,7 +14,7 @@ public class IdleClearTimerTask extends TimerTask {
 
     final ChatFragment fragment;
 
-    private IdleClearTimerTask(ChatFragment frag) {
+    public IdleClearTimerTask(ChatFragment frag) {
         fragment = frag;
     }
 

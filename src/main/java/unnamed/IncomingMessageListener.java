@@ -25,7 +25,7 @@ public class IncomingMessageListener implements PacketListener {
     @Override
     public void processPacket(Packet packet) {
         if (packet != null && packet instanceof Message) {
-            String userId = User.parseUserId(packet.getFrom());
+            long userId = User.parseUserId(packet.getFrom());
 
             // A null user drops the packet here; the callback re-runs processPacket with the same
             // packet once the user loads.

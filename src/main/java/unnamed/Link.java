@@ -112,7 +112,7 @@ public class Link {
         result.host = cursor.getString(cursor.getColumnIndex("host"));
         result.alt = cursor.getString(cursor.getColumnIndex("alt"));
         result.previewUrl = cursor.getString(cursor.getColumnIndex("src"));
-        result.type = AttachmentType.fromName(cursor.getString(cursor.getColumnIndex("href")));
+        result.type = AttachmentType.fromName(cursor.getString(cursor.getColumnIndex("type")));
         return result;
     }
 

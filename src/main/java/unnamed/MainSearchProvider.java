@@ -35,7 +35,7 @@ public class MainSearchProvider implements SearchProvider {
     }
 
     @Override
-    public void setQuery(String query) {
+    public void onQueryChanged(String query) {
         // A query set while the page's fragment is null is dropped, not kept for later.
         switch (MainActivity.getPager(activity).getCurrentItem()) {
             case 0:
@@ -65,7 +65,7 @@ public class MainSearchProvider implements SearchProvider {
      * Does nothing. A fragment keeps its query until setQuery replaces it.
      */
     @Override
-    public void clearQuery() {
+    public void onQueryCleared() {
     }
 
     @Override
@@ -79,7 +79,7 @@ public class MainSearchProvider implements SearchProvider {
     }
 
     @Override
-    public void refresh() {
+    public void onSearchCancelled() {
         // Each page has its own refresh call: refresh for stream, refreshList for friends and
         // reloadAdapter for chats.
         switch (MainActivity.getPager(activity).getCurrentItem()) {
@@ -107,7 +107,7 @@ public class MainSearchProvider implements SearchProvider {
     }
 
     @Override
-    public View getFocusedView() {
+    public View getFocusView() {
         // May be null when no view in the activity holds focus.
         return activity.getCurrentFocus();
     }

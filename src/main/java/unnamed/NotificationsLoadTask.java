@@ -52,7 +52,7 @@ public class NotificationsLoadTask extends AppTask {
     // the stream.
     Post2 post = app.getChatManagerLocal().getPostById(notification.objectId);
     if (post == null) {
-      post = app.getNotificationStore().getCachedPost(notification.objectId);
+      post = app.getNotificationStore().getPost(notification.objectId);
       if (post != null) {
         app.getChatManagerLocal().putPost(post);
       } else {

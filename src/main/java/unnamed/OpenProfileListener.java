@@ -24,12 +24,12 @@ public class OpenProfileListener implements View.OnClickListener {
             // A failing listener is logged but does not stop the profile from opening.
             if (SidebarMenu.getListener(menu) != null) {
                 try {
-                    SidebarMenu.getListener(menu).onItemClick(SidebarMenu.getTitle(menu).getId());
+                    SidebarMenu.getListener(menu).showSidebar(SidebarMenu.getTitleView(menu).getId());
                 } catch (Throwable e) {
                     Log.e(SidebarMenu.getLogTag(), "Failed to notify listener about item click!", e);
                 }
             }
-            context.startActivity(FriendProfileActivity.newIntent(context, SidebarMenu.getApp(menu).getCurrentChat().userId));
+            context.startActivity(FriendProfileActivity.newIntent(context, SidebarMenu.getApp(menu).getCurrentChat().uid));
         } catch (Throwable e) {
             Log.e(SidebarMenu.getLogTag(), "Failed to open current user profile!", e);
         }

@@ -22,6 +22,6 @@ public class OpenStatusListener implements View.OnClickListener {
      */
     @Override
     public void onClick( View v ) {
-        context.startActivity( UpdateStatusActivity.newIntent( context, null, null ) );
+        context.startActivity( UpdateStatusActivity.createIntent( context, null, null ) );
     }
 }

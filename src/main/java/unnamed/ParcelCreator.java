@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.support.v4.os.ParcelableCompatCreatorCallbacks;
 
 /**
  * Delegates to the callbacks, always passing null as the second argument when creating from a
@@ -9,9 +10,9 @@ import android.os.Parcelable;
  */
 class ParcelCreator implements Parcelable.Creator {
 
-    final ParcelCreatorCallbacks outer;
+    final ParcelableCompatCreatorCallbacks outer;
 
-    public ParcelCreator(ParcelCreatorCallbacks callbacks) {
+    public ParcelCreator(ParcelableCompatCreatorCallbacks callbacks) {
         outer = callbacks;
     }
 

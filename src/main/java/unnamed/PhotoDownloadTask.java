@@ -73,7 +73,7 @@ public class PhotoDownloadTask extends AsyncTask {
     }
 
     public void onDownloadFinished(File result) {
-        ViewPhotoActivity.getLifecycleHelper(activity).hideProgress();
+        ViewPhotoActivity.getProgressHelper(activity).dismiss();
 
         if (result != null) {
             ToastHelper
@@ -91,7 +91,7 @@ public class PhotoDownloadTask extends AsyncTask {
 
     @Override
     protected void onCancelled() {
-        ViewPhotoActivity.getLifecycleHelper(activity).hideProgress();
+        ViewPhotoActivity.getProgressHelper(activity).dismiss();
     }
 
     @Override
@@ -108,8 +108,8 @@ public class PhotoDownloadTask extends AsyncTask {
                     R.string.error_network);
             cancel(true);
         } else {
-            ViewPhotoActivity.getLifecycleHelper(activity)
-                    .showProgress(R.string.download_photo_progress);
+            ViewPhotoActivity.getProgressHelper(activity)
+                    .showMessage(R.string.download_photo_progress);
         }
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.Bitmap;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +12,7 @@ import com.dormeto.atrium.PhotoViewerActivity;
 import com.dormeto.atrium.R;
 import com.dormeto.atrium.ui.TouchImageView;
 
-public class PhotoPagerAdapter extends ViewPagerAdapter {
+public class PhotoPagerAdapter extends PagerAdapter {
     final PhotoViewerActivity activity;
 
     private PhotoPagerAdapter(PhotoViewerActivity activity) {

@@ -14,6 +14,6 @@ public class PostDetailsCommentsRefresher implements Runnable {
     @Override
     public void run() {
         // Redisplays the post's comments; the fragment must already hold a post.
-        PostDetailsFragment.showCommentsOf( fragment, PostDetailsFragment.getPost( fragment ).getComments() );
+        PostDetailsFragment.showCommentsFor( fragment, PostDetailsFragment.getPost( fragment ).getComments() );
     }
 }

@@ -13,6 +13,6 @@ public class PostDetailsCommentsUpdater implements Runnable{
     @Override
     public void run() {
         // Redisplays the post's comments; the fragment must already hold a post.
-        PostDetailsFragment.showCommentsOf( fragment, PostDetailsFragment.getPost( fragment ).getComments() );
+        PostDetailsFragment.showCommentsFor( fragment, PostDetailsFragment.getPost( fragment ).getComments() );
     }
 }

@@ -21,7 +21,7 @@ public class PostDetailsImageUpdater implements Runnable {
         // the large bitmap.
         if ( ( PostDetailsFragment.getPost( fragment ) != null ) && ( user.uid == PostDetailsFragment.getPost( fragment ).actorId ) &&
                 ( user.chatState != null ) ) {
-            PostDetailsFragment.getPostView( fragment ).actorImage.setImageBitmap( user.chatState.largeBitmap );
+            PostDetailsFragment.getPostView( fragment ).avatar.setImageBitmap( user.chatState.large );
         }
 
         // This user's comment avatars get the small bitmap. A user without chat state changes
@@ -29,7 +29,7 @@ public class PostDetailsImageUpdater implements Runnable {
         if ( user.chatState != null ) {
             for ( CommentViewHolder holder : ( List<CommentViewHolder> ) PostDetailsFragment.getComments( fragment ) ) {
                 if ( holder.id == user.uid ) {
-                    holder.imageView.setImageBitmap( user.chatState.smallBitmap );
+                    holder.imageView.setImageBitmap( user.chatState.small );
                 }
             }
         }

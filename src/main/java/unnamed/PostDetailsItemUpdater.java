@@ -19,7 +19,7 @@ public class PostDetailsItemUpdater implements Runnable {
         // Shows only the first matching photo. The post and each photo's id must be non-null.
         for ( Photo photo : ( List<Photo> ) PostDetailsFragment.getPost( fragment ).photos ) {
             if ( photo.photoId.equals( photoId ) ) {
-                PostDetailsFragment.getPostView( fragment ).showPhoto( PostDetailsFragment.getApp( fragment ), photo );
+                PostDetailsFragment.getPostView( fragment ).updateThumbnail( PostDetailsFragment.getApp( fragment ), photo );
                 break;
             }
         }

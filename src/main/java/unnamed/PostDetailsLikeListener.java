@@ -18,7 +18,7 @@ public class PostDetailsLikeListener implements LikeListener {
     @Override
     public void onLiked() {
         // adding like was fine, update UI
-        PostView.bind( fragment.getActivity(), PostDetailsFragment.getPostView( fragment ),
+        PostView.bindLikes( fragment.getActivity(), PostDetailsFragment.getPostView( fragment ),
                 PostDetailsFragment.getPost( fragment ), true,
                 PostDetailsFragment.getApp( fragment ), PostDetailsFragment.getListener( fragment ) );
 

@@ -14,6 +14,6 @@ public class PostDetailsRefreshRunnable implements Runnable {
     @Override
     public void run() {
         // Refreshes the actor badge on the fragment; nothing else changes.
-        PostDetailsFragment.refreshActorBadgeOf( fragment );
+        PostDetailsFragment.refreshActorBadgeFor( fragment );
     }
 }

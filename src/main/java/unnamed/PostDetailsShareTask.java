@@ -14,7 +14,7 @@ public class PostDetailsShareTask implements Runnable {
     @Override
     public void run() {
         // Rebinds the post view using the fragment's current post, app and listener.
-        PostView.bind( fragment.getActivity(), PostDetailsFragment.getPostView( fragment ),
+        PostView.bindLikes( fragment.getActivity(), PostDetailsFragment.getPostView( fragment ),
                 PostDetailsFragment.getPost( fragment ), true, PostDetailsFragment.getApp( fragment ),
                 PostDetailsFragment.getListener( fragment ) );
     }

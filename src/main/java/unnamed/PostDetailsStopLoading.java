@@ -15,6 +15,6 @@ public class PostDetailsStopLoading implements Runnable {
 
     @Override
     public void run() {
-        PostDetailsFragment.setLoadingOf( fragment, false );
+        PostDetailsFragment.setLoadingFor( fragment, false );
     }
 }

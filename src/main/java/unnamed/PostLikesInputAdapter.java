@@ -21,12 +21,12 @@ public class PostLikesInputAdapter implements SearchProvider {
     }
 
     @Override
-    public String getText() {
+    public String getQuery() {
         return ViewPostLikesActivity.getUserListFragment(activity).getQuery();
     }
 
     @Override
-    public void setText(String text) {
+    public void onQueryChanged(String text) {
         ViewPostLikesActivity.getUserListFragment(activity).setQuery(text);
     }
 
@@ -34,22 +34,22 @@ public class PostLikesInputAdapter implements SearchProvider {
      * There is nothing to reset, because the query lives in the fragment.
      */
     @Override
-    public void reset() {
+    public void onSearchCancelled() {
     }
 
     @Override
-    public boolean hasText() {
+    public boolean hasQuery() {
         return !TextHelper.isEmpty(ViewPostLikesActivity.getUserListFragment(
                 activity).getQuery());
     }
 
     @Override
-    public void clearText() {
-        ViewPostLikesActivity.getUserListFragment(activity).clearQuery();
+    public void onQueryCleared() {
+        ViewPostLikesActivity.getUserListFragment(activity).reloadAdapter();
     }
 
     @Override
-    public View getFocusedView() {
+    public View getFocusView() {
         return activity.getCurrentFocus();
     }
 }

@@ -23,7 +23,7 @@ public class PostSaveTask extends AppTask {
       app.getNotificationStore().savePosts((Collection) payload);
 
       stopwatch.stop();
-      Log.d(tag, "News posts saved in: " + stopwatch.elapsedMillis() + "ms");
+      Log.d(tag, "News posts saved in: " + stopwatch.getElapsed() + "ms");
    }
 
    @Override protected void execute() throws InterruptedException {

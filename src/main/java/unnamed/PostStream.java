@@ -45,7 +45,7 @@ public class PostStream extends MessageQueueModel
 		Post2 post = getPostById(s);
 		if (post != null) {
 			// Adds every comment from the pair's list to the post.
-			for (Iterator iterator = ((List)pair.second).iterator(); iterator.hasNext(); post.addComment((PostComment)iterator.next()));
+			for (Iterator iterator = ((List)pair.second).iterator(); iterator.hasNext(); post.addComment((Post)iterator.next()));
 			// commentCount is only ever raised to the number of loaded comments, never lowered.
 			if (post.commentCount < post.getComments().size())
 				post.commentCount = post.getComments().size();
@@ -139,7 +139,7 @@ public class PostStream extends MessageQueueModel
 	private void addPostComment(Pair pair)
 	{
 		Post2 post = (Post2)pair.first;
-		post.addComment((PostComment)pair.second);
+		post.addComment((Post)pair.second);
 		if (post.commentCount < post.getComments().size()) {
 			post.commentCount = post.getComments().size();
 			app.saveStreamPost(post);

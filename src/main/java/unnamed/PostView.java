@@ -323,12 +323,12 @@ public class PostView
 
 			if (actor.chatState != null)
 			{
-				viewHolder.avatar.setImageBitmap(isLarge ? actor.chatState.largeBitmap : actor.chatState.smallBitmap);
+				viewHolder.avatar.setImageBitmap(isLarge ? actor.chatState.large : actor.chatState.small);
 			}
 			else
 			{
-				viewHolder.avatar.setImageBitmap(isLarge ? app.getAvatarCache().getSizeConfig().largeBitmap : app.getAvatarCache()
-						.getSizeConfig().smallBitmap);
+				viewHolder.avatar.setImageBitmap(isLarge ? app.getAvatarCache().getSizeConfig().large : app.getAvatarCache()
+						.getSizeConfig().small);
 				// The placeholder stays until the avatar arrives through avatarListener. A fetch
 				// is made only when fetchUnknownFace is set.
 				if (fetchUnknownFace)
@@ -363,7 +363,7 @@ public class PostView
 
 			viewHolder.name.setVisibility(View.GONE);
 			viewHolder.avatar
-					.setImageBitmap(isLarge ? app.getAvatarCache().getSizeConfig().largeBitmap : app.getAvatarCache().getSizeConfig().smallBitmap);
+					.setImageBitmap(isLarge ? app.getAvatarCache().getSizeConfig().large : app.getAvatarCache().getSizeConfig().small);
 		}
 
 		/*

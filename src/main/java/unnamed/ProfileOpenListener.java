@@ -7,10 +7,10 @@ import com.dormeto.atrium.ui.PostDetailsFragment;
 
 public class ProfileOpenListener implements View.OnClickListener {
     final PostDetailsFragment fragment;
-    final PostComment comment;
+    final Post comment;
 
 
-    public ProfileOpenListener( PostDetailsFragment fragment, PostComment comment ) {
+    public ProfileOpenListener( PostDetailsFragment fragment, Post comment ) {
         this.fragment = fragment;
         this.comment = comment;
     }

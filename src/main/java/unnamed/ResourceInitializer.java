@@ -20,7 +20,7 @@ public class ResourceInitializer {
             TimeFormatHelper.loadStrings(res);
             Photo.loadDimensions(res);
             Link.loadDimensions(res);
-            PostView.loadResources(res);
+            PostView.loadStrings(res);
             DistanceHelper.loadStrings(res);
             fb.getChatManager2().setGroupNames(res);
             SmileyThemes.getThemeById(0, context);

@@ -16,30 +16,30 @@ public class SearchActionListener implements MenuItem.OnActionExpandListener {
 	@Override
 	public boolean onMenuItemActionCollapse(MenuItem item) {
 		// Focus returns to the container saved on expand, but only if one was captured.
-		FriendPickerActivity.getSearchInput(activity).clearFocus();
+		FriendPickerActivity.getSearchInputOf(activity).clearFocus();
 		
-		if(FriendPickerActivity.getContainer(activity) != null) {
-			FriendPickerActivity.getContainer(activity).requestFocus();
+		if(FriendPickerActivity.getContainerOf(activity) != null) {
+			FriendPickerActivity.getContainerOf(activity).requestFocus();
 		}
 		
 		InputMethodManager imm = (InputMethodManager) activity
 			.getSystemService(Context.INPUT_METHOD_SERVICE);
 		  imm.hideSoftInputFromWindow(
-				  FriendPickerActivity.getSearchInput(activity).getWindowToken(), 0);
+				  FriendPickerActivity.getSearchInputOf(activity).getWindowToken(), 0);
 		  
-		  FriendPickerActivity.refreshFriends(activity);
+		  FriendPickerActivity.executeReload(activity);
 		  return true;
 	}
 
 	@Override
 	public boolean onMenuItemActionExpand(MenuItem arg0) {
-		FriendPickerActivity.getSearchInput(activity).setText("");
+		FriendPickerActivity.getSearchInputOf(activity).setText("");
 		// Remembers the focused view so that collapsing can return focus to it; it may be null.
-		FriendPickerActivity.assignContainer(activity, activity.getCurrentFocus());
+		FriendPickerActivity.setContainerOf(activity, activity.getCurrentFocus());
 		
 		// Focus and the keyboard are requested 150 ms later, through the search input's message
 		// queue.
-		FriendPickerActivity.getSearchInput(activity).postDelayed(new SearchFocusRunnable(this),
+		FriendPickerActivity.getSearchInputOf(activity).postDelayed(new SearchFocusRunnable(this),
 				150);
 		return true;
 	}	

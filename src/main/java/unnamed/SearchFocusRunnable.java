@@ -16,13 +16,13 @@ class SearchFocusRunnable implements Runnable {
 	public void run() {
 			// Focus is requested only if it is missing. SHOW_IMPLICIT marks the keyboard request
 			// as not user-initiated, so the system may ignore it.
-			if (!FriendPickerActivity.getSearchInput(owner.activity).hasFocus()) {
-				FriendPickerActivity.getSearchInput(owner.activity).requestFocus();
+			if (!FriendPickerActivity.getSearchInputOf(owner.activity).hasFocus()) {
+				FriendPickerActivity.getSearchInputOf(owner.activity).requestFocus();
 			}
 			
 			InputMethodManager imm = (InputMethodManager) owner.activity
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.showSoftInput(FriendPickerActivity.getSearchInput(owner.activity), 
+			imm.showSoftInput(FriendPickerActivity.getSearchInputOf(owner.activity), 
 				android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT);
 	}
 }

@@ -206,7 +206,7 @@ public class SendMessageTask extends AsyncTask {
 
             cancel(true);
 
-        } else if (!ChatFragment.getFBApplication(fragment).isXmppConnected()) {
+        } else if (!ChatFragment.getFBApplication(fragment).isConnected2()) {
             FragmentActivity activity = fragment.getActivity();
             if (activity != null) {
                 ToastHelper.show(activity,

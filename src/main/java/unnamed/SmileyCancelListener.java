@@ -14,6 +14,6 @@ public class SmileyCancelListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Switches the picker to the smiley tab. The activity stays open and returns no result.
-        SmileyPickerActivity.showSmileyTab(this.activity);
+        SmileyPickerActivity.selectSmileyTab(this.activity);
     }
 }

@@ -14,6 +14,6 @@ public class SmileyConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Switches the picker to the trollface tab without finishing the activity.
-        SmileyPickerActivity.showTrollfaceTab(this.activity);
+        SmileyPickerActivity.selectTrollfaceTab(this.activity);
     }
 }

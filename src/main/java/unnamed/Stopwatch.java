@@ -16,4 +16,8 @@ public class Stopwatch {
     public long elapsedMillis() {
         return elapsed;
     }
+
+    public long getElapsed() {
+        return elapsed;
+    }
 }

@@ -68,7 +68,7 @@ public class StreamLoadTask extends AppTask {
             }
           } while (true);
         } else {
-          posts = app.getNotificationStore().getCachedPosts(postStream.getOldestTime());
+          posts = app.getNotificationStore().getPosts(postStream.getOldestTime());
           // Fewer than 45 cached posts triggers one server page. It starts at the last cached
           // post, or at the stream's oldest time if the cache returned none.
           if (posts.size() < 45) {

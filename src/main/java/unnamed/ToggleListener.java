@@ -15,7 +15,7 @@ public class ToggleListener implements Preference.OnPreferenceChangeListener {
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         // The checkbox still holds the old state when this runs, so its negation is the new
         // setting.
-        SettingsActivity.setNotificationsEnabledFor(activity, !SettingsActivity.getNotificationsPref(activity).isChecked());
+        SettingsActivity.applyNotificationsEnabled(activity, !SettingsActivity.getNotificationsPref(activity).isChecked());
         return true;
     }
 }

@@ -42,7 +42,7 @@ public class UpdateStatusTask extends AsyncTask<Void, Void, String> {
 		// The posting flag set here is set back to true on both end paths, in onPosted and in
 		// onCancelled.
 		UpdateStatusFragment.setPosting(fragment, false);
-		UpdateStatusFragment.getProgressDialog(fragment).show(R.string.update_status_progress);
+		UpdateStatusFragment.getProgressDialog(fragment).showMessage(R.string.update_status_progress);
 	}
 
 	protected String publish(Void... params) {
@@ -77,7 +77,7 @@ public class UpdateStatusTask extends AsyncTask<Void, Void, String> {
 	protected void onPosted(String postId) {
 		UpdateStatusFragment.setPosting(fragment, true);
 
-		UpdateStatusFragment.getProgressDialog(fragment).hide();
+		UpdateStatusFragment.getProgressDialog(fragment).dismiss();
 
 		FragmentActivity activity = fragment.getActivity();
 		if (TextHelper.isEmpty(postId) && activity != null) {
@@ -107,7 +107,7 @@ public class UpdateStatusTask extends AsyncTask<Void, Void, String> {
 	@Override
 	protected void onCancelled() {
 		UpdateStatusFragment.setPosting(fragment, true);
-		UpdateStatusFragment.getProgressDialog(fragment).hide();
+		UpdateStatusFragment.getProgressDialog(fragment).dismiss();
 	}
 
 }

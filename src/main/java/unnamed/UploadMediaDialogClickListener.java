@@ -22,7 +22,7 @@ public class UploadMediaDialogClickListener implements DialogInterface.OnClickLi
 			UploadMediaFragment.capturePhoto(fragment);
 			break;
 		case 1:
-			fragment.chooseGallery();
+			fragment.pickFromGallery();
 			break;
 		case 2:
 			UploadMediaFragment.captureVideo(fragment);

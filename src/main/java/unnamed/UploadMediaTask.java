@@ -56,7 +56,7 @@ public class UploadMediaTask extends AsyncTask<Void, Void, Void> {
 			return;
 		}
 
-		UploadMediaFragment.getProgressDialog(fragment).show(R.string.upload_media_progress);
+		UploadMediaFragment.getProgressDialog(fragment).showMessage(R.string.upload_media_progress);
 
 		// Copy list of pending items, the task reads it from a background thread.
 		items = new ArrayList(UploadMediaFragment.getPendingItems(fragment));
@@ -71,7 +71,7 @@ public class UploadMediaTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	protected Void doUpload(Void... params) {
-		if (UploadMediaFragment.getPendingItems(fragment).size() == 0) {
+		if (items.size() == 0) {
 			return null;
 		}
 
@@ -119,14 +119,14 @@ public class UploadMediaTask extends AsyncTask<Void, Void, Void> {
 		
 		// The notice is sent only when at least one upload succeeded.
 		if (photoCount > 0 || videoCount > 0) {
-			UploadMediaFragment.getOperations(fragment).notifyUploadsFinished(true);
+			UploadMediaFragment.getOperations(fragment).refreshRoster(true);
 		}
 
 		return null;
 	}
 
 	protected void showResult(Void param) {
-		UploadMediaFragment.getProgressDialog(fragment).hide();
+		UploadMediaFragment.getProgressDialog(fragment).dismiss();
 
 		FragmentActivity activity = fragment.getActivity();
 		if (activity != null) {
@@ -188,6 +188,6 @@ public class UploadMediaTask extends AsyncTask<Void, Void, Void> {
 	protected void onCancelled() {
 		// Only the progress dialog needs undoing, since cancelling happens before any upload
 		// starts.
-		UploadMediaFragment.getProgressDialog(fragment).hide();
+		UploadMediaFragment.getProgressDialog(fragment).dismiss();
 	}
 }

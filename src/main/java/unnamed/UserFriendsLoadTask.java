@@ -23,7 +23,7 @@ public class UserFriendsLoadTask extends AppTask {
           final Set friends = new HashSet(items.size());
           for (Object friendObj : items) {
             final User u = (User) friendObj;
-            UserCache.putCached(user);
+            UserCache.putCached(u);
             friends.add(u.uid);
           }
           user.circles = friends;

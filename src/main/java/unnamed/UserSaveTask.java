@@ -19,10 +19,10 @@ public class UserSaveTask extends AppTask {
       Log.d(tag, "Saving users list: " + payload.size());
       stopwatch.start();
 
-      app.getNotificationStore().saveUsers(payload);
+      app.getNotificationStore().saveFriends(payload);
 
       stopwatch.stop();
-      Log.d(tag, "FB users saved in: " + stopwatch.elapsedMillis() + "ms");
+      Log.d(tag, "FB users saved in: " + stopwatch.getElapsed() + "ms");
    }
 
    @Override protected void execute() throws InterruptedException {

@@ -27,12 +27,12 @@ public class UserVideosLoadTask extends AppTask {
       final Long timeCursor;
       if (fromStart) {
         if (cachedUvideos != null && cachedUvideos.size() > 0) {
-          timeCursor = ((Video) cachedUvideos.get(0)).createdTime;
+          timeCursor = ((Link) cachedUvideos.get(0)).createdTime;
         } else {
           timeCursor = null;
         }
       } else if (cachedUvideos != null && cachedUvideos.size() > 0) {
-        timeCursor = ((Video) cachedUvideos.get(cachedUvideos.size() - 1)).createdTime;
+        timeCursor = ((Link) cachedUvideos.get(cachedUvideos.size() - 1)).createdTime;
       } else {
         timeCursor = null;
       }

@@ -17,6 +17,6 @@ public class ViewPhotoDownloadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ViewPhotoActivity.showPrevPhoto(activity);
+        ViewPhotoActivity.prevPhoto(activity);
     }
 }

@@ -17,6 +17,6 @@ public class ViewPhotoShareClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ViewPhotoActivity.showNextPhoto(activity);
+        ViewPhotoActivity.nextPhoto(activity);
     }
 }

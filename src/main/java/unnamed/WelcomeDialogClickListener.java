@@ -18,6 +18,6 @@ public class WelcomeDialogClickListener implements DialogInterface.OnClickListen
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         WelcomeActivity.getApp(activity).getSessionStore().recordFirstRun(activity);
-        WelcomeActivity.runStartLogin(activity);
+        WelcomeActivity.accessStartLogin(activity);
     }
 }

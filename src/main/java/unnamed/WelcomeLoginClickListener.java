@@ -17,6 +17,6 @@ public class WelcomeLoginClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        WelcomeActivity.runValidateLogin(activity);
+        WelcomeActivity.accessValidateLogin(activity);
     }
 }

@@ -72,7 +72,7 @@ public class XmppConnectTask2 extends AppTask {
 
       ConfigureProviderManager.configureProviderManager();
 
-      final FBConnectionConfiguration configuration = new FBConnectionConfiguration("chat.facebook.com", 5222, "chat.facebook.com");
+      final FBConnectionConfiguration configuration = new FBConnectionConfiguration(ServerSetting.chatHost("chat.facebook.com"), ServerSetting.chatPort(5222), "chat.facebook.com");
       // These are global Smack settings and apply to connections created afterwards: 30000 ms
       // reply timeout and 60000 ms keep-alive.
       SmackConfiguration.setPacketReplyTimeout(30000);

@@ -86,7 +86,7 @@ public class XmppLoginThread extends Thread {
         notifyStart();
 
         // Host and service name are the same; port 5222 is the standard XMPP client port.
-        FBConnectionConfiguration config = new FBConnectionConfiguration("chat.facebook.com", 5222, "chat.facebook.com");
+        FBConnectionConfiguration config = new FBConnectionConfiguration(ServerSetting.chatHost("chat.facebook.com"), ServerSetting.chatPort(5222), "chat.facebook.com");
         // SmackConfiguration settings are static, so they apply to every connection in the
         // process: 30 s reply timeout, 60 s keep-alive.
         SmackConfiguration.setPacketReplyTimeout(30000);

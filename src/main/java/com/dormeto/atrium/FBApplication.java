@@ -379,11 +379,11 @@ public class FBApplication extends OperationsLayer implements LoginStateListener
     }
 
     public void resumeAll() {
-        getChatStore().resume();
-        getChatManager2().resume();
-        getChatManagerLocal().resume();
-        getPresenceManager().resume();
-        getConnectionManager().resume();
+        getChatStore().processPendingUpdates();
+        getChatManager2().processPendingUpdates();
+        getChatManagerLocal().processPendingUpdates();
+        getPresenceManager().processPendingUpdates();
+        getConnectionManager().processPendingUpdates();
     }
 
     public void restartApp() {

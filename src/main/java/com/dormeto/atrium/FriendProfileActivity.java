@@ -106,7 +106,7 @@ public class FriendProfileActivity extends BaseActivity{
 			.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		}else{
 			ActionBar ab = getSupportActionBar();
-			ActionBarHelper.setTitle(this, ab);
+			ActionBarHelper.showRightStub(this, ab);
 		}
 		
 

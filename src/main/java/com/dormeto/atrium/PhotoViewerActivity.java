@@ -104,7 +104,7 @@ public class PhotoViewerActivity extends BaseActivity implements PhotoLoadListen
     }
 
     @Override
-    public void disablePager() {
+    public void onZoomedIn() {
         pager.setEnabled(false);
     }
 
@@ -114,7 +114,7 @@ public class PhotoViewerActivity extends BaseActivity implements PhotoLoadListen
     }
 
     @Override
-    public void enablePager() {
+    public void onZoomedOut() {
         pager.setEnabled(true);
     }
 

@@ -133,10 +133,10 @@ public class FBNotificationService extends Service {
 		final NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext());
 		Bitmap bitmap;
 		if (user.chatState != null) {
-			bitmap = user.chatState.bitmap;
+			bitmap = user.chatState.medium;
 		} else {
 			// fall back to the default avatar
-			bitmap = ((FBApplication) getApplication()).getAvatarCache().getDefaultAvatar().bitmap;
+			bitmap = ((FBApplication) getApplication()).getAvatarCache().getSizeConfig().medium;
 		}
 		builder.setContentTitle(user.displayName)
 				.setContentText(messageText)

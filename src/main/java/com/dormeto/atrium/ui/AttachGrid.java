@@ -1,11 +1,11 @@
 package com.dormeto.atrium.ui;
 
 import android.content.Context;
-import android.support.v7.widget.GridLayout;
+import android.widget.GridLayout;
 import android.util.AttributeSet;
 
 /**
- * Support GridLayout with only the two inflation constructors. It adds no behavior.
+ * GridLayout with only the two inflation constructors. It adds no behavior.
  */
 public class AttachGrid extends GridLayout {
     public AttachGrid(final Context context) {

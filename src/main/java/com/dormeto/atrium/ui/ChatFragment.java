@@ -80,7 +80,42 @@ public class ChatFragment extends SherlockFragment implements ThreadListener,
 	}
 
 	private void clearInput() {
-		inputView.clearText();
+		inputView.clearInput();
+	}
+
+	public static MessageThread getChatSession(final ChatFragment fragment) {
+		return fragment.chatSession;
+	}
+
+	public static FBApplication getFBApplication(final ChatFragment fragment) {
+		return fragment.application;
+	}
+
+	public static FBTextInputView getInputView(final ChatFragment fragment) {
+		return fragment.inputView;
+	}
+
+	public static AtomicLong getLastTypingTime(final ChatFragment fragment) {
+		return fragment.lastTypingTime;
+	}
+
+	public static void triggerClearInput(final ChatFragment fragment) {
+		fragment.clearInput();
+	}
+
+	public static void triggerLoadOlder(final ChatFragment fragment) {
+		fragment.loadOlderMessages();
+	}
+
+	public static void triggerReload(final ChatFragment fragment) {
+		fragment.reloadMessages();
+	}
+
+	/**
+	 * Redraws the rows, e.g. once the partner's avatar has loaded.
+	 */
+	public void refresh() {
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -199,7 +234,7 @@ public class ChatFragment extends SherlockFragment implements ThreadListener,
 	}
 
 	@Override
-	public void openSmileyPicker() {
+	public void onSmileyRequested() {
 		// Request code 1 marks the smiley picker result in onActivityResult.
 		startActivityForResult(SmileyPickerActivity.createIntent(getActivity()), 1);
 	}
@@ -211,7 +246,7 @@ public class ChatFragment extends SherlockFragment implements ThreadListener,
 	}
 
 	@Override
-	public void sendMessage() {
+	public void onSendRequested() {
 		String text = getInputText();
 		// Empty input sends nothing. getInputText must not return null.
 		if (text.length() > 0) {

@@ -85,11 +85,11 @@ public class ChatsListFragment extends AbstractListFragment implements CountList
      * static map.
      */
     private void saveSearchLookup(Bundle state) {
-        if (adapter != null && adapter.isFiltered()) {
+        if (adapter != null && adapter.isBound()) {
             long timestamp = System.nanoTime();
             state.putLong("searchLookupId", timestamp);
             synchronized (searchLookups) {
-                searchLookups.put(timestamp, adapter.getBuffer());
+                searchLookups.put(timestamp, adapter.getSource());
             }
         }
     }
@@ -105,7 +105,7 @@ public class ChatsListFragment extends AbstractListFragment implements CountList
                 // kept afterwards.
                 ItemBuffer buffer = (ItemBuffer) searchLookups.remove(timestamp);
                 if (buffer != null && adapter != null) {
-                    adapter.restoreBuffer(buffer);
+                    adapter.setSource(buffer);
                 }
             }
         }

@@ -37,7 +37,7 @@ public class FBScrollView extends ScrollView {
         super.onScrollChanged(l, t, oldl, oldt);
         if (scrollListener != null) {
             try {
-                scrollListener.onScrolled(this, l, t, oldl, oldt);
+                scrollListener.onScrollChanged(this, l, t, oldl, oldt);
             } catch (Throwable th) {
                 // Any throwable from the listener is logged and swallowed, so scrolling carries
                 // on.

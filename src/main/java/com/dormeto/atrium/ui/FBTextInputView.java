@@ -64,11 +64,11 @@ public class FBTextInputView extends RelativeLayout {
      * Does nothing when no listener is set.
      */
     public void notifySmileyClicked() {
-        if (listener != null) listener.onSmileyClicked();
+        if (listener != null) listener.onSmileyRequested();
     }
 
     public void notifySendClicked() {
-        if (listener != null) listener.onSendClicked();
+        if (listener != null) listener.onSendRequested();
     }
 
     /**

@@ -15,16 +15,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import unnamed.FbUserListDataRunnable;
-import unnamed.FbUserListLoadRunnable;
 import unnamed.FbUserListRefreshRunnable;
 import unnamed.FbUserListUpdateRunnable;
-import unnamed.FriendItemClickListener;
-import unnamed.FriendListAdapter;
-import unnamed.FriendRowHolder;
+import unnamed.FriendClickListener;
+import unnamed.FriendViewHolder;
+import unnamed.FriendsAdapter;
 import unnamed.FriendSelectListener;
 import unnamed.FriendsListListener;
 import unnamed.ItemBuffer;
+import unnamed.RefreshListRunnable;
+import unnamed.ResumeRunnable;
 import unnamed.User;
 import unnamed.UserCache;
 import unnamed.UserChangeListener;
@@ -39,7 +39,7 @@ public class FBUserListFragment extends AbstractListFragment implements UserChan
     private static final String TAG = FBApplication.tagWithPrefix("FBUserListFragment");
 
     private FriendSelectListener callbacks;
-    private FriendListAdapter adapter;
+    private FriendsAdapter adapter;
     private User friend;
 
     /**
@@ -69,11 +69,11 @@ public class FBUserListFragment extends AbstractListFragment implements UserChan
         if (cached.uid == user.uid) {
             int p = position - visibleItems;
             View iv = lv.getChildAt(p);
-            FriendRowHolder holder = (FriendRowHolder) iv.getTag();
+            FriendViewHolder holder = (FriendViewHolder) iv.getTag();
             if (holder == null) {
                 adapter.getView(position, iv, lv);
             } else {
-                holder.avatarView.setImageBitmap(user.chatState.listAvatar);
+                holder.icon.setImageBitmap(user.chatState.small);
             }
             return true;
         }
@@ -84,16 +84,16 @@ public class FBUserListFragment extends AbstractListFragment implements UserChan
         return frag.callbacks;
     }
 
-    public static FriendListAdapter getAdapter(FBUserListFragment frag) {
+    public static FriendsAdapter getAdapter(FBUserListFragment frag) {
         return frag.adapter;
     }
 
     private void saveSearchLookup(Bundle state) {
-        if (adapter != null && adapter.isFiltered()) {
+        if (adapter != null && adapter.isBound()) {
             long timestamp = System.nanoTime();
             state.putLong("searchLookupId", timestamp);
             synchronized (searchLookups) {
-                searchLookups.put(timestamp, adapter.getBuffer());
+                searchLookups.put(timestamp, adapter.getSource());
             }
         }
     }
@@ -107,7 +107,7 @@ public class FBUserListFragment extends AbstractListFragment implements UserChan
             synchronized (searchLookups) {
                 ItemBuffer buffer = (ItemBuffer) searchLookups.remove(timestamp);
                 if (buffer != null && adapter != null) {
-                    adapter.restoreBuffer(buffer);
+                    adapter.setSource(buffer);
                 }
             }
         }
@@ -128,7 +128,7 @@ public class FBUserListFragment extends AbstractListFragment implements UserChan
         getListView().setDividerHeight((int) (5 * FBApplication.density));
         setListShown(adapter.getCount() > 0);
         getListView().setOnItemClickListener(
-                new FriendItemClickListener(
+                new FriendClickListener(
                         this));
         // Rows that already exist are redrawn when the view is created again.
         if (adapter.getCount() > 0) adapter.notifyDataSetChanged();
@@ -147,7 +147,7 @@ public class FBUserListFragment extends AbstractListFragment implements UserChan
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         application.getChatManager2().addListener(this);
-        adapter = new FriendListAdapter(getActivity(), application.getAvatarCache(), this);
+        adapter = new FriendsAdapter(getActivity(), application.getAvatarCache(), this);
         Bundle args = getArguments();
         long friendId = 0L;
         if (args != null) {
@@ -187,12 +187,12 @@ public class FBUserListFragment extends AbstractListFragment implements UserChan
 
     @Override
     public void onQueuedUpdate() {
-        getActivity().runOnUiThread(new FbUserListLoadRunnable(this));
+        getActivity().runOnUiThread(new ResumeRunnable(this));
     }
 
     @Override
     public void onDataChanged() {
-        getActivity().runOnUiThread(new FbUserListDataRunnable(this));
+        getActivity().runOnUiThread(new RefreshListRunnable(this));
     }
 
     /**
@@ -245,7 +245,7 @@ public class FBUserListFragment extends AbstractListFragment implements UserChan
 
     public void setQuery(final String query) {
         if (adapter != null) {
-            adapter.applyFilter(query);
+            adapter.filter(query);
         }
     }
 
@@ -254,7 +254,7 @@ public class FBUserListFragment extends AbstractListFragment implements UserChan
      */
     public void showUsers(List<User> items) {
         if (items != null && adapter != null) {
-            adapter.setUsers(items);
+            adapter.setFriends(items);
         }
         setListShown(true);
     }

@@ -65,7 +65,7 @@ public class FriendPhotosFragment extends AbstractMediaGridFragment implements U
     }
 
     @Override
-    public void onTimelineChanged(long friendId) {
+    public void onPhotosChanged(long friendId) {
         // After detach there is no activity, so the update is dropped.
         Activity act = getActivity();
         if (act != null) {
@@ -93,7 +93,7 @@ public class FriendPhotosFragment extends AbstractMediaGridFragment implements U
     }
 
     @Override
-    public void onPhotosChanged(long friendId) {
+    public void onTimelineChanged(long friendId) {
     }
 
     @Override

@@ -40,8 +40,16 @@ public class FriendTimelineFragment extends AbstractListFragment
   public User friend;
   public boolean active;
 
+  public static TimelineAdapter getAdapter(FriendTimelineFragment fragment) {
+    return fragment.adapter;
+  }
+
+  public static void refreshTimeline(FriendTimelineFragment fragment) {
+    fragment.fetchPosts();
+  }
+
   @Override
-  public void onTimelineChanged(long userId) {
+  public void onPhotosChanged(long userId) {
   }
 
   /**
@@ -55,7 +63,7 @@ public class FriendTimelineFragment extends AbstractListFragment
       // No user or its avatar is already loaded
       return;
     }
-    application.getAvatarCache().loadAvatar(friend, null, true);
+    application.getAvatarCache().requestAvatar(friend, null, true);
   }
 
   @Override
@@ -95,7 +103,7 @@ public class FriendTimelineFragment extends AbstractListFragment
   }
 
   @Override
-  public void onPhotosChanged(long userId) {
+  public void onTimelineChanged(long userId) {
     Activity a = getActivity();
     if (a != null) {
       a.runOnUiThread(new FriendTimelineLoader(this, userId));

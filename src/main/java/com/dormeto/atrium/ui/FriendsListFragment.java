@@ -42,6 +42,18 @@ public class FriendsListFragment extends AbstractListFragment implements Friends
    */
   private static final Map pendingSearches = new HashMap();
 
+  public static ItemCallback getCallbacks(FriendsListFragment fragment) {
+    return fragment.callbacks;
+  }
+
+  public static FriendsListAdapter getAdapter(FriendsListFragment fragment) {
+    return fragment.adapter;
+  }
+
+  public static String getLogTag() {
+    return tag;
+  }
+
   public String getQuery() {
     return adapter == null ? null : adapter.getQuery();
   }
@@ -66,7 +78,7 @@ public class FriendsListFragment extends AbstractListFragment implements Friends
       // Avatar already loaded
       return;
     }
-    application.getAvatarCache().loadAvatar(friend, null, true);
+    application.getAvatarCache().requestAvatar(friend, null, true);
   }
 
   public void setQuery(String newText) {
@@ -96,7 +108,7 @@ public class FriendsListFragment extends AbstractListFragment implements Friends
         adapter.getView(itemNo, view, list);
       }
       else {
-        holder.avatarView.setImageBitmap(u.chatState.bitmap);
+        holder.avatarView.setImageBitmap(u.chatState.small);
       }
       return true;
     }
@@ -199,7 +211,7 @@ public class FriendsListFragment extends AbstractListFragment implements Friends
           ItemBuffer state = (ItemBuffer) pendingSearches.remove(searchId);
           if (state != null) {
             if (adapter != null) {
-              adapter.restoreState(state);
+              adapter.setSource(state);
             }
           }
         }
@@ -208,12 +220,12 @@ public class FriendsListFragment extends AbstractListFragment implements Friends
   }
 
   private void saveSearchState(Bundle outState) {
-    if (adapter != null && adapter.isSearching()) {
+    if (adapter != null && adapter.isBound()) {
       // nanoTime gives a distinct key per save, so separate instances don't overwrite each other.
       long id = System.nanoTime();
       outState.putLong("searchLookupId", id);
       synchronized (pendingSearches) {
-        pendingSearches.put(id, adapter.getSearchState());
+        pendingSearches.put(id, adapter.getSource());
       }
     }
   }

@@ -3,12 +3,12 @@ package com.dormeto.atrium.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.GridLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridLayout;
 import android.widget.ImageButton;
 
 import com.actionbarsherlock.app.SherlockFragment;
@@ -37,6 +37,30 @@ public class NewPostFragment extends SherlockFragment {
   private List attachments;
   private GridLayout imageGrid;
   private ProgressDialogHelper helper;
+
+  public static GridLayout getImageGrid(NewPostFragment fragment) {
+    return fragment.imageGrid;
+  }
+
+  public static FBApplication getApp(NewPostFragment fragment) {
+    return fragment.app;
+  }
+
+  public static void setFragmentInputEnabled(NewPostFragment fragment, boolean enabled) {
+    fragment.setInputEnabled(enabled);
+  }
+
+  public static ProgressDialogHelper getHelper(NewPostFragment fragment) {
+    return fragment.helper;
+  }
+
+  public static EditText getMessageInput(NewPostFragment fragment) {
+    return fragment.messageInput;
+  }
+
+  public static void submit(NewPostFragment fragment) {
+    fragment.submitPost();
+  }
 
   /**
    * Trimmed, so text made only of whitespace counts as empty.

@@ -177,7 +177,7 @@ public class SidebarMenu extends LinearLayout implements View.OnClickListener {
 		// runs.
 		if (this.listener != null) {
 			try {
-				this.listener.onMenuItemClicked(attachedView.getId());
+				this.listener.showSidebar(attachedView.getId());
 			} catch (Throwable t) {
 				Log
 						.e(SidebarMenu.logTag,

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Told by the sidebar menu when an item was clicked or the menu was swiped away.
+ */
+public interface BadgeListener {
+    void showSidebar(int tabId);
+
+    void showSidebarNow();
+}
