@@ -1,0 +1,52 @@
+package com.dormeto.atrium;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import standin.StandInServer;
+
+/** Runs each test against a fresh in-process stand-in server that the one setting points at. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public abstract class StandInTest {
+  protected StandInServer server;
+  protected FBApplication app;
+
+  @Before
+  public void startServer() throws Exception {
+    server = StandInServer.start(0, 0);
+    System.setProperty("atrium.server", "127.0.0.1:" + server.httpPort() + ":" + server.chatPort());
+    app = (FBApplication) RuntimeEnvironment.getApplication();
+  }
+
+  @After
+  public void stopServer() {
+    app.shutdown();
+    server.stop();
+    System.clearProperty("atrium.server");
+  }
+
+  /** Runs the main looper until the condition holds; fails after 30 s. */
+  protected void waitFor(String what, Callable<Boolean> condition) throws Exception {
+    long end = System.currentTimeMillis() + 30000;
+    while (System.currentTimeMillis() < end) {
+      shadowOf(Looper.getMainLooper()).idle();
+      if (condition.call()) {
+        return;
+      }
+      Thread.sleep(50);
+    }
+    assertTrue("timed out waiting for " + what, false);
+  }
+}
