@@ -134,7 +134,7 @@ public class FriendVideosFragment extends AbstractMediaGridFragment implements U
         // pressed.
         Link link = (Link) adapter.getItem(item.getOrder());
         if (link != null) {
-          startActivity(UpdateStatusActivity.createIntent(getActivity(), link.title, null));
+          startActivity(UpdateStatusActivity.createIntent(getActivity(), link.url, null));
         }
         break;
       default:
