@@ -51,7 +51,7 @@ public class NewsStreamLoader extends FbWorker {
                     } else {
                         long otm = posts.get(posts.size() - 1).createdTime;
                         if (nt != null && otm > nt) {
-                            news = application.getStreamPosts(null, nt, false, 45);
+                            news = application.getStreamPosts(null, otm, false, 45);
                         }
                     }
                     if (news != null) {

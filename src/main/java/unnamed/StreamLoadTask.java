@@ -45,7 +45,7 @@ public class StreamLoadTask extends AppTask {
               final long oldestTimeCursor = ((Post2) posts.get(posts.size() - 1)).createdTime;
               if (newestTimeCursor != null && oldestTimeCursor > newestTimeCursor) {
                 remotePosts = app.getStreamPosts(null,
-                    newestTimeCursor, false, 45);
+                    oldestTimeCursor, false, 45);
               } else {
                 remotePosts = null;
               }

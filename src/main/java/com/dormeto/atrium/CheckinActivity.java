@@ -126,6 +126,10 @@ public class CheckinActivity extends BaseActivity implements SessionListener, Ta
 
         checkinFragment = (CheckinFragment) getSupportFragmentManager().findFragmentById(
             R.id.checkin);
+        listView = checkinFragment.getListView();
+        adapter = CheckinFragment.getPlacesAdapter(checkinFragment);
+        emptyView = (TextView) findViewById(R.id.empty);
+        progressBar = (ProgressBar) findViewById(R.id.progress);
 
         final ActionBar actionBar = getSupportActionBar();
         ActionBarHelper.setLegacyBackground(this, actionBar);

@@ -276,7 +276,9 @@ public class FBApplication extends OperationsLayer implements LoginStateListener
 
     /**
      * Chats are cleared before listeners are notified, so they observe the empty state. The timer
-     * is stopped before the cache clear is queued, so no periodic task runs against cleared data.
+     * is stopped before the cache is cleared, so no periodic task runs against cleared data. The
+     * clear runs on the caller's (background) thread before returning, so a user saved right after
+     * it, as openLastChat does, is not wiped by it.
      */
     public void logoutAndReset(final TaskCallback callback) {
         getChatStore().clear();
@@ -285,7 +287,7 @@ public class FBApplication extends OperationsLayer implements LoginStateListener
         UserCache.clear();
         cancelServiceTimer();
         setCurrentChat(null);
-        enqueueRequest(new ClearCacheTask(callback, this));
+        new ClearCacheTask(callback, this).run();
     }
 
     public void updateNetworkState(final boolean networkToken) {

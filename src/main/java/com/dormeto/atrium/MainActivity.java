@@ -265,7 +265,7 @@ public class MainActivity extends BaseActivity implements BadgeListener, ItemSel
     }
 
     private void refreshCurrentTab() {
-        if (pager == null) {
+        if (pager != null) {
             AnimationHelper.resetActionView(newsTab.menuItem);
             invalidateOptionsMenu();
             if (pager.getCurrentItem() == 0) {
@@ -425,7 +425,7 @@ public class MainActivity extends BaseActivity implements BadgeListener, ItemSel
         // slidingHelper must exist before setContentView, because the overridden setContentView
         // registers the view with it.
         super.onCreate(savedInstanceState);
-        ResourceInitializer.initResources(this, app);
+        ResourceInitializer.initResources(this, (FBApplication) getApplication());
         slidingHelper = new SlidingActivityHelper(this);
         setContentView(R.layout.activity_main);
         app = (FBApplication) getApplication();

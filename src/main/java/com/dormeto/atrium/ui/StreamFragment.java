@@ -56,14 +56,14 @@ public class StreamFragment extends AbstractListFragment implements StreamListen
   }
 
   /**
-   * Takes in queued stream updates, then rebinds the list. Runs on the UI thread.
+   * Rebinds the list from the stream. Runs on the UI thread. Queued updates are taken in by
+   * onQueuedUpdate, not here: the stream calls back while it handles them.
    */
   @Override
   public void run() {
     if (adapter == null || getView() == null) {
       return;
     }
-    application.getChatManagerLocal().processPendingUpdates();
     List posts = new ArrayList(application.getChatManagerLocal().getPosts());
     Collections.reverse(posts);
     if (!TextHelper.isEmpty(query)) {
@@ -124,7 +124,12 @@ public class StreamFragment extends AbstractListFragment implements StreamListen
 
   @Override
   public void onQueuedUpdate() {
-    runOnUi(this);
+    runOnUi(new Runnable() {
+      @Override
+      public void run() {
+        application.getChatManagerLocal().processPendingUpdates();
+      }
+    });
   }
 
   @Override

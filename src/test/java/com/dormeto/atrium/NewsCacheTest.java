@@ -1,0 +1,89 @@
+package com.dormeto.atrium;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+import unnamed.Place;
+import unnamed.Smiley;
+import unnamed.User;
+import unnamed.UserCache;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import com.dormeto.atrium.ui.StreamFragment;
+
+/** Job: the news feed is kept in SQLite and shown from it on the next start. */
+public class NewsCacheTest extends NewsTestBase {
+
+  @Test
+  public void feedIsShownFromTheCacheOnTheNextStart() throws Exception {
+    MainActivity first = signIn();
+    final ListView firstList = MainActivity.getStreamFragment(first).getListView();
+    await("feed", () -> firstList.getAdapter().getCount() == 7 && app.isConnected2());
+    first.finish();
+
+    // The next start, offline: a new process has nothing in memory (the models are emptied as
+    // logoutAndReset does, the SQLite cache kept), and no server is in reach.
+    app.shutdown();
+    app.getChatManagerLocal().notifyQueuedUpdateListeners();
+    app.getChatManager2().notifyQueuedUpdateListeners();
+    app.getChatStore().clear();
+    UserCache.clear();
+    app.setCurrentChat(null);
+    shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    System.setProperty("atrium.server", "127.0.0.1:1:1");
+
+    Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+    MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+    final ListView list = MainActivity.getStreamFragment(main).getListView();
+    await("cached feed", () -> list.getAdapter().getCount() == 7);
+    idleLayout(list);
+    assertEquals("Trying out the new app today.", text(row(list, 0), R.id.actionMessage));
+    assertEquals("Mara Lindqvist", text(row(list, 0), R.id.actorName));
+    View photoRow = shown(list, "1002_2002");
+    assertEquals("Jonas Keller", text(photoRow, R.id.actorName));
+    assertEquals(View.VISIBLE, photoRow.findViewById(R.id.photo).getVisibility());
+    assertEquals("Ten small gardens in the city", text(shown(list, "1003_2003"), R.id.linkName));
+  }
+}
