@@ -39,9 +39,10 @@ public class NewsStreamLoader extends FbWorker {
             sink.notifyUpdateStarted();
             List<Post2> posts = null;
             List<Post2> news;
-            // The first request passes true, and any further pages pass false. Paging continues
-            // only while nt is set, the last page held 45 posts, and the last post is newer than
-            // nt. A null nt means a single request.
+            // The first request asks for posts newer than nt; further pages ask for posts older
+            // than the last (oldest) one fetched. Paging continues only while nt is set, the last
+            // page held 45 posts, and the last post is newer than nt. A null nt means a single
+            // request.
             if (fullRefresh) {
                 Long nt = this.sink.getNewestTime();
                 do {

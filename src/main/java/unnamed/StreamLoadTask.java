@@ -36,7 +36,8 @@ public class StreamLoadTask extends AppTask {
           List remotePosts;
           final Long newestTimeCursor = postStream.getNewestTime();
           // Keeps requesting while a newest time exists and each page returns a full 45. Example:
-          // pages of 45, 45 and 12 make three requests.
+          // pages of 45, 45 and 12 make three requests. Pages after the first go back from the
+          // oldest post fetched so far.
           do {
             if (posts == null) {
               remotePosts = app.getStreamPosts(null,

@@ -1,56 +1,18 @@
 package com.dormeto.atrium;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.concurrent.Callable;
-
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.location.Location;
-import android.location.LocationManager;
-import android.net.Uri;
-import android.provider.MediaStore;
-import android.provider.Settings;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.GridView;
-
-import java.io.File;
-import java.nio.file.Files;
+import android.view.View;
+import android.widget.ListView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
-
-import unnamed.Place;
-import unnamed.Smiley;
-import unnamed.User;
-import unnamed.UserCache;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-import com.dormeto.atrium.ui.StreamFragment;
+import unnamed.UserCache;
 
 /** Job: the news feed is kept in SQLite and shown from it on the next start. */
 public class NewsCacheTest extends NewsTestBase {

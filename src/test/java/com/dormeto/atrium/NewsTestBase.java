@@ -1,8 +1,6 @@
 package com.dormeto.atrium;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,31 +23,8 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.location.Location;
-import android.location.LocationManager;
-import android.net.Uri;
-import android.provider.MediaStore;
-import android.provider.Settings;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.GridView;
-
-import java.io.File;
-import java.nio.file.Files;
-
-import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
-
-import unnamed.Place;
-import unnamed.Smiley;
-import unnamed.User;
-import unnamed.UserCache;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import com.dormeto.atrium.ui.StreamFragment;
 
 /** Helpers for the news job tests: sign-in as a first start does, waiting with the looper clock running, and the stand-in's HTTP API. */
 public abstract class NewsTestBase extends StandInTest {
