@@ -265,7 +265,7 @@ public class MainActivity extends BaseActivity implements BadgeListener, ItemSel
     }
 
     private void refreshCurrentTab() {
-        if (pager == null) {
+        if (pager != null) {
             AnimationHelper.resetActionView(newsTab.menuItem);
             invalidateOptionsMenu();
             if (pager.getCurrentItem() == 0) {
