@@ -23,7 +23,8 @@ INSERT INTO user_(uid, first_name, last_name, status, birthday_date, friend_coun
 (1004, 'Tomas', 'Novak', 'Coffee first.', '06/15/1987', 97, 'male', 'June 15, 1987',
   NULL, 'Single', NULL, '{"name":"Prague, Czech Republic","city":"Prague","country":"Czech Republic"}', '{base}/img/red.png', TRUE),
 (1005, 'Sofia', 'Reyes', 'Back from Lisbon.', '02/08/1991', 264, 'female', 'February 8', NULL, NULL, NULL, NULL, '{base}/img/gray.png', FALSE),
-(1006, 'Paul', 'Meyer', '', NULL, 45, 'male', NULL, NULL, NULL, NULL, NULL, '{base}/img/gray.png', FALSE);
+(1006, 'Paul', 'Meyer', '', NULL, 45, 'male', NULL, NULL, NULL, NULL, NULL, '{base}/img/gray.png', FALSE),
+(1007, 'Nils', 'Hansen', '', NULL, 61, 'male', NULL, NULL, NULL, NULL, NULL, '{base}/img/gray.png', FALSE);
 
 CREATE TABLE friend(uid1 BIGINT, uid2 BIGINT);
 INSERT INTO friend VALUES (1000, 1001), (1000, 1002), (1000, 1003), (1000, 1004), (1000, 1005),
