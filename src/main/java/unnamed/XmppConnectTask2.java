@@ -100,7 +100,9 @@ public class XmppConnectTask2 extends AppTask {
          throw new LoginException(LoginErrorType.SLOW_CONNECTION, e);
       }
 
-      // The connection is handed to the app only after both connect and login have succeeded.
+      // The connection is handed to the app only after both connect and login have succeeded;
+      // a connection an earlier login left open is closed first.
+      app.shutdown();
       app.setConnection(connection);
    }
 

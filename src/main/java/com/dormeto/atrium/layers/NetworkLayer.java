@@ -358,7 +358,7 @@ public class NetworkLayer extends BaseApplication
 
 /**
  * startListening reads this connection, so this must be set before startListening is called. The
- * roster is then taken from the new connection and gets rosterListener.
+ * roster is then taken from the new connection; startListening gives it rosterListener.
  */
 public void setConnection( XMPPConnection connection )
 {
@@ -372,7 +372,6 @@ public void setConnection( XMPPConnection connection )
   }
 
   roster = this.connection.getRoster();
-  roster.addRosterListener( rosterListener );
 }
 
 public void sendPresence(Presence.Type type) {
@@ -383,7 +382,8 @@ public void sendPresence(Presence.Type type) {
 
 /**
  * Routes incoming Message packets to IncomingMessageListener and casts this to OperationsLayer.
- * The roster listener is only created here. It is attached in setConnection.
+ * The roster listener is created here and attached to the roster of the connection setConnection
+ * took.
  */
 public void startListening(FriendsListModel friendsModel, ChatsModel chatsModel, long timeoutInMs)
 {
@@ -394,6 +394,7 @@ public void startListening(FriendsListModel friendsModel, ChatsModel chatsModel,
     messageListener = new IncomingMessageListener( (OperationsLayer)this, chatsModel, timeoutInMs );
     connection.addPacketListener( messageListener, messageFilter );
     rosterListener = new RosterPresenceListener( friendsModel );
+    roster.addRosterListener( rosterListener );
   }
   catch(Exception e) {
     e.printStackTrace();

@@ -201,7 +201,7 @@ public class ChatFragment extends SherlockFragment implements ThreadListener,
 	}
 
 	protected void showOfflineStatus(final boolean visible) {
-		new TypingIndicatorTask(this).execute(visible, null);
+		new TypingIndicatorTask(this).execute(new Boolean[] { visible, null });
 	}
 
 	public void setOldHistoryVisible(final boolean visible) {
@@ -251,7 +251,7 @@ public class ChatFragment extends SherlockFragment implements ThreadListener,
 		// Empty input sends nothing. getInputText must not return null.
 		if (text.length() > 0) {
 			sendTask = new SendMessageTask(this, text);
-			sendTask.execute(null, null, null);
+			sendTask.execute(new Void[] { null, null, null });
 		}
 	}
 
