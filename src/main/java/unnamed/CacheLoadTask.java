@@ -20,6 +20,9 @@ public class CacheLoadTask extends AppTask {
 
   private static final String logTag = FBApplication.tagWithPrefix("FBCacheLoadTask");
 
+  /** Set when the failure is already reported, so the run does not also report success. */
+  private boolean failed;
+
   public CacheLoadTask(TaskCallback callback, FBApplication application) {
     // The log tag doubles as the task name, so only one cache load can be pending at a time.
     super(logTag, null, callback, application);
@@ -27,12 +30,14 @@ public class CacheLoadTask extends AppTask {
 
   /**
    * Does nothing when a current chat is already set. A missing cached user is reported through
-   * notifyFailure and the method returns normally, so execute does not retry it.
+   * notifyFailure and the method returns normally, so execute does not retry it and no success
+   * follows.
    */
   private void loadFromCache() {
     if (app.getCurrentChat() == null) {
       final List data = app.getNotificationStore().getFriends(new long[] { app.getSessionStore().getUserId() });
       if (data == null || data.size() == 0) {
+        failed = true;
         notifyFailure(new Exception("Failed to load current user information from cache!"));
       } else {
         app.setCurrentChat((User) data.get(0));
@@ -75,6 +80,13 @@ public class CacheLoadTask extends AppTask {
       if (i == 2) {
         Log.w(logTag, "All attempts to load data from DB cache failed!");
       }
+    }
+  }
+
+  @Override
+  protected void notifySuccess() {
+    if (!failed) {
+      super.notifySuccess();
     }
   }
 }
