@@ -102,7 +102,9 @@ public class XmppConnectTask2 extends AppTask {
 
       // The connection is handed to the app only after both connect and login have succeeded;
       // a connection an earlier login left open is closed first.
-      app.shutdown();
+      if (app.getConnection() != null) {
+         app.getConnection().disconnect();
+      }
       app.setConnection(connection);
    }
 
