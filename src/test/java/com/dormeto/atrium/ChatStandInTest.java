@@ -38,7 +38,7 @@ public abstract class ChatStandInTest extends StandInTest {
     ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     waitFor("MainActivity", () -> shadowOf(welcome).peekNextStartedActivity() != null);
     mainController = Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup();
-    waitFor("settled chat connection", () -> app.isConnected2() && !app.isConnectivityActive());
+    waitForSettledLogin();
     waitFor("threads", () -> app.getChatStore().getChatCount() == 2);
     return mainController.get();
   }

@@ -21,7 +21,8 @@ public class NewsCacheTest extends NewsTestBase {
   public void feedIsShownFromTheCacheOnTheNextStart() throws Exception {
     MainActivity first = signIn();
     final ListView firstList = MainActivity.getStreamFragment(first).getListView();
-    await("feed", () -> firstList.getAdapter().getCount() == 7 && app.isConnected2() && !app.isConnectivityActive());
+    waitForSettledLogin();
+    await("feed", () -> firstList.getAdapter().getCount() == 7);
     first.finish();
 
     // The next start, offline: a new process has nothing in memory (the models are emptied as

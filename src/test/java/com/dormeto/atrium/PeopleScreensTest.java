@@ -34,8 +34,8 @@ public abstract class PeopleScreensTest extends StandInTest {
     welcome.findViewById(R.id.login).performClick();
     ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     MainActivity main = open(MainActivity.class, nextStarted(welcome));
-    waitFor("friends and chat connection", () -> app.isConnected2() && !app.isConnectivityActive()
-        && app.getChatManager2().getFriendCount() == 5
+    waitForSettledLogin();
+    waitFor("friends and chat connection", () -> app.isConnected2() && app.getChatManager2().getFriendCount() == 5
         && app.getChatManager2().getRequestsGroup().size() == 1 && app.getChatManager2().getOnlineGroup().size() == 3);
     return main;
   }

@@ -49,4 +49,22 @@ public abstract class StandInTest {
     }
     assertTrue("timed out waiting for " + what, false);
   }
+
+  /** Waits until the chat is connected and the app's login chain has stayed idle for two seconds. */
+  protected void waitForSettledLogin() throws Exception {
+    long idleSince = 0;
+    long end = System.currentTimeMillis() + 30000;
+    while (System.currentTimeMillis() < end) {
+      shadowOf(Looper.getMainLooper()).idle();
+      if (!app.isConnected2() || app.isConnectivityActive()) {
+        idleSince = 0;
+      } else if (idleSince == 0) {
+        idleSince = System.currentTimeMillis();
+      } else if (System.currentTimeMillis() - idleSince > 2000) {
+        return;
+      }
+      Thread.sleep(50);
+    }
+    assertTrue("timed out waiting for the login to settle", false);
+  }
 }
