@@ -7,10 +7,6 @@ import java.io.Closeable;
 /** Closes streams and cursors, ignoring nulls and errors. */
 public class IoUtils {
 
-    public static void close(Closeable closeable) {
-        closeQuietly(closeable);
-    }
-
     public static void closeQuietly(Closeable closeable) {
         try {
             if (closeable != null) {

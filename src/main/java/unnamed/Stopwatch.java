@@ -13,10 +13,6 @@ public class Stopwatch {
         elapsed = System.currentTimeMillis() - startTime;
     }
 
-    public long elapsedMillis() {
-        return elapsed;
-    }
-
     public long getElapsed() {
         return elapsed;
     }

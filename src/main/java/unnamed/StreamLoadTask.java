@@ -103,7 +103,7 @@ public class StreamLoadTask extends AppTask {
         }
         stopwatch.stop();
         Log.d(TAG3, "Update for existing posts loaded in "
-            + stopwatch.elapsedMillis() + "ms");
+            + stopwatch.getElapsed() + "ms");
       } finally {
         // Runs whether loading completes or throws.
         postStream.notifyUpdateStopped();

@@ -96,7 +96,7 @@ public class OperationsLayer extends NetworkLayer
     }
     finally
     {
-      IoUtils.close(is);
+      IoUtils.closeQuietly(is);
     }
   }
   

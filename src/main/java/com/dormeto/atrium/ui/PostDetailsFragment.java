@@ -386,7 +386,7 @@ public class PostDetailsFragment extends SherlockFragment implements
 				true, true, true, this, this, this.getActivity(), this.host);
 
 		m.stop();
-		Log.d(PostDetailsFragment.logTag, "Post displayed in: " + m.elapsedMillis()
+		Log.d(PostDetailsFragment.logTag, "Post displayed in: " + m.getElapsed()
 				+ " ms");
 
 		m.start();
@@ -405,7 +405,7 @@ public class PostDetailsFragment extends SherlockFragment implements
 			this.commentInput.setVisibility(View.GONE);
 		}
 
-		Log.d(PostDetailsFragment.logTag, "Comments displayed in " + m.elapsedMillis()
+		Log.d(PostDetailsFragment.logTag, "Comments displayed in " + m.getElapsed()
 				+ " ms");
 	}
 
