@@ -3,8 +3,6 @@ package com.dormeto.atrium;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -21,7 +19,6 @@ import java.nio.charset.StandardCharsets;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import unnamed.ChatMessage;
 
@@ -31,13 +28,7 @@ public abstract class ChatStandInTest extends StandInTest {
 
   /** Starts the app and signs in on the welcome screen; the app syncs, opens MainActivity and connects to chat. */
   protected MainActivity signedIn() throws Exception {
-    Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
-    WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, shadowOf(launcher).getNextStartedActivity())
-        .setup().get();
-    welcome.findViewById(R.id.login).performClick();
-    ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    waitFor("MainActivity", () -> shadowOf(welcome).peekNextStartedActivity() != null);
-    mainController = Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup();
+    mainController = Robolectric.buildActivity(MainActivity.class, loginFromWelcome()).setup();
     waitForSettledLogin();
     waitFor("threads", () -> app.getChatStore().getChatCount() == 2);
     return mainController.get();

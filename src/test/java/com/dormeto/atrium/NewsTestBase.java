@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -24,7 +22,6 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Helpers for the news job tests: sign-in as a first start does, waiting with the looper clock running, and the stand-in's HTTP API. */
 public abstract class NewsTestBase extends StandInTest {
@@ -44,13 +41,7 @@ public abstract class NewsTestBase extends StandInTest {
 
   /** Signs in through the launcher and the welcome screen, as a first start does, and opens the main screen. */
   protected MainActivity signIn() throws Exception {
-    Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
-    final WelcomeActivity welcome =
-        Robolectric.buildActivity(WelcomeActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
-    welcome.findViewById(R.id.login).performClick();
-    ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    await("main screen", () -> shadowOf(welcome).peekNextStartedActivity() != null);
-    return Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
+    return Robolectric.buildActivity(MainActivity.class, loginFromWelcome()).setup().get();
   }
 
   /** Like waitFor, but lets the main looper's clock run too, so layout passes and delayed posts happen as on a device. */

@@ -3,8 +3,6 @@ package com.dormeto.atrium;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.Menu;
@@ -22,18 +20,13 @@ import java.util.List;
 import java.util.Scanner;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Helpers shared by the friends, profile and photo screen tests. */
 public abstract class PeopleScreensTest extends StandInTest {
 
   /** Launches the app, signs in on the welcome screen and opens the main screen it starts, once friends and chat are in. */
   protected MainActivity signedInMain() throws Exception {
-    Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
-    WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, nextStarted(launcher)).setup().get();
-    welcome.findViewById(R.id.login).performClick();
-    ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    MainActivity main = open(MainActivity.class, nextStarted(welcome));
+    MainActivity main = open(MainActivity.class, loginFromWelcome());
     waitForSettledLogin();
     waitFor("friends and chat connection", () -> app.isConnected2() && app.getChatManager2().getFriendCount() == 5
         && app.getChatManager2().getRequestsGroup().size() == 1 && app.getChatManager2().getOnlineGroup().size() == 3);

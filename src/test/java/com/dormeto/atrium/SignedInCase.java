@@ -2,11 +2,9 @@ package com.dormeto.atrium;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.ListPreference;
 import android.view.View;
@@ -30,7 +28,6 @@ import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Helpers for tests that start from a signed-in app: the sign-in as the user does it, HTTP to the stand-in, the host's part for services. */
 abstract class SignedInCase extends StandInTest {
@@ -39,19 +36,9 @@ abstract class SignedInCase extends StandInTest {
 
   /** Launcher, the welcome screen's login button (and on a first run its permissions notice), then the main screen the welcome screen starts. */
   protected MainActivity signIn() throws Exception {
-    Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
-    final WelcomeActivity welcome =
-        Robolectric.buildActivity(WelcomeActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
-    welcome.findViewById(R.id.login).performClick();
-    // The permissions notice shows on the first run only.
-    AlertDialog notice = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-    if (notice != null && notice.isShowing()) {
-      notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-    waitFor("MainActivity", () -> shadowOf(welcome).peekNextStartedActivity() != null);
-    mainController = Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup();
+    mainController = Robolectric.buildActivity(MainActivity.class, loginFromWelcome()).setup();
     // The main screen starts its own login round; wait until it has settled with the chat connected.
-    waitFor("settled login", () -> !app.isConnectivityActive() && app.isConnected2());
+    waitForSettledLogin();
     return mainController.get();
   }
 

@@ -3,6 +3,9 @@ package com.dormeto.atrium;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 
 import java.util.concurrent.Callable;
@@ -10,9 +13,11 @@ import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandInServer;
 
@@ -66,5 +71,22 @@ public abstract class StandInTest {
       Thread.sleep(50);
     }
     assertTrue("timed out waiting for the login to settle", false);
+  }
+
+  /**
+   * Launcher, the welcome screen's login button (and on a first run its permissions notice); returns the intent of
+   * the main screen the welcome screen starts.
+   */
+  protected Intent loginFromWelcome() throws Exception {
+    Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+    final WelcomeActivity welcome =
+        Robolectric.buildActivity(WelcomeActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+    welcome.findViewById(R.id.login).performClick();
+    AlertDialog notice = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    if (notice != null && notice.isShowing()) {
+      notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+    waitFor("MainActivity", () -> shadowOf(welcome).peekNextStartedActivity() != null);
+    return shadowOf(welcome).getNextStartedActivity();
   }
 }
