@@ -6,6 +6,8 @@ import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
 
+import java.util.Collections;
+
 /**
  * Turns incoming XMPP chat messages into model events, loading the sender and chat thread when
  * they are not yet stored.
@@ -60,7 +62,7 @@ public class IncomingMessageListener implements PacketListener {
                     // save thread
                     store.enqueueUpdate(new ModelEvent(
                             EventType.ADD_CHATS,
-                            thread
+                            Collections.singletonList(thread)
                     ));
                 }
                 

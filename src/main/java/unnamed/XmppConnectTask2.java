@@ -101,8 +101,9 @@ public class XmppConnectTask2 extends AppTask {
       }
 
       // The connection is handed to the app only after both connect and login have succeeded;
-      // a connection an earlier login left open is closed first.
+      // a connection an earlier login left open is closed first, with the app's listeners detached.
       if (app.getConnection() != null) {
+         app.stopListening();
          app.getConnection().disconnect();
       }
       app.setConnection(connection);

@@ -2,6 +2,7 @@ package com.dormeto.atrium;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -14,9 +15,12 @@ import android.widget.TextView;
 
 import com.dormeto.atrium.service.FBNotificationService;
 
+import java.net.URLEncoder;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import unnamed.NotificationType;
 
@@ -47,11 +51,16 @@ public class ChatReceiveTest extends ChatStandInTest {
     assertEquals("Are you still there?", text(jonas, R.id.recipientSnippet));
     assertNotNull(((TextView) jonas.findViewById(R.id.recipientSnippet)).getCompoundDrawables()[0]);
     assertEquals("1", MainActivity.getChatsTab(main).badgeView.getText().toString());
-    friendSays(1004, "Hi Mara"); // no thread in the app yet: the app fetches it
+    // No thread in the app yet: Tomas writes while the app's chat is away, then types; the app fetches his thread.
+    get("/standin/chat?from=1004&deliver=false&body=" + URLEncoder.encode("At the pier already?", "UTF-8"));
+    friendSays(1004, null);
     waitFor("new thread", () -> list.getAdapter().getCount() == 3);
     shadowOf(list).populateItems();
-    assertEquals("Tomas Novak", text(list.getChildAt(0), R.id.recipientName));
+    View tomas = list.getChildAt(text(list.getChildAt(0), R.id.recipientName).equals("Tomas Novak") ? 0 : 1);
+    assertEquals("Tomas Novak", text(tomas, R.id.recipientName)); // Jonas's message may share the stored second
+    assertEquals("At the pier already?", text(tomas, R.id.recipientSnippet));
     assertEquals("2", MainActivity.getChatsTab(main).badgeView.getText().toString());
+    assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.throwable instanceof ClassCastException));
 
     Intent command;
     do {

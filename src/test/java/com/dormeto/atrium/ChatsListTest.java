@@ -21,6 +21,7 @@ public class ChatsListTest extends ChatStandInTest {
 
     View anna = list.getChildAt(0);
     assertEquals("Anna Berger", text(anna, R.id.recipientName));
+    assertNotNull(((TextView) anna.findViewById(R.id.recipientName)).getCompoundDrawables()[2]); // online after the login
     assertEquals("Perfect, see you then!", text(anna, R.id.recipientSnippet));
     assertTrue(text(anna, R.id.updateTime).length() > 0);
     assertNotNull(((TextView) anna.findViewById(R.id.recipientSnippet)).getCompoundDrawables()[0]); // unread

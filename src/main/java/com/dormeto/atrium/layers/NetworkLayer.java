@@ -401,6 +401,15 @@ public void startListening(FriendsListModel friendsModel, ChatsModel chatsModel,
 }
 
 /**
+ * Detaches what startListening attached, so a connection about to close reports nothing to the models.
+ */
+public void stopListening()
+{
+  if (messageListener != null) connection.removePacketListener( messageListener );
+  if (rosterListener != null) roster.removeRosterListener( rosterListener );
+}
+
+/**
  * Same as downloadFile, but the whole body is held in memory and returned as a byte array.
  */
 public byte[] downloadBytes( String url ) throws IOException
