@@ -183,7 +183,9 @@ public class ChatRulesTest extends StandInTest {
     chats.setActiveChat(7001L);
     assertEquals(1, chats.getOpenChatCount());
     xmpp.setFrom("-1001@chat.facebook.com");
-    chats.enqueueUpdate(new ModelEvent(EventType.ADD_MESSAGE, ChatMessage.fromXmpp(xmpp, 7001)));
+    ChatMessage later = ChatMessage.fromXmpp(xmpp, 7001);
+    later.createdTime = jonas.getLastMessage().createdTime + 1; // not the same millisecond as Jonas's
+    chats.enqueueUpdate(new ModelEvent(EventType.ADD_MESSAGE, later));
     assertFalse(chats.isChatOpen(7001));
     assertSame(anna, chats.getChat(0));
   }

@@ -18,9 +18,11 @@ public class NewsFeedTest extends NewsTestBase {
 
   @Test
   public void newsFeedShowsPostsRefreshesPagesAndOpensAPost() throws Exception {
-    for (int i = 0; i < 45; i++) {
+    for (int i = 0; i < 44; i++) {
       graphPost("me/feed", "message=Note+" + i);
     }
+    nextSecond();
+    graphPost("me/feed", "message=Note+44");
     MainActivity main = signIn();
     final ListView list = MainActivity.getStreamFragment(main).getListView();
     await("first page of the feed", () -> list.getAdapter().getCount() == 45);
@@ -47,6 +49,7 @@ public class NewsFeedTest extends NewsTestBase {
     assertEquals("Coffee break", text(checkinRow, R.id.actionMessage));
 
     // Refresh brings a post made since.
+    nextSecond();
     graphPost("me/feed", "message=Fresh+news");
     shadowOf(main).clickMenuItem(2);
     await("refreshed feed", () -> list.getAdapter().getCount() == 53);

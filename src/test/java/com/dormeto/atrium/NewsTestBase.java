@@ -84,6 +84,14 @@ public abstract class NewsTestBase extends StandInTest {
   }
 
   /** A Graph post to the stand-in as the signed-in user. */
+  /** Waits until the clock enters a new second: the server keeps posts' times in whole seconds. */
+  protected static void nextSecond() throws InterruptedException {
+    long second = System.currentTimeMillis() / 1000;
+    while (System.currentTimeMillis() / 1000 == second) {
+      Thread.sleep(10);
+    }
+  }
+
   protected String graphPost(String path, String form) throws Exception {
     HttpURLConnection c = (HttpURLConnection) new URL(base() + "/" + path).openConnection();
     c.setDoOutput(true);
