@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.dormeto.atrium.service.FBNotificationService;
 
 import java.net.URLEncoder;
+import java.util.stream.IntStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -56,8 +57,9 @@ public class ChatReceiveTest extends ChatStandInTest {
     friendSays(1004, null);
     waitFor("new thread", () -> list.getAdapter().getCount() == 3);
     shadowOf(list).populateItems();
-    View tomas = list.getChildAt(text(list.getChildAt(0), R.id.recipientName).equals("Tomas Novak") ? 0 : 1);
-    assertEquals("Tomas Novak", text(tomas, R.id.recipientName)); // Jonas's message may share the stored second
+    // His stored message keeps whole seconds, so its place among this second's messages varies.
+    View tomas = IntStream.range(0, 3).mapToObj(list::getChildAt)
+        .filter(row -> text(row, R.id.recipientName).equals("Tomas Novak")).findFirst().get();
     assertEquals("At the pier already?", text(tomas, R.id.recipientSnippet));
     assertEquals("2", MainActivity.getChatsTab(main).badgeView.getText().toString());
     assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.throwable instanceof ClassCastException));
