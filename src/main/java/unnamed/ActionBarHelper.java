@@ -36,6 +36,7 @@ public class ActionBarHelper {
 
         if (customView == null) {
             customView = createCustomView(context);
+            actionBar.setCustomView(customView);
         }
 
         // Relies on the custom view having been built by createCustomView; any other view or tag

@@ -75,6 +75,8 @@ public class CacheLoadTask extends AppTask {
         break;
       } catch (Throwable th) {
         Log.e(logTag, "Failed to load data from cache!", th);
+        // The next attempt reads the current user again, then the friends, posts and chats.
+        app.setCurrentChat(null);
         Thread.sleep(3000);
       }
       if (i == 2) {

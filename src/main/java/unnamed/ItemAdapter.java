@@ -51,14 +51,16 @@ public abstract class ItemAdapter extends BaseAdapter implements ListAdapter {
         try {
             if (this.source != null) {
                 if (source.matchesPrefix(query)) {
-                    newData = new ItemBuffer(query, source, this, loaded);
+                    newData = new ItemBuffer(query, source, this, false);
+                    newData.setLoaded(loaded);
                 } else if (source.hasParent() && source.getParent().getPrefix().equalsIgnoreCase(query)) {
                     newData = source.getParent();
                     newData.setLoaded(true);
                 }
             }
             if (newData == null) {
-                newData = new ItemBuffer(query, null, this, loaded);
+                newData = new ItemBuffer(query, null, this, false);
+                newData.setLoaded(loaded);
             }
             source = newData;
         } finally {
@@ -155,9 +157,14 @@ public abstract class ItemAdapter extends BaseAdapter implements ListAdapter {
      * Clears the buffer's contents before unbinding it.
      */
     public void clear() {
-        if (this.source != null) {
-            this.source.clear();
-            this.source = null;
+        lock.lock();
+        try {
+            if (this.source != null) {
+                this.source.clear();
+                this.source = null;
+            }
+        } finally {
+            lock.unlock();
         }
         notifyDataSetChanged();
     }

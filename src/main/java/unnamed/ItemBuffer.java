@@ -41,7 +41,7 @@ public class ItemBuffer {
 	}
 	
     public Object getItem( int pos ) {
-    	synchronized ( this ) {
+    	synchronized ( items ) {
             return items.get( pos );
 		}
     }

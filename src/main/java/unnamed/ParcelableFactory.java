@@ -8,12 +8,13 @@ import android.support.v4.os.ParcelableCompatCreatorCallbacks;
 public class ParcelableFactory
 {
 	/**
-	 * Returns a ParcelCreator built around the given callbacks on every SDK level.
+	 * Returns the class-loader-aware creator on SDK 13 and newer, else a ParcelCreator built
+	 * around the given callbacks.
 	 */
 	public static Parcelable.Creator createCreator(final ParcelableCompatCreatorCallbacks c)
 	{
 		if (Build.VERSION.SDK_INT >= 13)
-			ParcelableCompat.newCreator(c);
+			return ParcelableCompat.newCreator(c);
 
 		return new ParcelCreator(c);
 	}

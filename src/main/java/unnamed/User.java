@@ -98,7 +98,7 @@ public class User
 		user.firstName = c.getString(c.getColumnIndex("first_name"));
 		user.lastName = c.getString(c.getColumnIndex("last_name"));
 		user.status = c.getString(c.getColumnIndex("status"));
-		Long birthdate = Long.valueOf(c.getLong(c.getColumnIndex("birthdate")));
+		Long birthdate = c.isNull(c.getColumnIndex("birthdate")) ? null : Long.valueOf(c.getLong(c.getColumnIndex("birthdate")));
 		if (birthdate != null)
 			user.birthDate = new Date(birthdate.longValue());
 		user.gender = Gender.fromCode(c.getInt(c.getColumnIndex("sex")));
@@ -174,7 +174,7 @@ public class User
 			displayName = firstName;
 
 		if ((lastName != null) && (lastName.length() > 0)) {
-			if (displayName != null)
+			if ((displayName != null) && (displayName.length() > 0))
 				displayName += " " + lastName;
 			else {
 				displayName = lastName;

@@ -124,7 +124,8 @@ public class FriendProfileActivity extends BaseActivity{
 	
 			case 2:
 				startActivity(ChatActivity.createIntent(this, null, friend.uid));
-	
+				isHandled = true;
+				break;
 			default:
 				isHandled = super.onOptionsItemSelected(item);	
 				break;

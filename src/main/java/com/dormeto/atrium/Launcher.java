@@ -67,6 +67,7 @@ public class Launcher extends Activity{
 		}else{
 			startActivity(MainActivity.createIntent(this, activeTabId, userId, postId, chatId, text, false));
 		}
+		finish();
 		
 	}
 }

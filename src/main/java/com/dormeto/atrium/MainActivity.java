@@ -201,7 +201,7 @@ public class MainActivity extends BaseActivity implements BadgeListener, ItemSel
         // 8 is View.GONE, so the badge stays hidden until a counter runnable shows it.
         holder.badgeView.setVisibility(8);
         holder.badgeView.setIncludeFontPadding(false);
-        ActionBar.Tab tab = bar.newTab().setCustomView(inflater).setText(R.string.tab_friends).setTabListener(this);
+        ActionBar.Tab tab = bar.newTab().setCustomView(inflater).setText(stringRes).setTabListener(this);
         tab.setTag(holder);
         return tab;
     }

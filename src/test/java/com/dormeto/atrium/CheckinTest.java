@@ -1,6 +1,7 @@
 package com.dormeto.atrium;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +12,18 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import java.lang.reflect.Field;
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import unnamed.Place;
@@ -72,13 +79,22 @@ public class CheckinTest extends NewsTestBase {
     shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
     MainActivity main = signIn();
     main.findViewById(R.id.sidebar_menu_add_checkin).performClick();
-    CheckinActivity checkin = next(main, CheckinActivity.class);
+    ActivityController<CheckinActivity> screen =
+        Robolectric.buildActivity(CheckinActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+    CheckinActivity checkin = screen.get();
     await("dialog", () -> ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing());
     AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
     assertEquals(checkin.getString(R.string.gps_disabled), shadowOf(dialog).getMessage().toString());
     dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(checkin).getNextStartedActivity().getAction());
+
+    // A closed screen leaves the places model.
+    Field listeners = app.getPresenceManager().getClass().getSuperclass().getDeclaredField("listeners");
+    listeners.setAccessible(true);
+    Fragment fragment = checkin.getSupportFragmentManager().findFragmentById(R.id.checkin);
+    screen.pause().stop().destroy();
+    assertFalse(((List<?>) listeners.get(app.getPresenceManager())).contains(fragment));
   }
 
   private static Location fix(double latitude, double longitude) {

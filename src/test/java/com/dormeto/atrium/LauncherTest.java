@@ -1,6 +1,7 @@
 package com.dormeto.atrium;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,6 +21,8 @@ public class LauncherTest {
 
   private Intent launch() {
     Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+    // Back from the next screen leaves the app, not an empty launcher.
+    assertTrue(launcher.isFinishing());
     return shadowOf(launcher).getNextStartedActivity();
   }
 

@@ -216,6 +216,13 @@ public class CheckinFragment extends AbstractListFragment implements LocationLis
     }
 
     @Override
+    public void onDestroyView() {
+        // Paired with addListener in onCreateView.
+        application.getPresenceManager().removeListener(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // Stops the updates requested in onActivityCreated.

@@ -126,7 +126,7 @@ public class FBUserListFragment extends AbstractListFragment implements UserChan
         super.onActivityCreated(savedInstanceState);
         setListAdapter(adapter);
         getListView().setDividerHeight((int) (5 * FBApplication.density));
-        setListShown(adapter.getCount() > 0);
+        setListShown(adapter.getCount() > 0 || (friend != null && friend.circles != null));
         getListView().setOnItemClickListener(
                 new FriendClickListener(
                         this));
@@ -182,23 +182,23 @@ public class FBUserListFragment extends AbstractListFragment implements UserChan
 
     @Override
     public void onFriendPresenceChanged(final long uid) {
-        getActivity().runOnUiThread(new FbUserListUpdateRunnable(this));
+        runOnUi(new FbUserListUpdateRunnable(this));
     }
 
     @Override
     public void onQueuedUpdate() {
-        getActivity().runOnUiThread(new ResumeRunnable(this));
+        runOnUi(new ResumeRunnable(this));
     }
 
     @Override
     public void onDataChanged() {
-        getActivity().runOnUiThread(new RefreshListRunnable(this));
+        runOnUi(new RefreshListRunnable(this));
     }
 
     /**
      * If the circles are known, the cached users are shown, and ids missing from the cache are
-     * skipped. An empty set shows nothing. If the circles are null, this subscribes to the friend
-     * and enqueues a load, and the result comes back through the listener callbacks.
+     * skipped. An empty set shows the empty state. If the circles are null, this subscribes to the
+     * friend and enqueues a load, and the result comes back through the listener callbacks.
      */
     private void loadFriendList() {
         if (friend != null) {
@@ -224,7 +224,7 @@ public class FBUserListFragment extends AbstractListFragment implements UserChan
 
     @Override
     public void onFriendsStatusChanged() {
-        getActivity().runOnUiThread(new FbUserListRefreshRunnable(this));
+        runOnUi(new FbUserListRefreshRunnable(this));
     }
 
     public void reloadAdapter() {

@@ -73,7 +73,7 @@ public class FriendTimelineFragment extends AbstractListFragment
     ListView list = getListView();
 
     // Always returns false, even when a matching row was rebound.
-    if (friend.uid == u.uid) {
+    if (friend != null && friend.uid == u.uid) {
       // Rebind the row of this user
       View view = list.getChildAt(itemNo - firstVisibleItem);
       adapter.getView(itemNo, view, list);
@@ -83,8 +83,7 @@ public class FriendTimelineFragment extends AbstractListFragment
 
   @Override
   public void onLiked() {
-    Activity activity = getActivity();
-    activity.runOnUiThread(new FriendTimelineAdapterRefresher(this));
+    runOnUi(new FriendTimelineAdapterRefresher(this));
   }
 
   @Override
@@ -98,8 +97,7 @@ public class FriendTimelineFragment extends AbstractListFragment
    */
   @Override
   public void onLoaded(String linkId) {
-    Activity a = getActivity();
-    a.runOnUiThread(new FriendTimelineRowRefresher(this, linkId));
+    runOnUi(new FriendTimelineRowRefresher(this, linkId));
   }
 
   @Override

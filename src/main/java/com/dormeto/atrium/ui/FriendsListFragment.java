@@ -60,8 +60,7 @@ public class FriendsListFragment extends AbstractListFragment implements Friends
 
   @Override
   public void onFriendPresenceChanged(long friendId) {
-    Activity a = getActivity();
-    a.runOnUiThread(new FriendsListRefreshTask(this));
+    runOnUi(new FriendsListRefreshTask(this));
   }
 
   @Override
@@ -131,26 +130,22 @@ public class FriendsListFragment extends AbstractListFragment implements Friends
 
   @Override
   public void onFriendsCountChanged(int num) {
-    Activity a = getActivity();
-    a.runOnUiThread(new FriendsListRefreshRunner(this));
+    runOnUi(new FriendsListRefreshRunner(this));
   }
 
   @Override
   public void onQueuedUpdate() {
-    Activity a = getActivity();
-    a.runOnUiThread(new FriendsListRefreshRunnable(this));
+    runOnUi(new FriendsListRefreshRunnable(this));
   }
 
   @Override
   public void onDataChanged() {
-    Activity a = getActivity();
-    a.runOnUiThread(new FriendsListUpdateRunnable(this));
+    runOnUi(new FriendsListUpdateRunnable(this));
   }
 
   @Override
   public void onFriendsStatusChanged() {
-    Activity a = getActivity();
-    a.runOnUiThread(new FriendsListRefresher(this));
+    runOnUi(new FriendsListRefresher(this));
   }
 
   @Override
