@@ -180,6 +180,11 @@ public class ChatMessage {
     }
 
     @Override
+    public int hashCode() {
+        return messageId == null ? 0 : messageId.hashCode();
+    }
+
+    @Override
     public String toString() {
         return body;
     }

@@ -230,7 +230,7 @@ public class ChatsModel extends MessageQueueModel {
             registerChat(existingChat, user);
 
             // Let the app know about the new threadId and subject
-            app.saveChat(chat);
+            app.saveChat(existingChat);
           }
         }
 

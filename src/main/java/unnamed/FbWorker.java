@@ -68,11 +68,11 @@ public abstract class FbWorker extends Thread {
    }
 
    protected void backOff() {
-      // An interrupt arriving during this sleep is swallowed, and the interrupt flag is cleared
-      // with it.
+      // An interrupt arriving during this sleep ends it and is set again, so run stops.
       try {
          sleep(5000L);
       } catch (Throwable ignore) {
+         interrupt();
       }
    }
 

@@ -162,7 +162,7 @@ public class LoginManager implements LoginTaskListener {
 
             // EMFILE means the process ran out of file descriptors, so the app restarts instead of
             // retrying.
-            if (cause instanceof SocketException && cause.getMessage().contains("EMFILE")) {
+            if (cause instanceof SocketException && cause.getMessage() != null && cause.getMessage().contains("EMFILE")) {
                 app.restartApp();
             } else if (app.isConnected()) {
                 // Offline, no retry is scheduled and the failed task remains current.
@@ -389,7 +389,8 @@ public class LoginManager implements LoginTaskListener {
     public boolean isTaskRunning() {
         // A task stays current after it finishes until something replaces or clears it, hence the
         // state checks.
-        return (currentTask != null) && !currentTask.isCompleted()
-            && !currentTask.isErrored() && !currentTask.isCancelled();
+        LoginTask task = currentTask;
+        return (task != null) && !task.isCompleted()
+            && !task.isErrored() && !task.isCancelled();
     }
 }

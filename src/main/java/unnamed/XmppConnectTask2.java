@@ -91,6 +91,7 @@ public class XmppConnectTask2 extends AppTask {
          connection.login("YOUR_FACEBOOK_APP_ID", accessToken, "Application");
          Log.d(TAG, "XMPP login successful!");
       } catch (Throwable e) {
+         connection.disconnect();
          // Only a plain XMPPException with no wrapped cause, no "response from the server" text,
          // and a live network counts as a bad token. Every other login failure is reported as
          // SLOW_CONNECTION.

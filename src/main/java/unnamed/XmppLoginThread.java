@@ -19,6 +19,11 @@ public class XmppLoginThread extends Thread {
     /** The listener. */
     private LoginCallback listener;
 
+    public XmppLoginThread(String accessToken, LoginCallback listener) {
+        this.accessToken = accessToken;
+        this.listener = listener;
+    }
+
     /**
      * Notify start.
      */
@@ -106,6 +111,7 @@ public class XmppLoginThread extends Thread {
         } catch (Throwable t) {
             Log.e("DORMETO/XMPPLoginManager",
                     "Failed to login to facebook XMPP chat!", t);
+            conn.disconnect();
             notifyError(t);
         }
     }

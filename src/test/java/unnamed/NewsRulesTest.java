@@ -172,6 +172,25 @@ public class NewsRulesTest {
     assertEquals(Arrays.asList("<901"), app.requests);
   }
 
+  @Test
+  public void aLoaderInterruptedWhileBackingOffStops() throws Exception {
+    FakeServerApp app = new FakeServerApp() {
+      @Override
+      public List getStreamPosts(Long source, Long boundingTime, boolean isAfter, Integer limit) {
+        throw new IllegalStateException("no server");
+      }
+    };
+    NewsStreamLoader loader = new NewsStreamLoader(app.getChatManagerLocal(), app, true, false);
+    loader.start();
+    while (loader.getState() != Thread.State.TIMED_WAITING) {
+      Thread.sleep(10);
+    }
+    // As logout and shutdown do: the loader waits out its back-off and stops.
+    FbWorker.interruptAll();
+    loader.join(3000);
+    assertFalse(loader.isAlive());
+  }
+
   private static Post2 status(String id, long seconds) {
     return post(STATUS.replace("1001_2001", id).replace("1001,", "7,").replace(":3600", ":" + seconds));
   }

@@ -30,6 +30,7 @@ import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Presence;
 
 import unnamed.GraphClient;
+import unnamed.IoUtils;
 import unnamed.RequestParam;
 import unnamed.FBReconnectError;
 import unnamed.JsonObject;
@@ -173,7 +174,9 @@ public class NetworkLayer extends BaseApplication
     try
     {
 
-      chatsByUser.clear();
+      synchronized(chatsByUser) {
+        chatsByUser.clear();
+      }
 
       if(messageThread != null) {
         messageThread.interrupt();
@@ -261,7 +264,9 @@ public class NetworkLayer extends BaseApplication
           Thread.sleep(1000L);
         }
         catch (Throwable x) {
-          ;
+          // Interrupted, as by shutdown: the interrupt is kept and the query stops.
+          Thread.currentThread().interrupt();
+          return null;
         }
           continue;
       }
@@ -346,12 +351,15 @@ public class NetworkLayer extends BaseApplication
         if(conn != null) {
           conn.disconnect();
         }
-        if(out != null) {
-          out.flush();
-          out.close();
+        try {
+          if(out != null) {
+            out.flush();
+          }
         }
-        if(in != null) {
-          in.close();
+        finally {
+          // Both are closed even when the flush fails.
+          IoUtils.closeQuietly(out);
+          IoUtils.closeQuietly(in);
         }
       }
   }

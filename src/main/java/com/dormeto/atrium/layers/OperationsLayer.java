@@ -403,19 +403,22 @@ public class OperationsLayer extends NetworkLayer
     query.addColumn("recipients");
 
     List response = queryAll(query);
-    List threads = new ArrayList(response.size());
+    List threads = new ArrayList(response == null ? 0 : response.size());
 
-    Iterator i = response.iterator();
-    while (i.hasNext())
+    if (response != null)
     {
-      JsonObject object = (JsonObject)i.next();
-      try
+      Iterator i = response.iterator();
+      while (i.hasNext())
       {
-        threads.add(MessageThread.fromGraphObject(object, currentUserId));
-      }
-      catch (Throwable t)
-      {
-        Log.e("DORMETO", "Failed to create chat object from JSON: " + object.toString(), t);
+        JsonObject object = (JsonObject)i.next();
+        try
+        {
+          threads.add(MessageThread.fromGraphObject(object, currentUserId));
+        }
+        catch (Throwable t)
+        {
+          Log.e("DORMETO", "Failed to create chat object from JSON: " + object.toString(), t);
+        }
       }
     }
     return threads;

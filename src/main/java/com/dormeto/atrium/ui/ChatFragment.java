@@ -328,12 +328,11 @@ public class ChatFragment extends SherlockFragment implements ThreadListener,
 		if (chatSession != null) {
 			ChatMessage lastMessage = chatSession.getLastMessage();
 			if (lastMessage != null) {
-				// Marks the thread read up to its last message. When there is no last message, the
-				// active thread id is left set.
+				// Marks the thread read up to its last message.
 				chatSession.readTime = lastMessage.createdTime;
 				application.saveChat(chatSession);
-				application.getChatStore().setActiveChat(null);
 			}
+			application.getChatStore().setActiveChat(null);
 		}
 		super.onPause();
 	}
