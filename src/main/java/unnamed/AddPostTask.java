@@ -45,6 +45,7 @@ public class AddPostTask extends AsyncTask<Void, Void, String> {
             return postId;
 
         } else {
+            String postId = null;
             for ( int idx = 0; idx < NewPostFragment.getImageGrid(fragment).getChildCount(); idx++ ) {
                 UploadMediaItemView itemView = ( UploadMediaItemView ) NewPostFragment.getImageGrid(fragment).getChildAt( idx );
 
@@ -62,9 +63,10 @@ public class AddPostTask extends AsyncTask<Void, Void, String> {
                         }
                     }
 
-                    NewPostFragment.getApp( fragment ).uploadPhoto( attachment, text );
+                    postId = NewPostFragment.getApp( fragment ).uploadPhoto( attachment, text );
                 }
             }
+            return postId;
         }
         } catch( Throwable t ) {
             // Any failure ends with null, which onAddPostResult treats as a network error.

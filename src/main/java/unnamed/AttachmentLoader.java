@@ -86,9 +86,9 @@ public class AttachmentLoader {
         try {
             try {
                 long size = file.length();
-                // Files over 64 MiB (67,108,864 bytes) are decoded subsampled toward 800x600.
+                // Files over 64 KiB (65,536 bytes) are decoded subsampled toward 800x600.
                 // Smaller files are decoded at full size.
-                if (size > 64 * 1024 * 1024) {
+                if (size > 64 * 1024) {
                     bitmap = BitmapHelper.decodeSampledFile(file, 800, 600);
                 } else {
                     bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
@@ -162,7 +162,7 @@ public class AttachmentLoader {
     boolean loadPhoto(AttachmentTask task) throws IOException {
         Bitmap bitmap;
         Photo photo = (Photo) task.payload;
-        bitmap = app.getMessageStore().getBitmap(photo.photoId, ThumbnailType.LINK_THUMBNAIL);
+        bitmap = app.getMessageStore().getBitmap(photo.photoId, ThumbnailType.RAW);
         if (bitmap == null) {
             File file = getCacheFile(photo.photoId);
             // A stale file is removed first so the length check below only sees this download.

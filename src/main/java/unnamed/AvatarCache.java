@@ -144,8 +144,14 @@ public class AvatarCache {
     }
 
     public void clearQueue() {
-        synchronized (queue) {
-            queue.clear();
+        synchronized (pendingUsers) {
+            synchronized (queue) {
+                // The dropped users leave the pending set, so later requests for them load again.
+                for (Object task : queue) {
+                    pendingUsers.remove(((AvatarLoadTask) task).user.uid);
+                }
+                queue.clear();
+            }
         }
     }
 

@@ -84,8 +84,9 @@ public class BitmapCache {
 
         // On a memory miss, the level's disk slot is decoded and the result is copied into memory.
         if ((bitmap == null) && (diskCache != null)) {
+            DiskLruCache.Snapshot snapshot = null;
             try {
-                DiskLruCache.Snapshot snapshot = diskCache.get(Integer.toHexString(magnetUrl.hashCode()));
+                snapshot = diskCache.get(Integer.toHexString(magnetUrl.hashCode()));
                 if (snapshot != null) {
                     InputStream is = snapshot.getInputStream(imageType.getLevel());
                     // A missing slot leaves bitmap null.
@@ -107,6 +108,9 @@ public class BitmapCache {
                 }
             } catch (Throwable ex) {
                 Log.e(LOG_TAG, "Failed to load bitmap from disk cache!", ex);
+            } finally {
+                // Closing the snapshot closes its slot streams too, also when decoding threw.
+                IoUtils.closeQuietly(snapshot);
             }
         }
 
@@ -135,12 +139,14 @@ public class BitmapCache {
 
         DiskLruCache cache = diskCache;
         if (cache != null) {
+            DiskLruCache.Editor editor = null;
+            OutputStream os = null;
             try {
                 // The level's slot is written as lossless PNG; if no editor is returned, only
                 // memory is updated.
-                DiskLruCache.Editor editor = diskCache.edit(Integer.toHexString(magnetUrl.hashCode()));
+                editor = diskCache.edit(Integer.toHexString(magnetUrl.hashCode()));
 				if (editor != null) {
-					OutputStream os = new BufferedOutputStream(editor
+					os = new BufferedOutputStream(editor
 							.newOutputStream(imageType.getLevel()));
 					bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
 					os.flush();
@@ -175,6 +181,12 @@ public class BitmapCache {
                         diskCache.size());
             } catch (Throwable ex) {
                 Log.e(LOG_TAG, "Failed to save bitmap to cache!", ex);
+            } finally {
+                // A failed write closes its stream and gives the entry up, so later puts can edit it.
+                IoUtils.closeQuietly(os);
+                if (editor != null) {
+                    editor.abortUnlessCommitted();
+                }
             }
         }
     }

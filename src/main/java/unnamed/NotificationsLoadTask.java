@@ -32,8 +32,10 @@ public class NotificationsLoadTask extends AppTask {
     }
     if (post == null) {
       post = app.getPhotoPost(notification.objectId);
-      app.getChatManagerLocal().putPost(post);
-      app.getChatManagerLocal().setExtra(notification.objectId, post.postId);
+      if (post != null) {
+        app.getChatManagerLocal().putPost(post);
+        app.getChatManagerLocal().setExtra(notification.objectId, post.postId);
+      }
     }
     if (post != null) {
       final Intent intent = FBNotificationService.newIntent(app.getApplicationContext(),

@@ -50,7 +50,7 @@ public class PhotoDownloadTask extends AsyncTask {
         // Pick a file name that is not taken yet
         int counter = 0;
         do {
-            String suffix = (counter > 0) ? ("-" + counter) : (counter + "");
+            String suffix = (counter > 0) ? ("-" + counter) : "";
             downloadFile = new File(destDir, name + suffix + ext);
             counter++;
         } while (downloadFile.exists());

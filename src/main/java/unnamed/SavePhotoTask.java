@@ -40,9 +40,8 @@ public class SavePhotoTask extends AsyncTask {
         // pick the first file name that is not taken yet
         int counter = 0;
         do {
-            // Counter 0 is appended as the number itself, so the tries are pic0.png, then
-            // pic-1.png, pic-2.png and so on, until a name is not taken.
-            savedFile = new File(directory, prefix + (counter > 0 ? "-" + counter : Integer.valueOf(counter)) + extension);
+            // The tries are pic.png, then pic-1.png, pic-2.png and so on, until a name is not taken.
+            savedFile = new File(directory, prefix + (counter > 0 ? "-" + counter : "") + extension);
             counter++;
         } while (savedFile.exists());
         File file = null;

@@ -89,9 +89,9 @@ public class TimeFormatHelper {
                 // Same day of month and under 24 h (86,400,000 ms) apart shows the time only.
                 posted = timeFormat.format(commentDate);
             }
-            else if (commentDate.getDate() == now.getDate() - 1) {
-                // getDate() is the day of month only. On the 1st, now.getDate() - 1 is 0 and never
-                // matches, so the short-date branch is used.
+            else if (commentDate.getDate() == new Date(atTimeMillis - 86400000).getDate()) {
+                // getDate() is the day of month only, so it is compared with the day of month a
+                // day before the reference; on the 1st that is the last day of the month before.
                 final long upperBound = 172800000; // 2 days
                 //otherwise we add 'yesterday' if date is on the previous day and less than 48 hours ago
                 if (now.getTime() - commentDate.getTime() < upperBound) {

@@ -83,9 +83,9 @@ public class PostDetailsActivity extends BaseActivity implements LikeListener {
             ActionBarHelper.setLegacyBackground(this, bar);
             ActionBarHelper.resetActionBar(bar);
             ActionBarHelper.setTitle(this, bar, R.string.news);
-            // The viewer opens at the first photo, and only when the caller asked for it and the
-            // post has photos.
-            if (post.photos != null && post.photos.size() > 0 && getIntent().getBooleanExtra("openPhotoViewer", false)) {
+            // The viewer opens at the first photo, and only when the caller asked for it, the
+            // post has photos and the activity is not being recreated.
+            if (savedInstanceState == null && post.photos != null && post.photos.size() > 0 && getIntent().getBooleanExtra("openPhotoViewer", false)) {
                 startActivity(PhotoViewerActivity.createIntent(this, 0, (ArrayList) post.photos));
             }
         }

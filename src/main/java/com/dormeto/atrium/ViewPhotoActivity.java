@@ -3,6 +3,7 @@ package com.dormeto.atrium;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageButton;
@@ -68,11 +69,11 @@ public class ViewPhotoActivity extends BaseActivity {
     // Methods
 
     private void loadHtml(String url) {
-        // The viewport meta tag lets the user pinch-zoom. The URL is inserted as is into the img
-        // src attribute.
+        // The viewport meta tag lets the user pinch-zoom. The URL goes into the img src attribute
+        // HTML-escaped, and the page is loaded as is, so '%' and '#' in it stay literal.
         String wrapper = "<html><head><meta name=\"viewport\" content=\"width=device-width, user-scalable=yes\" /></head>" +
                 "<body><img src=\"%s\" /></body></html>";
-        photoViewer.loadData(String.format(wrapper, url), "text/html", "US-ASCII");
+        photoViewer.loadDataWithBaseURL(null, String.format(wrapper, TextUtils.htmlEncode(url)), "text/html", "US-ASCII", null);
     }
 
     private void showPhoto(int index) {

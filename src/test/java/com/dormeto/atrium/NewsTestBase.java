@@ -83,7 +83,6 @@ public abstract class NewsTestBase extends StandInTest {
     return ((TextView) row.findViewById(id)).getText().toString();
   }
 
-  /** A Graph post to the stand-in as the signed-in user. */
   /** Waits until the clock enters a new second: the server keeps posts' times in whole seconds. */
   protected static void nextSecond() throws InterruptedException {
     long second = System.currentTimeMillis() / 1000;
@@ -92,6 +91,7 @@ public abstract class NewsTestBase extends StandInTest {
     }
   }
 
+  /** A Graph post to the stand-in as the signed-in user. */
   protected String graphPost(String path, String form) throws Exception {
     HttpURLConnection c = (HttpURLConnection) new URL(base() + "/" + path).openConnection();
     c.setDoOutput(true);

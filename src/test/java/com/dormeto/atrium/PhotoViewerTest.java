@@ -91,7 +91,7 @@ public class PhotoViewerTest extends PeopleScreensTest {
     pictures.mkdirs(); // a device has this folder
     menu.performIdentifierAction(3, 0);
     waitFor("the saved toast", () -> "Photo saved.".equals(ShadowToast.getTextOfLatestToast()));
-    assertTrue(new File(pictures, "purple0.png").length() > 0);
+    assertTrue(new File(pictures, "purple.png").length() > 0);
   }
 
   private static MotionEvent pinch(long down, long t, int action, float cx, float cy, float half) {

@@ -22,15 +22,15 @@ public class ViewPhotoTest extends PeopleScreensTest {
     ViewPhotoActivity view = open(ViewPhotoActivity.class,
         ViewPhotoActivity.createIntent(app, 1, base + "red.png", base + "green.png", base + "blue.png"));
     WebView web = (WebView) view.findViewById(R.id.photoViewer);
-    assertTrue(shadowOf(web).getLastLoadData().data.contains(base + "green.png"));
+    assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains(base + "green.png"));
     Menu menu = optionsMenu(view);
 
     view.findViewById(R.id.nextPhoto).performClick();
-    assertTrue(shadowOf(web).getLastLoadData().data.contains(base + "blue.png"));
+    assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains(base + "blue.png"));
     view.findViewById(R.id.nextPhoto).performClick();
-    assertTrue(shadowOf(web).getLastLoadData().data.contains(base + "red.png"));
+    assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains(base + "red.png"));
     view.findViewById(R.id.prevPhoto).performClick();
-    assertTrue(shadowOf(web).getLastLoadData().data.contains(base + "blue.png"));
+    assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains(base + "blue.png"));
 
     menu.performIdentifierAction(2, 0);
     Intent chooser = nextStarted(view);
@@ -41,6 +41,6 @@ public class ViewPhotoTest extends PeopleScreensTest {
     pictures.mkdirs(); // a device has this folder
     menu.performIdentifierAction(3, 0);
     waitFor("the saved toast", () -> "Photo saved.".equals(ShadowToast.getTextOfLatestToast()));
-    assertTrue(new File(pictures, "blue0.png").length() > 0);
+    assertTrue(new File(pictures, "blue.png").length() > 0);
   }
 }

@@ -232,7 +232,8 @@ public class OperationsLayer extends NetworkLayer
     // The coordinates are sent as decimal strings, for example 48.25 becomes "48.25".
     coordinates.put("latitude", "" + latitude);
     coordinates.put("longitude", "" + longitude);
-    return ((PostResult)getGraphClient().get("me/checkins", PostResult.class, RequestParam.create("message", message), RequestParam.create("coordinates", coordinates), RequestParam.create("place", Long.valueOf(placeId)))).getId();
+    PostResult result = (PostResult)getGraphClient().get("me/checkins", PostResult.class, RequestParam.create("message", message), RequestParam.create("coordinates", coordinates), RequestParam.create("place", Long.valueOf(placeId)));
+    return (result == null) ? null : result.getId();
   }
 
   public String uploadPhoto(File file, String caption) throws FileNotFoundException

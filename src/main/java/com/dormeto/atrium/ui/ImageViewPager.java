@@ -32,6 +32,12 @@ public class ImageViewPager extends ViewPager {
   }
 
   @Override
+  public boolean onTouchEvent(MotionEvent ev) {
+    // When disabled the pager doesn't page on touches that reach it.
+    return enabled && super.onTouchEvent(ev);
+  }
+
+  @Override
   public void setEnabled(boolean enabled) {
     // Only the flag changes; super.setEnabled is not called.
     this.enabled = enabled;

@@ -174,7 +174,7 @@ public class PostDetailsFragment extends SherlockFragment implements
 		holder.subtitleView.setText(comment.text);
 		holder.timeView.setText(TimeFormatHelper.formatDateTime(comment.timestamp));
 		item.setOnClickListener(new PostDetailsNoopClickListener(this));
-		this.commentsList.add(holder);
+		this.commentsList.add(insertIndex + 1, holder);
 		// The index found in commentsList is used as a child position, so the container's children
 		// must line up with the list entries.
 		this.commentsContainer.addView(item, insertIndex + 1);
