@@ -299,7 +299,7 @@ public class AttachmentLoader {
         synchronized (pending) {
             if (prepareRequest(id, listener)) {
                 pending.add(id);
-                executor.execute(new AttachmentTask(this, AttachmentType2.LINK, id, link, listener, true));
+                executor.execute(new AttachmentTask(this, AttachmentLoadType.LINK, id, link, listener, true));
             }
         }
     }
@@ -308,7 +308,7 @@ public class AttachmentLoader {
         synchronized (pending) {
             if (prepareRequest(id, listener)) {
                 pending.add(id);
-                executor.execute(new AttachmentTask(this, AttachmentType2.PHOTO, id, photo, listener, true));
+                executor.execute(new AttachmentTask(this, AttachmentLoadType.PHOTO, id, photo, listener, true));
             }
         }
     }
@@ -317,7 +317,7 @@ public class AttachmentLoader {
         synchronized (pending) {
             if (prepareRequest(id, listener)) {
                 pending.add(id);
-                executor.execute(new AttachmentTask(this, AttachmentType2.YOUTUBE, id, link, listener, true));
+                executor.execute(new AttachmentTask(this, AttachmentLoadType.YOUTUBE, id, link, listener, true));
             }
         }
     }

@@ -11,12 +11,12 @@ import java.util.List;
 class AttachmentTask implements Runnable {
     final AttachmentLoader loader;
     String url;
-    AttachmentType2 type;
+    AttachmentLoadType type;
     Object payload;
     AttachmentCallback callback;
     boolean notifyListeners;
 
-    AttachmentTask(AttachmentLoader loader, AttachmentType2 type, String id, Object payload, AttachmentCallback callback, boolean notifyListeners) {
+    AttachmentTask(AttachmentLoader loader, AttachmentLoadType type, String id, Object payload, AttachmentCallback callback, boolean notifyListeners) {
         this.loader = loader;
         this.url = id;
         this.type = type;

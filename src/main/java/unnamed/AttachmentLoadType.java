@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Selects which loader method AttachmentTask.run calls.
  */
-enum AttachmentType2 {
+enum AttachmentLoadType {
     PHOTO, LINK, YOUTUBE
 }
