@@ -4,5 +4,5 @@ package unnamed;
  * Called on a loader pool thread with the request id once the bitmap is stored.
  */
 public interface AttachmentCallback {
-    void onLoaded(String url);
+    void onLoaded(String id);
 }

@@ -128,15 +128,15 @@ public class AttachmentLoader {
 
     // Returns false if the attachment is already being loaded (the callback is queued instead);
     // drops the oldest queued task when the queue is nearly full.
-    private boolean prepareRequest(String url, AttachmentCallback callback) {
+    private boolean prepareRequest(String id, AttachmentCallback callback) {
         // Callers hold the `pending` lock, so this check and their later add cannot interleave
         // with another request.
-        if (pending.contains(url)) {
+        if (pending.contains(id)) {
             synchronized (callbacks) {
-                List callbackList = (List) callbacks.get(url);
+                List callbackList = (List) callbacks.get(id);
                 if (callbackList == null) {
                     callbackList = new ArrayList();
-                    callbacks.put(url, callbackList);
+                    callbacks.put(id, callbackList);
                 }
                 callbackList.add(callback);
             }
@@ -149,7 +149,7 @@ public class AttachmentLoader {
             // `pending`, so a later request for it starts a fresh task.
             AttachmentTask task = (AttachmentTask) queue.pollLast();
             if (task != null) {
-                pending.remove(task.url);
+                pending.remove(task.id);
             }
         }
         return true;
@@ -208,9 +208,9 @@ public class AttachmentLoader {
         return thumbnail;
     }
 
-    private File getCacheFile(String hash) {
+    private File getCacheFile(String id) {
         // The key is used as the file name directly inside the app cache directory.
-        return new File(app.getCacheDir(), hash);
+        return new File(app.getCacheDir(), id);
     }
 
     boolean loadYoutubeThumbnail(AttachmentTask task) {
@@ -218,9 +218,9 @@ public class AttachmentLoader {
         Bitmap bitmap = null;
         String pageUrl = link.url;
         // The cache key is the request id, not the page URL.
-        bitmap = app.getMessageStore().getBitmap(task.url, ThumbnailType.VIDEO_GALLERY_THUMBNAIL);
+        bitmap = app.getMessageStore().getBitmap(task.id, ThumbnailType.VIDEO_GALLERY_THUMBNAIL);
         if (bitmap == null) {
-            File file = getCacheFile(task.url);
+            File file = getCacheFile(task.id);
             if (file.exists()) {
                 file.delete();
             }
@@ -234,7 +234,7 @@ public class AttachmentLoader {
                     if (bitmap != null) {
                         bitmap = BitmapHelper.createThumbnail(bitmap, Link.videoCellSize, false);
                         if (bitmap != null) {
-                            app.getMessageStore().putBitmap(task.url, bitmap, ThumbnailType.VIDEO_GALLERY_THUMBNAIL);
+                            app.getMessageStore().putBitmap(task.id, bitmap, ThumbnailType.VIDEO_GALLERY_THUMBNAIL);
                         }
                     }
                 }
@@ -247,10 +247,10 @@ public class AttachmentLoader {
         Link link = (Link) task.payload;
         Bitmap bitmap = null;
         String previewUrl = link.previewUrl;
-        bitmap = app.getMessageStore().getBitmap(task.url, ThumbnailType.LINK_THUMBNAIL);
+        bitmap = app.getMessageStore().getBitmap(task.id, ThumbnailType.LINK_THUMBNAIL);
         if (bitmap != null)
             return true;
-        File bitmapFile = getCacheFile(task.url);
+        File bitmapFile = getCacheFile(task.id);
         if (bitmapFile.exists()) {
             bitmapFile.delete();
         }
@@ -268,7 +268,7 @@ public class AttachmentLoader {
                         bitmap = BitmapHelper.scaleBitmap(bitmap, Link.newsThumbSize, bitmap.getWidth() < bitmap.getHeight());
                         bitmap = BitmapHelper.cropToSquare(bitmap, Link.newsThumbSize);
                     }
-                    app.getMessageStore().putBitmap(task.url, bitmap, ThumbnailType.LINK_THUMBNAIL);
+                    app.getMessageStore().putBitmap(task.id, bitmap, ThumbnailType.LINK_THUMBNAIL);
                 }
             }
         } finally {

@@ -10,7 +10,7 @@ import java.util.List;
  */
 class AttachmentTask implements Runnable {
     final AttachmentLoader loader;
-    String url;
+    String id;
     AttachmentLoadType type;
     Object payload;
     AttachmentCallback callback;
@@ -18,7 +18,7 @@ class AttachmentTask implements Runnable {
 
     AttachmentTask(AttachmentLoader loader, AttachmentLoadType type, String id, Object payload, AttachmentCallback callback, boolean notifyListeners) {
         this.loader = loader;
-        this.url = id;
+        this.id = id;
         this.type = type;
         this.payload = payload;
         this.callback = callback;
@@ -45,15 +45,15 @@ class AttachmentTask implements Runnable {
             if (loaded && callback != null) {
                 // If this call throws, the waiting callbacks are skipped and the outer catch logs
                 // it.
-                callback.onLoaded(url);
+                callback.onLoaded(id);
                 synchronized (loader.callbacks) {
                     // Removing under the lock means each waiting callback is called at most once.
-                    List list = (List) loader.callbacks.remove(url);
+                    List list = (List) loader.callbacks.remove(id);
                     if (list != null) {
                         for (AttachmentCallback each : (List<AttachmentCallback>) list) {
                             try {
                                 // Each callback is isolated so one failure does not stop the rest.
-                                each.onLoaded(url);
+                                each.onLoaded(id);
                             } catch (Throwable e) {
                                 Log.e(AttachmentLoader.TAG, "Failed to notify additional callback!");
                             }
@@ -62,11 +62,11 @@ class AttachmentTask implements Runnable {
                 }
             }
         } catch (Throwable e) {
-            Log.e(AttachmentLoader.TAG, "Failed to load attachment:  " + url, e);
+            Log.e(AttachmentLoader.TAG, "Failed to load attachment:  " + id, e);
         } finally {
             try {
                 // Done in finally so a failed load does not block future requests for this id.
-                loader.pending.remove(url);
+                loader.pending.remove(id);
             } catch (Throwable e) {
                 Log.e(AttachmentLoader.TAG, "Failed to remove attachment from the queue!", e);
             }
