@@ -13,7 +13,7 @@ class AvatarLoadTask implements Runnable{
 
     private AvatarListener listener;
 
-    private boolean notify;
+    private boolean saveIfDownloaded;
 
     final AvatarCache avatarCache;
 
@@ -22,9 +22,8 @@ class AvatarLoadTask implements Runnable{
         this.avatarCache = avatarCache;
         this.user = user;
         this.listener = listener;
-        // saveIfDownloaded is stored as notify; it only controls whether the raw download is saved
-        // to file.
-        this.notify = saveIfDownloaded;
+        // Only controls whether the raw download is saved to file.
+        this.saveIfDownloaded = saveIfDownloaded;
     }
 
     @Override
@@ -44,7 +43,7 @@ class AvatarLoadTask implements Runnable{
                 // Downloads with zero width or height count as failures.
                 if (bitmap != null && bitmap.getWidth() > 0 && bitmap.getHeight() > 0) {
                     avatar = avatarCache.scaleAvatar(bitmap);
-                    if (notify) {
+                    if (saveIfDownloaded) {
 						avatarCache.saveBitmapToFile(bitmap, user,
 								AvatarSize.RAW);
                     }
@@ -71,7 +70,7 @@ class AvatarLoadTask implements Runnable{
 
             // The user is removed first so requestAvatar does not skip it as still pending.
             avatarCache.removeFromQueue(user.uid);
-            avatarCache.requestAvatar(user, listener, notify);
+            avatarCache.requestAvatar(user, listener, saveIfDownloaded);
         }
         finally
         {
