@@ -59,10 +59,10 @@ public class BitmapCache {
         initDiskCache();
     }
 
-    private String cacheKey(String magnetUrl, ThumbnailType imageType) {
+    private String cacheKey(String url, ThumbnailType imageType) {
         // Types with the same level share a key; STREAM_THUMBNAIL and LINK_THUMBNAIL both map to
         // "url_mem_1".
-        return magnetUrl + "_mem_" + imageType.getLevel();
+        return url + "_mem_" + imageType.getLevel();
     }
 
     private void initDiskCache() {
@@ -78,15 +78,15 @@ public class BitmapCache {
         }
     }
 
-    public Bitmap getBitmap(String magnetUrl, ThumbnailType imageType) {
-        String key = cacheKey(magnetUrl, imageType);
+    public Bitmap getBitmap(String url, ThumbnailType imageType) {
+        String key = cacheKey(url, imageType);
         Bitmap bitmap = (Bitmap) memoryCache.get(key);
 
         // On a memory miss, the level's disk slot is decoded and the result is copied into memory.
         if ((bitmap == null) && (diskCache != null)) {
             DiskLruCache.Snapshot snapshot = null;
             try {
-                snapshot = diskCache.get(Integer.toHexString(magnetUrl.hashCode()));
+                snapshot = diskCache.get(Integer.toHexString(url.hashCode()));
                 if (snapshot != null) {
                     InputStream is = snapshot.getInputStream(imageType.getLevel());
                     // A missing slot leaves bitmap null.
@@ -131,9 +131,9 @@ public class BitmapCache {
         initDiskCache();
     }
 
-    public void putBitmap(String magnetUrl, Bitmap bitmap,
+    public void putBitmap(String url, Bitmap bitmap,
             ThumbnailType imageType) {
-        String key = cacheKey(magnetUrl, imageType);
+        String key = cacheKey(url, imageType);
         memoryCache.put(key, bitmap);
         Log.d(LOG_TAG, "Memory cache update; new size: " + memoryCache.size());
 
@@ -144,7 +144,7 @@ public class BitmapCache {
             try {
                 // The level's slot is written as lossless PNG; if no editor is returned, only
                 // memory is updated.
-                editor = diskCache.edit(Integer.toHexString(magnetUrl.hashCode()));
+                editor = diskCache.edit(Integer.toHexString(url.hashCode()));
 				if (editor != null) {
 					os = new BufferedOutputStream(editor
 							.newOutputStream(imageType.getLevel()));

@@ -15,11 +15,11 @@ class BitmapMemoryCache extends LruCache {
     }
 
     @Override
-    protected int sizeOf(Object magnetUrl, Object bitmap) {
-        return bitmapSize((String) magnetUrl, (Bitmap) bitmap);
+    protected int sizeOf(Object url, Object bitmap) {
+        return bitmapSize((String) url, (Bitmap) bitmap);
     }
 
-    protected int bitmapSize(String magnetUrl, Bitmap bitmap) {
+    protected int bitmapSize(String url, Bitmap bitmap) {
 		return BitmapHelper.getByteCount(bitmap);
     }
 }
