@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 import com.dormeto.atrium.MainActivity;
 
 public class ChatBadgeRunnable implements Runnable {
@@ -12,13 +14,12 @@ public class ChatBadgeRunnable implements Runnable {
     @Override
     public void run() {
         int count = MainActivity.getApp(activity).getChatStore().getOpenChatCount();
-        // The badge appears only for a positive unread count. VISIBLE is 0 and GONE is 8, so zero
-        // hides it.
+        // The badge appears only for a positive unread count, so zero hides it.
         if (count > 0) {
             MainActivity.getChatsTab(activity).badgeView.setText(String.valueOf(count));
-            MainActivity.getChatsTab(activity).badgeView.setVisibility(0);
+            MainActivity.getChatsTab(activity).badgeView.setVisibility(View.VISIBLE);
             return;
         }
-        MainActivity.getChatsTab(activity).badgeView.setVisibility(8);
+        MainActivity.getChatsTab(activity).badgeView.setVisibility(View.GONE);
     }
 }
