@@ -8,7 +8,7 @@ import java.io.File;
 
 public class ClearCacheTask extends AppTask {
 
-  private static final String TAG4 = FBApplication.tagWithPrefix("FBClearCacheTask");
+  private static final String LOG_TAG = FBApplication.tagWithPrefix("FBClearCacheTask");
 
   public ClearCacheTask(TaskCallback callback, FBApplication application) {
     super("FBClearCacheTask", null, callback, application);
@@ -25,9 +25,9 @@ public class ClearCacheTask extends AppTask {
           deleteRecursively(file);
         }
         file.delete();
-        Log.d(TAG4, "Deleted: " + file.getAbsolutePath());
+        Log.d(LOG_TAG, "Deleted: " + file.getAbsolutePath());
       } catch (Throwable th) {
-        Log.e(TAG4, "Failed to delete a file from cache", th);
+        Log.e(LOG_TAG, "Failed to delete a file from cache", th);
       }
     }
   }
