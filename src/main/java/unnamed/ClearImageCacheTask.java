@@ -34,12 +34,12 @@ public class ClearImageCacheTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] objArr) {
-        return clearImageCache((Void[]) objArr);
+    protected Object doInBackground(Object[] params) {
+        return clearImageCache((Void[]) params);
     }
 
     @Override
-    public void onPostExecute(Object obj) {
-        showClearResult((Boolean) obj);
+    public void onPostExecute(Object result) {
+        showClearResult((Boolean) result);
     }
 }
