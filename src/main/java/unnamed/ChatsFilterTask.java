@@ -35,7 +35,7 @@ class ChatsFilterTask extends AsyncTask<Void, MessageThread, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        return filter((Void[]) params);
+        return filter(params);
     }
 
     @Override

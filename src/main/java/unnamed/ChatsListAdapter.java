@@ -128,7 +128,7 @@ public class ChatsListAdapter extends ItemAdapter {
                 ((item.user.presence.isAway()) ? User.presenceAway : User.presenceOnline);
 
             holder.name.setCompoundDrawablesWithIntrinsicBounds(
-                null, null, (presenceMark == null) ? null : presenceMark, null);
+                null, null, presenceMark, null);
         }
 
         // Every listed chat needs a last message, since it drives both the time and the snippet.
