@@ -16,8 +16,8 @@ public class ChatHistoryAdapter extends ItemAdapter {
 
     public ChatHistoryAdapter(Context context,
                               AvatarCache cache,
-                              AvatarListener backlink) {
-        super(context, cache, backlink);
+                              AvatarListener avatarListener) {
+        super(context, cache, avatarListener);
     }
 
     public void setChat(MessageThread newChat) {

@@ -23,8 +23,8 @@ public class ChatsListAdapter extends ItemAdapter {
 
     public ChatsListAdapter(Context ctx,
                             FBApplication app,
-                            AvatarListener backlink) {
-        super(ctx, app.getAvatarCache(), backlink);
+                            AvatarListener avatarListener) {
+        super(ctx, app.getAvatarCache(), avatarListener);
         fbApp = app;
         chatStore = app.getChatStore();
         unreadColor = ctx.getResources().getColor(R.color.chats_list_unread_msg_fg);
