@@ -16,7 +16,7 @@ public class CheckinTask extends AsyncTask<Void, Void, String>
 {
 	final CheckinFragment fragment;
 	private long placeId;
-	private String placeName;
+	private String message;
 	private double latitude;
 	private double longitude;
 
@@ -25,11 +25,11 @@ public class CheckinTask extends AsyncTask<Void, Void, String>
 	/**
 	 * Constructs a new CheckinTask.
 	 */
-	CheckinTask(final CheckinFragment fragment, long placeId, String placeName, double latitude, double longitude)
+	CheckinTask(final CheckinFragment fragment, long placeId, String message, double latitude, double longitude)
 	{
 		this.fragment = fragment;
 		this.placeId = placeId;
-		this.placeName = placeName;
+		this.message = message;
 		this.latitude = latitude;
 		this.longitude = longitude;
 	}
@@ -86,7 +86,7 @@ public class CheckinTask extends AsyncTask<Void, Void, String>
 		try
 		{
             Analytics.logEvent("Checkin");
-            result = fragment.application.checkIn(latitude, longitude, placeId, placeName);
+            result = fragment.application.checkIn(latitude, longitude, placeId, message);
 			// A null from checkIn still counts as success. Only an exception leaves the result
 			// null, which onCheckinDone reports as not published.
 			if (result == null)
