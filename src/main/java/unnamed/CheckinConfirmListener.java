@@ -9,14 +9,14 @@ class CheckinConfirmListener implements DialogInterface.OnClickListener {
 
     final CheckinItemClickListener parent;
     final EditText input;
-    final Place checkin;
+    final Place place;
 
     CheckinConfirmListener(CheckinItemClickListener parent,
                            EditText input,
-                           Place checkin) {
+                           Place place) {
         this.parent = parent;
         this.input = input;
-        this.checkin = checkin;
+        this.place = place;
     }
 
     /**
@@ -28,7 +28,7 @@ class CheckinConfirmListener implements DialogInterface.OnClickListener {
         dialog.dismiss();
         // Latitude and longitude come from the same last location, read twice.
         CheckinTask task = new CheckinTask(parent.fragment,
-                                                 checkin.pageId,
+                                                 place.pageId,
                                                  message,
                                                  CheckinFragment.getLastLocation(parent.fragment).getLatitude(),
                                                  CheckinFragment.getLastLocation(parent.fragment).getLongitude());

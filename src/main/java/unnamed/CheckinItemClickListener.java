@@ -24,7 +24,7 @@ public class CheckinItemClickListener implements AdapterView.OnItemClickListener
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         // Final, so the confirm listener keeps the place that was picked at click time.
-        final Place checkin = (Place)
+        final Place place = (Place)
             CheckinFragment.getPlacesAdapter(fragment).getItem(position);
 
         AlertDialog.Builder builder =
@@ -46,7 +46,7 @@ public class CheckinItemClickListener implements AdapterView.OnItemClickListener
 
         // A new listener pair is created for each click, bound to this input field and place.
         builder.setPositiveButton(R.string.checkin,
-                                  new CheckinConfirmListener(this, input, checkin));
+                                  new CheckinConfirmListener(this, input, place));
         builder.setNegativeButton(R.string.cancel,
                                   new CheckinCancelListener(this));
 

@@ -11,12 +11,12 @@ import com.dormeto.atrium.ui.CheckinFragment;
 public class CheckinRowUpdateRunnable implements Runnable {
 
     final CheckinFragment fragment;
-    final Place checkin;
+    final Place place;
 
     public CheckinRowUpdateRunnable(CheckinFragment frag,
-                                    Place checkin) {
+                                    Place place) {
         fragment = frag;
-        this.checkin = checkin;
+        this.place = place;
     }
 
     @Override
@@ -31,7 +31,7 @@ public class CheckinRowUpdateRunnable implements Runnable {
             // the same pageId.
             for (int i = start; i <= end; i++) {
                 Place item = (Place) view.getItemAtPosition(i);
-                if (item.pageId == checkin.pageId) {
+                if (item.pageId == place.pageId) {
                     // Children are indexed from the first visible row: position 12 with first
                     // visible 10 is child 2.
                     View rowView = view.getChildAt(i - start);
