@@ -116,7 +116,7 @@ public class AppPreferences {
 			long firstRunTs = prefs.getLong("firstRunTs", 0);
 			long requestedTs = getSharingRequested();
 			// This is true when sharing was requested before, which selects the 22-day wait.
-			boolean isFirstRequest = requestedTs > 0;
+			boolean requestedBefore = requestedTs > 0;
 			long submittedTs = getSharingSubmitted();
 			
 			long currentMillis = System.currentTimeMillis();
@@ -125,7 +125,7 @@ public class AppPreferences {
 			long previousSessionTs = Math.max(firstRunTs, requestedTs);
 			
 			//22 days later if sharing had been requested before, 3 days later otherwise.
-			long frequency = isFirstRequest? 22 * 24 * 3600l * 1000l :
+			long frequency = requestedBefore ? 22 * 24 * 3600l * 1000l :
 				3 * 24 * 3600l * 1000l;
 			
 			return (submittedTs == 0) && 
@@ -158,7 +158,7 @@ public class AppPreferences {
 		if (isOnline) {
 			long firstRunTs = prefs.getLong("firstRunTs", 0);
 			long requestedTs = getRatingRequested();
-			boolean isFirstRequest = requestedTs > 0;
+			boolean requestedBefore = requestedTs > 0;
 			long submittedTs = getRatingSubmitted();
 			
 			long currentMillis = System.currentTimeMillis();
@@ -167,7 +167,7 @@ public class AppPreferences {
 			long previousSessionTs = Math.max(firstRunTs, requestedTs);
 			
 			//19 days later if rating had been requested before, 1 day later otherwise.
-			long frequency = isFirstRequest ? 19 * 24 * 3600l * 1000l : 
+			long frequency = requestedBefore ? 19 * 24 * 3600l * 1000l : 
 				24 * 3600l * 1000l;
 			
 			return (submittedTs == 0) && 
