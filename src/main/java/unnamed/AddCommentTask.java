@@ -43,10 +43,10 @@ public class AddCommentTask extends AsyncTask<Void, String, Post> {
                 comment.text = this.comment;
                 comment.authorId = PostDetailsFragment.getApp(fragment).getCurrentChat().uid;
                 comment.timestamp = System.currentTimeMillis();
-                Long gt = PostDetailsFragment.getPost(fragment).getLastCommentTime();
+                Long lastCommentTime = PostDetailsFragment.getPost(fragment).getLastCommentTime();
                 // Keeps the new comment after the latest one when the device clock is behind. For
                 // example, a last comment at 10000 and a clock of 9000 gives 11000.
-                if (gt != null && comment.timestamp < gt) {
+                if (lastCommentTime != null && comment.timestamp < lastCommentTime) {
                     comment.timestamp = PostDetailsFragment.getPost(fragment).getLastCommentTime() + 1000;
                 }
             } else {
