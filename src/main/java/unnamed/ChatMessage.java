@@ -26,7 +26,7 @@ public class ChatMessage {
     public String sourceId;
 
     public static CharSequence toSpannable(Context context, String body) {
-        boolean emoticonEndNewLine = false;
+        boolean endsWithSmiley = false;
         SpannableStringBuilder builder = new SpannableStringBuilder();
         // Delimiters are returned as tokens, so spaces, newlines and tabs survive and the built
         // text matches body.
@@ -47,13 +47,13 @@ public class ChatMessage {
         // characters.
         for (int i = 0; i < 5; i++) {
             if (body.endsWith(" " + lastEmoticonToken)) {
-                emoticonEndNewLine = true;
+                endsWithSmiley = true;
                 break;
             }
             lastEmoticonToken += ')';
         }
 
-        if (emoticonEndNewLine) {
+        if (endsWithSmiley) {
             SmileyTheme smileyTheme = SmileyThemes.getDefaultTheme();
             if (smileyTheme != null) {
                 Smiley smiley = smileyTheme.findSmiley(":)");
