@@ -8,10 +8,10 @@ class AuthDirective {
 	private String value;
 	private int index;
 
-	AuthDirective(String name, String value, int starti) {
+	AuthDirective(String name, String value, int startIndex) {
 		this.name = name;
 		this.value = value;
-		index = starti;
+		index = startIndex;
 	}
 
 	String getValue() {

@@ -52,15 +52,15 @@ public class ChatHistoryLoader extends Thread {
      * Shows cached messages first, then fetches from the server until at least 20 are loaded. For
      * example, 12 cached plus one full page of 20 gives 32 and stops.
      */
-    private void loadOldMessages(MessageThread info) {
-        List messages = app.getNotificationStore().getMessages(info.threadId, info.getOldestTimestamp());
+    private void loadOldMessages(MessageThread chat) {
+        List messages = app.getNotificationStore().getMessages(chat.threadId, chat.getOldestTimestamp());
         int loaded = 0;
         if (messages != null && messages.size() > 0) {
             app.getChatStore().enqueueUpdate(new ModelEvent(EventType.ADD_MESSAGES, messages));
             loaded += messages.size();
         }
         while (loaded < 20) {
-            messages = app.getOlderMessages(info.threadId, app.getCurrentChat().uid, info.getOldestTimestamp());
+            messages = app.getOlderMessages(chat.threadId, app.getCurrentChat().uid, chat.getOldestTimestamp());
             if (messages == null || messages.size() == 0) {
                 break;
             }
