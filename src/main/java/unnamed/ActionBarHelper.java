@@ -23,9 +23,8 @@ public class ActionBarHelper {
     private static View createCustomView(Context context) {
         View customView = LayoutInflater.from(context).inflate(R.layout.action_bar_title, null);
 
-        TextView tv1 = (TextView) customView.findViewById(android.R.id.text1);
         ActionBarViewHolder holder = new ActionBarViewHolder();
-        holder.titleView = tv1;
+        holder.titleView = (TextView) customView.findViewById(android.R.id.text1);
         holder.rightStub = customView.findViewById(R.id.right_stub);
         customView.setTag(holder);
         return customView;

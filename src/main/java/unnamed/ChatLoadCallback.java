@@ -14,9 +14,8 @@ class ChatLoadCallback implements UserCallback {
 
   @Override
   public void onUserLoaded(User user) {
-    List temp = new ArrayList(1);
-    temp.add(chat);
-    ModelEvent modelEvent = new ModelEvent(EventType.ADD_CHATS, temp);
-    model.enqueueUpdate(modelEvent);
+    List chats = new ArrayList(1);
+    chats.add(chat);
+    model.enqueueUpdate(new ModelEvent(EventType.ADD_CHATS, chats));
   }
 }
