@@ -30,7 +30,7 @@ import unnamed.BackgroundRefreshTask;
 import unnamed.BitmapCache;
 import unnamed.ChatsModel;
 import unnamed.ClearCacheTask;
-import unnamed.ContextFinishTask;
+import unnamed.LogoutCallback;
 import unnamed.CrashReporter;
 import unnamed.DelayedStartTask;
 import unnamed.FBUserModel;
@@ -226,7 +226,7 @@ public class FBApplication extends OperationsLayer implements LoginStateListener
 
     public void finishAndLogout(final Context launcher) {
         ((Activity)launcher).finish();
-        enqueueRequest(new ClearCacheTask(new ContextFinishTask(this, launcher), this));
+        enqueueRequest(new ClearCacheTask(new LogoutCallback(this, launcher), this));
     }
 
     /**

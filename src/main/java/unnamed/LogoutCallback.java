@@ -7,11 +7,11 @@ import com.dormeto.atrium.FBApplication;
 /**
  * Logs out from the context whether the task succeeds or fails, so its outcome is ignored.
  */
-public class ContextFinishTask implements TaskCallback {
+public class LogoutCallback implements TaskCallback {
 	final FBApplication application;
 	final Context context;
 	
-	public ContextFinishTask(FBApplication application, Context context) {
+	public LogoutCallback(FBApplication application, Context context) {
 		this.application = application;
 		this.context = context;
 	}
