@@ -17,8 +17,8 @@ import unnamed.ActionBarHelper;
 import unnamed.AppTask;
 import unnamed.CheckinListRefresher;
 import unnamed.CheckinRefresher;
-import unnamed.CheckinStatusUpdater;
-import unnamed.CheckinTaskRunner;
+import unnamed.CheckinRefreshAnimationStarter;
+import unnamed.CheckinRefreshAnimationStopper;
 import unnamed.ListItemImageUpdater;
 import unnamed.PlaceAdapter;
 import unnamed.Place;
@@ -194,7 +194,7 @@ public class CheckinActivity extends BaseActivity implements SessionListener, Ta
     public void onShow() {
         // Each session callback posts its work with runOnUiThread, so views are touched on the UI
         // thread whichever thread delivers the callback.
-        runOnUiThread(new CheckinStatusUpdater(this));
+        runOnUiThread(new CheckinRefreshAnimationStarter(this));
     }
 
     /**
@@ -202,7 +202,7 @@ public class CheckinActivity extends BaseActivity implements SessionListener, Ta
      */
     @Override
     public void onHide() {
-        runOnUiThread(new CheckinTaskRunner(this));
+        runOnUiThread(new CheckinRefreshAnimationStopper(this));
     }
 
     /**

@@ -2,10 +2,10 @@ package unnamed;
 
 import com.dormeto.atrium.CheckinActivity;
 
-public class CheckinStatusUpdater implements Runnable {
+public class CheckinRefreshAnimationStarter implements Runnable {
 	final CheckinActivity activity;
 	
-	public CheckinStatusUpdater(CheckinActivity activity) {
+	public CheckinRefreshAnimationStarter(CheckinActivity activity) {
 		this.activity = activity;
 	}
 	

@@ -2,9 +2,9 @@ package unnamed;
 
 import com.dormeto.atrium.CheckinActivity;
 
-public class CheckinTaskRunner implements Runnable {
+public class CheckinRefreshAnimationStopper implements Runnable {
 	final CheckinActivity activity;
-	public CheckinTaskRunner(CheckinActivity activity) {
+	public CheckinRefreshAnimationStopper(CheckinActivity activity) {
 		this.activity = activity;
 	}
 	
