@@ -24,7 +24,7 @@ public class OpenProfileListener implements View.OnClickListener {
             // A failing listener is logged but does not stop the profile from opening.
             if (SidebarMenu.getListener(menu) != null) {
                 try {
-                    SidebarMenu.getListener(menu).showSidebar(SidebarMenu.getTitleView(menu).getId());
+                    SidebarMenu.getListener(menu).onSidebarItemClicked(SidebarMenu.getTitleView(menu).getId());
                 } catch (Throwable e) {
                     Log.e(SidebarMenu.getLogTag(), "Failed to notify listener about item click!", e);
                 }

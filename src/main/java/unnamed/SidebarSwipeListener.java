@@ -16,7 +16,7 @@ public class SidebarSwipeListener extends GestureDetector.SimpleOnGestureListene
     
     /**
      * Ignores gestures that move more than 500 vertically. A leftward move over 50 with an
-     * absolute third argument over 50 calls showSidebarNow.
+     * absolute third argument over 50 calls onSidebarSwiped.
      */
     private void handleSwipe(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         try {
@@ -26,7 +26,7 @@ public class SidebarSwipeListener extends GestureDetector.SimpleOnGestureListene
             if (e1.getX() - e2.getX() > 50.0F && Math.abs(velocityX) > 50.0F) {
                 if (SidebarMenu.getListener(menu) != null) {
                     try {
-                        SidebarMenu.getListener(menu).showSidebarNow();
+                        SidebarMenu.getListener(menu).onSidebarSwiped();
                     } catch (Throwable e) {
                         Log.e(SidebarMenu.getLogTag(), "Failed to notify listener about item click!", e);
                     }

@@ -25,7 +25,7 @@ import com.dormeto.atrium.ui.StreamFragment;
 import com.slidingmenu.lib.SlidingMenu;
 import com.slidingmenu.lib.app.SlidingActivityHelper;
 
-import unnamed.BadgeListener;
+import unnamed.SidebarListener;
 import unnamed.ItemSelectionListener;
 import unnamed.ActionBarHelper;
 import unnamed.AnimationHelper;
@@ -61,7 +61,7 @@ import unnamed.ItemCallback;
  * tabs, with a sliding sidebar behind the content. The listener interfaces let stores, the sidebar
  * and fragments push count changes and selections back here.
  */
-public class MainActivity extends BaseActivity implements BadgeListener, ItemSelectionListener,
+public class MainActivity extends BaseActivity implements SidebarListener, ItemSelectionListener,
         PageChangeListener, ActionBar.TabListener, CountListener, FriendsListListener, ChatSelectionListener, ItemCallback {
 
     private static final String logTag = FBApplication.tagWithPrefix("MainActivity");
@@ -333,7 +333,7 @@ public class MainActivity extends BaseActivity implements BadgeListener, ItemSel
     }
 
     @Override
-    public void showSidebar(int tabId) {
+    public void onSidebarItemClicked(int tabId) {
         // tabId is ignored; this always brings the content above the sidebar.
         slidingHelper.showAbove();
     }
@@ -356,7 +356,7 @@ public class MainActivity extends BaseActivity implements BadgeListener, ItemSel
     }
 
     @Override
-    public void showSidebarNow() {
+    public void onSidebarSwiped() {
         slidingHelper.showAbove();
     }
 

@@ -20,7 +20,7 @@ import com.dormeto.atrium.SettingsActivity;
 import com.dormeto.atrium.UpdateStatusActivity;
 import com.dormeto.atrium.UploadMediaActivity;
 
-import unnamed.BadgeListener;
+import unnamed.SidebarListener;
 import unnamed.CancelListener;
 import unnamed.FeedbackHelper;
 import unnamed.OpenProfileListener;
@@ -43,7 +43,7 @@ public class SidebarMenu extends LinearLayout implements View.OnClickListener {
 	private TextView userName;
 	private SidebarMenuItemView soundItem;
 
-	private BadgeListener listener;
+	private SidebarListener listener;
 	private GestureDetector gestureDetector;
 
 	public SidebarMenu(final Context context) {
@@ -56,7 +56,7 @@ public class SidebarMenu extends LinearLayout implements View.OnClickListener {
 		initViews(context);
 	}
 
-	public static BadgeListener getListener(final SidebarMenu menu) {
+	public static SidebarListener getListener(final SidebarMenu menu) {
 		return menu.listener;
 	}
 
@@ -177,7 +177,7 @@ public class SidebarMenu extends LinearLayout implements View.OnClickListener {
 		// runs.
 		if (this.listener != null) {
 			try {
-				this.listener.showSidebar(attachedView.getId());
+				this.listener.onSidebarItemClicked(attachedView.getId());
 			} catch (Throwable t) {
 				Log
 						.e(SidebarMenu.logTag,
@@ -227,7 +227,7 @@ public class SidebarMenu extends LinearLayout implements View.OnClickListener {
 		return super.onTouchEvent(event);
 	}
 
-	public void setListener(final BadgeListener l) {
+	public void setListener(final SidebarListener l) {
 		this.listener = l;
 	}
 

@@ -3,8 +3,8 @@ package unnamed;
 /**
  * Told by the sidebar menu when an item was clicked or the menu was swiped away.
  */
-public interface BadgeListener {
-    void showSidebar(int tabId);
+public interface SidebarListener {
+    void onSidebarItemClicked(int itemId);
 
-    void showSidebarNow();
+    void onSidebarSwiped();
 }
