@@ -7,7 +7,7 @@ import android.widget.ScrollView;
 
 import com.dormeto.atrium.FBApplication;
 
-import unnamed.ContentListener;
+import unnamed.ScrollViewListener;
 
 public class FBScrollView extends ScrollView {
 
@@ -19,7 +19,7 @@ public class FBScrollView extends ScrollView {
     /**
      * Scroll listener
      */
-    private ContentListener scrollListener;
+    private ScrollViewListener scrollListener;
 
     public FBScrollView(Context context) {
         super(context);
@@ -49,7 +49,7 @@ public class FBScrollView extends ScrollView {
     /**
      * Passing null stops notifications.
      */
-    public void setScrollViewListener(ContentListener listener) {
+    public void setScrollViewListener(ScrollViewListener listener) {
         this.scrollListener = listener;
     }
 }

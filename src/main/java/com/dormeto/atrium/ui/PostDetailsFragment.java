@@ -33,7 +33,7 @@ import unnamed.AttachmentCallback;
 import unnamed.AvatarCache;
 import unnamed.AvatarListener;
 import unnamed.CommentViewHolder;
-import unnamed.ContentListener;
+import unnamed.ScrollViewListener;
 import unnamed.FriendsListListener;
 import unnamed.InputViewListener;
 import unnamed.LikeListener;
@@ -73,7 +73,7 @@ import unnamed.WindowWidthHelper;
  */
 public class PostDetailsFragment extends SherlockFragment implements
 		AvatarListener, StreamListener, FriendsListListener, TaskCallback,
-		AttachmentCallback, ContentListener, InputViewListener {
+		AttachmentCallback, ScrollViewListener, InputViewListener {
 	private static final String logTag = FBApplication
 			.tagWithPrefix("PostDetailsFragment");
 	private FBApplication app;
