@@ -277,8 +277,7 @@ public class ChatsModel extends MessageQueueModel {
       for (CountListener listener : (List<CountListener>) listeners) {
         try {
           if (listener instanceof View) {
-            PostCountChange update = new PostCountChange(this, listener, count);
-            ((View) listener).post(update);
+            ((View) listener).post(new PostCountChange(this, listener, count));
           } else listener.onCountChanged(count);
         } catch (Throwable e) {
           Log.e(logTag, "Failed to notify listener about data changes!", e);
