@@ -23,8 +23,8 @@ public class ChatsListAdapter extends ItemAdapter {
 
     public ChatsListAdapter(Context ctx,
                             FBApplication app,
-                            AvatarListener backlink) {
-        super(ctx, app.getAvatarCache(), backlink);
+                            AvatarListener avatarListener) {
+        super(ctx, app.getAvatarCache(), avatarListener);
         fbApp = app;
         chatStore = app.getChatStore();
         unreadColor = ctx.getResources().getColor(R.color.chats_list_unread_msg_fg);
@@ -128,7 +128,7 @@ public class ChatsListAdapter extends ItemAdapter {
                 ((item.user.presence.isAway()) ? User.presenceAway : User.presenceOnline);
 
             holder.name.setCompoundDrawablesWithIntrinsicBounds(
-                null, null, (presenceMark == null) ? null : presenceMark, null);
+                null, null, presenceMark, null);
         }
 
         // Every listed chat needs a last message, since it drives both the time and the snippet.
