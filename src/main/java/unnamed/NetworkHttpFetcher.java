@@ -1,11 +1,12 @@
 package unnamed;
 
 import com.dormeto.atrium.layers.NetworkLayer;
+import com.restfb.DefaultWebRequestor;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
 
-public class NetworkHttpFetcher extends HttpFetcher {
+public class NetworkHttpFetcher extends DefaultWebRequestor {
 
 	private NetworkLayer networkLayer;
 
@@ -18,16 +19,16 @@ public class NetworkHttpFetcher extends HttpFetcher {
 	 * Always reports HTTP 200 and decodes the bytes with the platform default charset.
 	 */
 	@Override
-	public FetchResult fetch(String url) throws IOException {
+	public Response executeGet(String url) throws IOException {
 		byte[] data = networkLayer.downloadBytes(url);
 
-		FetchResult response = new FetchResult(HttpURLConnection.HTTP_OK, new String(data));
+		Response response = new Response(HttpURLConnection.HTTP_OK, new String(data));
 		
 		return response;
 	}
 
 	@Override
-	protected void configureConnection(HttpURLConnection connection) {
+	protected void customizeConnection(HttpURLConnection connection) {
 		connection.setConnectTimeout(30 * 1000);
 		connection.setReadTimeout(30 * 1000);
 		connection.setUseCaches(false);

@@ -1,9 +1,11 @@
 package unnamed;
 
+import com.restfb.DefaultWebRequestor;
+
 /** The Graph client in use; its servers follow ServerSetting. */
 public class acg extends GraphClient {
 
-    public acg(String accessToken, HttpFetcher fetcher, JsonParser parser) {
+    public acg(String accessToken, DefaultWebRequestor fetcher, JsonParser parser) {
         super(accessToken, fetcher, parser);
     }
 
