@@ -32,9 +32,9 @@ import unnamed.JsonObject;
 import unnamed.PostResult;
 import unnamed.SelectQuery;
 import unnamed.IgnoringOperationListener;
-import unnamed.IgnoringOperationListenerB;
-import unnamed.IgnoringOperationListenerC;
-import unnamed.IgnoringOperationListenerD;
+import unnamed.IgnoringChatsLoadListener;
+import unnamed.IgnoringFriendsListUpdateListener;
+import unnamed.IgnoringFriendRequestsLoadListener;
 import unnamed.FacebookAuthorizeTask;
 import unnamed.MessageThread;
 import unnamed.Post;
@@ -149,17 +149,17 @@ public class OperationsLayer extends NetworkLayer
   
   protected void startInboxSync()
   {
-    enqueueRequest(new ChatsLoadTask(new IgnoringOperationListenerB(this), (FBApplication)this));
+    enqueueRequest(new ChatsLoadTask(new IgnoringChatsLoadListener(this), (FBApplication)this));
   }
   
   protected void startPhotoSync()
   {
-    enqueueRequest(new FriendsListUpdateTask(new IgnoringOperationListenerC(this), (FBApplication)this));
+    enqueueRequest(new FriendsListUpdateTask(new IgnoringFriendsListUpdateListener(this), (FBApplication)this));
   }
   
   protected void startNotificationSync()
   {
-    enqueueRequest(new FriendRequestsLoadTask(new IgnoringOperationListenerD(this), (FBApplication)this));
+    enqueueRequest(new FriendRequestsLoadTask(new IgnoringFriendRequestsLoadListener(this), (FBApplication)this));
   }
   
   public boolean isNewsStreamLoading()

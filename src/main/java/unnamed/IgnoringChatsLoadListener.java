@@ -3,12 +3,13 @@ package unnamed;
 import com.dormeto.atrium.layers.OperationsLayer;
 
 /**
- * TaskCallback whose success and failure methods both do nothing, so task outcomes are discarded.
+ * TaskCallback whose success and failure methods both do nothing, so results and errors are
+ * discarded.
  */
-public class IgnoringOperationListenerD implements TaskCallback {
+public class IgnoringChatsLoadListener implements TaskCallback {
     final OperationsLayer operationsLayer;
 
-    public IgnoringOperationListenerD(OperationsLayer operationsLayer) {
+    public IgnoringChatsLoadListener(OperationsLayer operationsLayer) {
         this.operationsLayer = operationsLayer;
     }
 

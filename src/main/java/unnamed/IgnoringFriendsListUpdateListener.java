@@ -3,13 +3,12 @@ package unnamed;
 import com.dormeto.atrium.layers.OperationsLayer;
 
 /**
- * TaskCallback whose success and failure methods both do nothing, so results and errors are
- * discarded.
+ * TaskCallback whose success and failure methods both do nothing. Task outcomes are discarded.
  */
-public class IgnoringOperationListenerB implements TaskCallback {
+public class IgnoringFriendsListUpdateListener implements TaskCallback {
     final OperationsLayer operationsLayer;
 
-    public IgnoringOperationListenerB(OperationsLayer operationsLayer) {
+    public IgnoringFriendsListUpdateListener(OperationsLayer operationsLayer) {
         this.operationsLayer = operationsLayer;
     }
 

@@ -3,12 +3,12 @@ package unnamed;
 import com.dormeto.atrium.layers.OperationsLayer;
 
 /**
- * TaskCallback whose success and failure methods both do nothing. Task outcomes are discarded.
+ * TaskCallback whose success and failure methods both do nothing, so task outcomes are discarded.
  */
-public class IgnoringOperationListenerC implements TaskCallback {
+public class IgnoringFriendRequestsLoadListener implements TaskCallback {
     final OperationsLayer operationsLayer;
 
-    public IgnoringOperationListenerC(OperationsLayer operationsLayer) {
+    public IgnoringFriendRequestsLoadListener(OperationsLayer operationsLayer) {
         this.operationsLayer = operationsLayer;
     }
 
