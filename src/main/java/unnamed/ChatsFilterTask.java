@@ -30,7 +30,7 @@ class ChatsFilterTask extends AsyncTask<Void, MessageThread, Void> {
     }
 
     public void addResults(MessageThread... results) {
-        adapter.updateItems(results);
+        adapter.addItems(results);
     }
 
     @Override

@@ -43,8 +43,8 @@ public class ChatsListAdapter extends ItemAdapter {
         // Let's mark the adapter as filtered immediately
         setQuery(query, false);
 
-        // A background pass over the chat store starts only when isActive() is false.
-        if (!isActive()) {
+        // A background pass over the chat store starts only when isSourceLoaded() is false.
+        if (!isSourceLoaded()) {
             filterTask = new ChatsFilterTask(this, query);
             // The filter ignores its parameters, so these nulls carry nothing.
             filterTask.execute(new Void[] { null, null });
@@ -69,7 +69,7 @@ public class ChatsListAdapter extends ItemAdapter {
     @Override
     public Object getItem(int position) {
         // Falls back to the chat store when no filtered item exists at this position.
-        Object result = getItem2(position);
+        Object result = getSourceItem(position);
         return ((result == null) ? chatStore.getChat(position) : result);
     }
 

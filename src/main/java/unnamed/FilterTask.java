@@ -79,11 +79,11 @@ class FilterTask extends AsyncTask<Void, Object, Void>
 	{
 		if (progress[0] instanceof Integer)
 		{
-			this.adapter.updateRange(new int[] { ((Integer) progress[0]).intValue() });
+			this.adapter.removeAt(new int[] { ((Integer) progress[0]).intValue() });
 		}
 		else
 		{
-			this.adapter.updateItems(new User[] { (User) progress[0] });
+			this.adapter.addItems(new User[] { (User) progress[0] });
 		}
 	}
 

@@ -47,8 +47,8 @@ public class FriendsAdapter extends ItemAdapter
 
 		setQuery(query, false);
 
-		// A new filter task is started only while isActive() is false.
-		if (!isActive())
+		// A new filter task is started only while isSourceLoaded() is false.
+		if (!isSourceLoaded())
 		{
 			this.filterTask = new FilterTask(this, query);
 			this.filterTask.execute(null, null);
@@ -107,9 +107,9 @@ public class FriendsAdapter extends ItemAdapter
 	@Override
 	public Object getItem(final int position)
 	{
-		// Falls back to the friend list only when getItem2 yields null. A position past the list's
+		// Falls back to the friend list only when getSourceItem yields null. A position past the list's
 		// end throws.
-		Object result = getItem2(position);
+		Object result = getSourceItem(position);
 		if (result == null)
 		{
 			synchronized (friendList)

@@ -183,7 +183,7 @@ public class FriendsListAdapter extends ItemAdapter {
             searchTask.cancel(true);
         }
         setQuery(query, false);
-        if (!isActive()) {
+        if (!isSourceLoaded()) {
             searchTask = new FriendsSearchTask(this, query);
             searchTask.execute(null, null);
         }
@@ -217,7 +217,7 @@ public class FriendsListAdapter extends ItemAdapter {
     @Override
     public Object getItem(int position) {
         // A null from the bound source falls back to the flat rows list at the same position.
-        Object r = getItem2(position);
+        Object r = getSourceItem(position);
         if (r == null) {
             synchronized (rows) {
                 r = rows.get(position);

@@ -61,9 +61,9 @@ class FriendsSearchTask extends AsyncTask<Void,Object,Void> {
 		// An Integer is the index of a row that stopped matching; any other value is a matching
 		// row.
 		if (values[0] instanceof Integer) {
-			adapter.updateRange(new int[]{((Integer) values[0]).intValue()});
+			adapter.removeAt(new int[]{((Integer) values[0]).intValue()});
 		} else {
-			adapter.updateItems(new FriendListRow[]{(FriendListRow) values[0]});
+			adapter.addItems(new FriendListRow[]{(FriendListRow) values[0]});
 		}
 	}
 

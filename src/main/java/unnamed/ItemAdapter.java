@@ -25,7 +25,7 @@ public abstract class ItemAdapter extends BaseAdapter implements ListAdapter {
         this.options = options;
     }
 
-    public Object getItem2(int position) {
+    public Object getSourceItem(int position) {
         Object value;
         lock.lock();
         try {
@@ -81,7 +81,7 @@ public abstract class ItemAdapter extends BaseAdapter implements ListAdapter {
     /**
      * Requires a bound source. Otherwise this throws NullPointerException.
      */
-    public void updateRange(int... positions) {
+    public void removeAt(int... positions) {
         this.lock.lock();
         try {
             this.source.removeAt(positions);
@@ -90,7 +90,7 @@ public abstract class ItemAdapter extends BaseAdapter implements ListAdapter {
         }
     }
 
-    public void updateItems(Object... items) {
+    public void addItems(Object... items) {
         lock.lock();
         try {
             if (source != null) {
@@ -104,7 +104,7 @@ public abstract class ItemAdapter extends BaseAdapter implements ListAdapter {
     /**
      * True only when a source is bound and has finished loading.
      */
-    protected boolean isActive() {
+    protected boolean isSourceLoaded() {
         boolean loaded;
         lock.lock();
         try {
