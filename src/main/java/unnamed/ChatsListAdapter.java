@@ -117,7 +117,7 @@ public class ChatsListAdapter extends ItemAdapter {
                 holder.icon.setImageBitmap(store.getSizeConfig().small);
 
                 if (scrollIdle) {
-                    store.requestAvatar(item.user, options, true);
+                    store.requestAvatar(item.user, avatarListener, true);
                 }
             }
 

@@ -160,7 +160,7 @@ public class FriendsAdapter extends ItemAdapter
 			// placeholder.
 			if (this.scrollIdle)
 			{
-				this.store.requestAvatar(user, options, true);
+				this.store.requestAvatar(user, avatarListener, true);
 			}
 		}
 

@@ -88,7 +88,7 @@ public class FriendsListAdapter extends ItemAdapter {
         } else {
             holder.avatarView.setImageBitmap(store.getSizeConfig().small);
             if (scrollIdle) {
-                store.requestAvatar(f, options, true);
+                store.requestAvatar(f, avatarListener, true);
             }
         }
         holder.nameView.setText(f.displayName);

@@ -13,16 +13,16 @@ public abstract class ItemAdapter extends BaseAdapter implements ListAdapter {
     protected boolean scrollIdle = true;
     protected ItemBuffer source;
     protected final AvatarCache store;
-    protected final AvatarListener options;
+    protected final AvatarListener avatarListener;
     /**
      * A fair lock guarding `source`, so waiting threads acquire it in arrival order.
      */
     protected Lock lock = new ReentrantLock(true);
 
-    public ItemAdapter(Context context, AvatarCache store, AvatarListener options) {
+    public ItemAdapter(Context context, AvatarCache store, AvatarListener avatarListener) {
         this.inflater = LayoutInflater.from(context);
         this.store = store;
-        this.options = options;
+        this.avatarListener = avatarListener;
     }
 
     public Object getSourceItem(int position) {

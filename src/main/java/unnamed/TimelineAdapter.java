@@ -99,7 +99,7 @@ public class TimelineAdapter extends ItemAdapter {
 			holder = (PostView) convertView.getTag();
 		}
 
-		PostView.bindPost(application, item, holder, false, false, false, scrollIdle, false, options, attachmentCallback, inflater.getContext(), likeListener);
+		PostView.bindPost(application, item, holder, false, false, false, scrollIdle, false, avatarListener, attachmentCallback, inflater.getContext(), likeListener);
 		return convertView;
 	}
 }
