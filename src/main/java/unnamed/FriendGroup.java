@@ -48,7 +48,7 @@ public class FriendGroup
 	 */
 	void insertSorted(List<Long> list, User u)
 	{
-		UserComparator uc = model.getFriendIndex();
+		UserComparator uc = model.getFriendComparator();
 		boolean added = false;
 		
 		//insert right after the last entry that sorts before u

@@ -33,14 +33,14 @@ public class FriendsListModel
 	private FriendGroup onlineGroup;
 	private FriendGroup offlineGroup;
 	private FriendGroup requestsGroup;
-	private UserComparator friendIndex;
+	private UserComparator friendComparator;
 		
 	public FriendsListModel(FBApplication app)
 	{
 		super("FriendsListModel");
 		
 		this.app = app;
-		this.friendIndex = new UserComparator();
+		this.friendComparator = new UserComparator();
 		// Ids 0, 1 and 2 tell the groups apart. Names stay empty until setGroupNames runs.
 		onlineGroup = new FriendGroup(0, "", this);
 		offlineGroup = new FriendGroup(1, "", this);
@@ -413,8 +413,8 @@ public class FriendsListModel
 		return set;
 	}
 	
-	public UserComparator getFriendIndex()
+	public UserComparator getFriendComparator()
 	{
-		return this.friendIndex;
+		return this.friendComparator;
 	}
 }
