@@ -21,7 +21,7 @@ public class FBUserModel extends MessageQueueModel<UserModelListener>
 	private final LruCache<Long, List<Photo>> photoCache;
 	private final LruCache<Long, List<Link>> videoCache;
 	private final LruCache<Long, List<Post2>> timelineCache;
-	private final Map<String, Post2> photosById;
+	private final Map<String, Post2> postsById;
 
 	public FBUserModel(FBApplication app)
 	{
@@ -33,7 +33,7 @@ public class FBUserModel extends MessageQueueModel<UserModelListener>
 		this.photoCache = new PhotoCache(this, 5000);
 		this.videoCache = new VideoCache(this, 5000);
 		this.timelineCache = new TimelineCache(this, 5000); 
-		this.photosById = new HashMap<String, Post2>();
+		this.postsById = new HashMap<String, Post2>();
 	}
 
 	private void addTimeline(Pair<Long, List<Post2>> timeline)
@@ -71,10 +71,10 @@ public class FBUserModel extends MessageQueueModel<UserModelListener>
 
 				// Every post in the merged list is re-indexed, not only the new ones. A repeated
 				// postId replaces the older entry.
-				synchronized (photosById)
+				synchronized (postsById)
 				{
 					for (Post2 p : toShow)
-						photosById.put(p.postId, p);
+						postsById.put(p.postId, p);
 				}
 
 				updated = true;
@@ -251,9 +251,9 @@ public class FBUserModel extends MessageQueueModel<UserModelListener>
 
 	public Post2 getTimelineItem(String id)
 	{
-		synchronized(photosById)
+		synchronized(postsById)
 		{
-			return photosById.get(id);
+			return postsById.get(id);
 		}
 	}
 
