@@ -68,9 +68,8 @@ public class FriendGroup
 			list.add(0, u.uid);
 	}
 	
-	void add(User user)
+	void add(User u)
 	{
-		User u = user;
 		synchronized(idSet)
 		{
 			// A duplicate id is ignored, so the list never holds an id twice.
