@@ -273,7 +273,7 @@ public class FbDatabaseHelper extends SQLiteOpenHelper {
     public void updateMessageReadState(SQLiteDatabase writableDatabase, String messageId, boolean isRead) {
         ContentValues values = new ContentValues();
         values.put("read_state", isRead);
-        writableDatabase.update("messages", values, "_id = ?", new String[]{String.valueOf(messageId)});
+        writableDatabase.update("messages", values, "_id = ?", new String[]{messageId});
     }
 
     /**
@@ -655,8 +655,7 @@ public class FbDatabaseHelper extends SQLiteOpenHelper {
                 while (checkinCursor.moveToNext()) {
                     Post2 post = postMap.get(checkinCursor.getString(checkinCursor.getColumnIndex("post_id")));
                     if (post != null) {
-                        Checkin checkin = Checkin.fromCursor(checkinCursor);
-                        post.checkin = checkin;
+                        post.checkin = Checkin.fromCursor(checkinCursor);
                     }
                 }
             } finally {
