@@ -30,7 +30,7 @@ public class FriendsListItemClickListener implements AdapterView.OnItemClickList
                  if (r.rowType == RowType.FRIEND) {
 	        		 User f = (User) r.rowData;
 	                 if (f != null) {
-	                	 FriendsListFragment.getCallbacks(fragment).onItemReady(f);
+	                	 FriendsListFragment.getCallbacks(fragment).onFriendClicked(f);
 	                 }
                  } else if (r.rowType == RowType.GROUP_HEADER) {
                 	 FriendGroup g = (FriendGroup) r.rowData;

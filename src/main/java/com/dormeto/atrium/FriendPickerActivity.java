@@ -15,14 +15,14 @@ import com.dormeto.atrium.ui.FriendsListFragment;
 import unnamed.ActionBarHelper;
 import unnamed.FriendPickerClickListener;
 import unnamed.FriendSearchWatcher;
-import unnamed.ItemCallback;
+import unnamed.FriendClickCallback;
 import unnamed.SearchActionListener;
 import unnamed.User;
 
 /**
- * Lets the user pick a friend; the chosen user is returned to the caller through onItemReady.
+ * Lets the user pick a friend; the chosen user is returned to the caller through onFriendClicked.
  */
-public class FriendPickerActivity extends BaseActivity implements ItemCallback{
+public class FriendPickerActivity extends BaseActivity implements FriendClickCallback{
 
 	public static Intent newIntent(Context context){
 		return new Intent(context, FriendPickerActivity.class);
@@ -127,7 +127,7 @@ public class FriendPickerActivity extends BaseActivity implements ItemCallback{
 		friendsFragment.setQuery(filter);  	
 	}
 	@Override
-	public void onItemReady(User u) {
+	public void onFriendClicked(User u) {
 	
 		Intent i = new Intent();
 		

@@ -54,7 +54,7 @@ import unnamed.User;
 import unnamed.FriendsListListener;
 import unnamed.ChatSelectionListener;
 import unnamed.ListItem2;
-import unnamed.ItemCallback;
+import unnamed.FriendClickCallback;
 
 /**
  * Main screen: three tabs (news, friends, chats) held in a ViewPager and mirrored by action-bar
@@ -62,7 +62,7 @@ import unnamed.ItemCallback;
  * and fragments push count changes and selections back here.
  */
 public class MainActivity extends BaseActivity implements BadgeListener, ItemSelectionListener,
-        PageChangeListener, ActionBar.TabListener, CountListener, FriendsListListener, ChatSelectionListener, ItemCallback {
+        PageChangeListener, ActionBar.TabListener, CountListener, FriendsListListener, ChatSelectionListener, FriendClickCallback {
 
     private static final String logTag = FBApplication.tagWithPrefix("MainActivity");
     /**
@@ -326,7 +326,7 @@ public class MainActivity extends BaseActivity implements BadgeListener, ItemSel
     }
 
     @Override
-    public void onItemReady(User u) {
+    public void onFriendClicked(User u) {
         if (u != null && hasPager()) {
             startActivity(FriendProfileActivity.newIntent(this, u.uid));
         }

@@ -25,7 +25,7 @@ import unnamed.FriendsListUpdateRunnable;
 import unnamed.FriendsListRefreshTask;
 import unnamed.FriendsListRefresher;
 import unnamed.FriendsListRefreshRunner;
-import unnamed.ItemCallback;
+import unnamed.FriendClickCallback;
 import unnamed.ItemBuffer;
 
 /**
@@ -33,7 +33,7 @@ import unnamed.ItemBuffer;
  */
 public class FriendsListFragment extends AbstractListFragment implements FriendsListListener {
   private static final String tag = FBApplication.tagWithPrefix("FriendsListFragment");
-  private ItemCallback callbacks;
+  private FriendClickCallback callbacks;
   private FriendsListAdapter adapter;
 
   /**
@@ -42,7 +42,7 @@ public class FriendsListFragment extends AbstractListFragment implements Friends
    */
   private static final Map pendingSearches = new HashMap();
 
-  public static ItemCallback getCallbacks(FriendsListFragment fragment) {
+  public static FriendClickCallback getCallbacks(FriendsListFragment fragment) {
     return fragment.callbacks;
   }
 
@@ -166,8 +166,8 @@ public class FriendsListFragment extends AbstractListFragment implements Friends
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
-    // The host activity must implement ItemCallback, or this cast throws ClassCastException.
-    callbacks = (ItemCallback) activity;
+    // The host activity must implement FriendClickCallback, or this cast throws ClassCastException.
+    callbacks = (FriendClickCallback) activity;
   }
 
   @Override
