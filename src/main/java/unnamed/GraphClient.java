@@ -36,12 +36,12 @@ public abstract class GraphClient extends DefaultFacebookClient {
     }
 
     /** Posts to the Graph path with a file attached. */
-    public <T> T get(String path, Class<T> type, UploadPart file, RequestParam... params) {
+    public <T> T post(String path, Class<T> type, UploadPart file, RequestParam... params) {
         return publish(path, type, file, toParameters(params));
     }
 
     /** Posts to the Graph path. */
-    public <T> T get(String path, Class<T> type, RequestParam... params) {
+    public <T> T post(String path, Class<T> type, RequestParam... params) {
         return publish(path, type, toParameters(params));
     }
 

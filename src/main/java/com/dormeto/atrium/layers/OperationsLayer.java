@@ -89,7 +89,7 @@ public class OperationsLayer extends NetworkLayer
     try
     {
       is = new BufferedInputStream(new FileInputStream(file.getAbsolutePath()));
-      PostResult result = getGraphClient().get(endpoint, PostResult.class, 
+      PostResult result = getGraphClient().post(endpoint, PostResult.class, 
           UploadPart.create(file.getName(), is), RequestParam.create(captionKey, caption));
       
       return result == null ? null : result.getId();
@@ -232,7 +232,7 @@ public class OperationsLayer extends NetworkLayer
     // The coordinates are sent as decimal strings, for example 48.25 becomes "48.25".
     coordinates.put("latitude", "" + latitude);
     coordinates.put("longitude", "" + longitude);
-    PostResult result = (PostResult)getGraphClient().get("me/checkins", PostResult.class, RequestParam.create("message", message), RequestParam.create("coordinates", coordinates), RequestParam.create("place", Long.valueOf(placeId)));
+    PostResult result = (PostResult)getGraphClient().post("me/checkins", PostResult.class, RequestParam.create("message", message), RequestParam.create("coordinates", coordinates), RequestParam.create("place", Long.valueOf(placeId)));
     return (result == null) ? null : result.getId();
   }
 
@@ -243,7 +243,7 @@ public class OperationsLayer extends NetworkLayer
   
   public String postComment(String postId, String comment)
   {
-    PostResult result = getGraphClient().get(postId + "/comments", PostResult.class, RequestParam.create("message", comment));
+    PostResult result = getGraphClient().post(postId + "/comments", PostResult.class, RequestParam.create("message", comment));
     return (result == null) ? null : result.getId();
   }
   
@@ -750,12 +750,12 @@ public class OperationsLayer extends NetworkLayer
     if (TextHelper.isEmpty(url))
     {
 
-      result = getGraphClient().get("me/feed", PostResult.class, 
+      result = getGraphClient().post("me/feed", PostResult.class, 
     									RequestParam.create("message", message));
     }
     else
     {
-      result = getGraphClient().get("me/feed", PostResult.class, 
+      result = getGraphClient().post("me/feed", PostResult.class, 
 									RequestParam.create("message", message),
 									RequestParam.create("link", url));
     }
@@ -1064,7 +1064,7 @@ public class OperationsLayer extends NetworkLayer
   
   public Boolean openConnection2(String postId)
   {
-    return (Boolean)getGraphClient().get(postId + "/likes", Boolean.class);
+    return (Boolean)getGraphClient().post(postId + "/likes", Boolean.class);
   }
   
   /**
@@ -1246,7 +1246,7 @@ public class OperationsLayer extends NetworkLayer
       String nId = (String)i.next();
       try
       {
-        getGraphClient().get(nId, PostResult.class, RequestParam.create("unread", Boolean.valueOf(false)));
+        getGraphClient().post(nId, PostResult.class, RequestParam.create("unread", Boolean.valueOf(false)));
       }
       catch (Throwable t)
       {
