@@ -10,11 +10,11 @@ import com.dormeto.atrium.ui.AbstractListFragment;
  */
 public class ItemVisitTask implements Runnable {
     final AbstractListFragment fragment;
-    final User visitor;
+    final User user;
 
-    public ItemVisitTask(AbstractListFragment fragment, User visitor) {
+    public ItemVisitTask(AbstractListFragment fragment, User user) {
         this.fragment = fragment;
-        this.visitor = visitor;
+        this.user = user;
     }
 
     @Override
@@ -25,7 +25,7 @@ public class ItemVisitTask implements Runnable {
             int lastVisible = listView.getLastVisiblePosition();
             for (int i = firstVisible; i <= lastVisible; i++) {
                 Object item = listView.getItemAtPosition(i);
-                boolean loadRequested = fragment.shouldLoadMore(item, i, firstVisible, visitor);
+                boolean loadRequested = fragment.shouldLoadMore(item, i, firstVisible, user);
                 if (loadRequested) {
                     break;
                 }
