@@ -19,6 +19,6 @@ class FriendRequestCountNotifier implements Runnable
 	@Override
 	public void run()
 	{
-		this.l.onFriendsCountChanged(this.count);
+		this.l.onFriendRequestCountChanged(this.count);
 	}
 }

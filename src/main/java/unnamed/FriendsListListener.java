@@ -8,5 +8,5 @@ public interface FriendsListListener extends DataListener
 {
 	void onFriendPresenceChanged(long user_id);
 	void onFriendsStatusChanged();
-	void onFriendsCountChanged(int friendCount);
+	void onFriendRequestCountChanged(int requestCount);
 }

@@ -263,7 +263,7 @@ public class FriendsListModel
 						//dispatch changes to UI thread
 						((View)l).post(new FriendRequestCountNotifier(this, l, c));
 					}
-					else l.onFriendsCountChanged(c);
+					else l.onFriendRequestCountChanged(c);
 				}
 				catch(Throwable ex)
 				{

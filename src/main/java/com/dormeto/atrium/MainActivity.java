@@ -347,7 +347,7 @@ public class MainActivity extends BaseActivity implements BadgeListener, ItemSel
     }
 
     @Override
-    public void onFriendsCountChanged(int count) {
+    public void onFriendRequestCountChanged(int count) {
         updateFriendCounters();
     }
 

@@ -154,7 +154,7 @@ public class ChatFragment extends SherlockFragment implements ThreadListener,
 	}
 
 	@Override
-	public void onFriendsCountChanged(int friendsOnline) {
+	public void onFriendRequestCountChanged(int friendsOnline) {
 
 	}
 

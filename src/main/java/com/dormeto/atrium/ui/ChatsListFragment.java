@@ -171,7 +171,7 @@ public class ChatsListFragment extends AbstractListFragment implements CountList
     public void onFriendsStatusChanged() {}
 
     @Override
-    public void onFriendsCountChanged(int friendsCount) {}
+    public void onFriendRequestCountChanged(int friendsCount) {}
 
     @Override
     public void onDestroyView() {

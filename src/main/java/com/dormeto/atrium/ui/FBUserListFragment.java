@@ -234,7 +234,7 @@ public class FBUserListFragment extends AbstractListFragment implements UserChan
     }
 
     @Override
-    public void onFriendsCountChanged(int friendsCount) {
+    public void onFriendRequestCountChanged(int friendsCount) {
     }
 
     @Override

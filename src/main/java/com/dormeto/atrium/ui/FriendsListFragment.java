@@ -129,7 +129,7 @@ public class FriendsListFragment extends AbstractListFragment implements Friends
   }
 
   @Override
-  public void onFriendsCountChanged(int num) {
+  public void onFriendRequestCountChanged(int num) {
     runOnUi(new FriendsListRefreshRunner(this));
   }
 

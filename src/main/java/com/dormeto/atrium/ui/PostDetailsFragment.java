@@ -450,7 +450,7 @@ public class PostDetailsFragment extends SherlockFragment implements
 	}
 
 	@Override
-	public void onFriendsCountChanged(int n) {
+	public void onFriendRequestCountChanged(int n) {
 
 	}
 
