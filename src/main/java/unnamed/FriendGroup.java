@@ -12,7 +12,7 @@ import java.util.Set;
  */
 public class FriendGroup 
 {
-	private boolean expanded = false;
+	private boolean collapsed = false;
 	private long id;
 	private String name;
 	private final Set<Long> idSet;
@@ -109,15 +109,15 @@ public class FriendGroup
 		return name;
 	}
 	
-	public void toggleExpanded()
+	public void toggleCollapsed()
 	{
-		this.expanded = !this.expanded;
+		this.collapsed = !this.collapsed;
 				
 	}
 	
-	public boolean isExpanded()
+	public boolean isCollapsed()
 	{
-		return expanded;
+		return collapsed;
 	}
 	
 	public int size()

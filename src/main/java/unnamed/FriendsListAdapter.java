@@ -58,9 +58,9 @@ public class FriendsListAdapter extends ItemAdapter {
             rows.add(new FriendListRow(RowType.GROUP_HEADER, null, group));
         }
 
-        // Friend rows are added only while isExpanded() is false; a true value leaves just the
+        // Friend rows are added only while isCollapsed() is false; a true value leaves just the
         // header.
-        if (!group.isExpanded()) {
+        if (!group.isCollapsed()) {
             int i = 0;
             for (Long id : (Collection<Long>) ids) {
                 RowPosition style;
@@ -147,9 +147,9 @@ public class FriendsListAdapter extends ItemAdapter {
     }
 
     private void bindGroupRow(RowViewHolder holder, FriendGroup group) {
-        // With isExpanded() true the friends are hidden, so the header shows the count, e.g.
+        // With isCollapsed() true the friends are hidden, so the header shows the count, e.g.
         // "Online ( 5 )".
-        if (group.isExpanded()) {
+        if (group.isCollapsed()) {
             StringBuilder b = new StringBuilder(group.getName());
             b.append(" ( ").append(group.size()).append(" )");
             holder.nameView.setText(b.toString());

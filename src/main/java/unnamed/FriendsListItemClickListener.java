@@ -34,7 +34,7 @@ public class FriendsListItemClickListener implements AdapterView.OnItemClickList
 	                 }
                  } else if (r.rowType == RowType.GROUP_HEADER) {
                 	 FriendGroup g = (FriendGroup) r.rowData;
-                	 g.toggleExpanded();
+                	 g.toggleCollapsed();
                 	 // Notifying rebuilds the rows, so the group's friends appear or disappear.
                 	 FriendsListFragment.getAdapter(fragment).notifyDataSetChanged();
                  }

@@ -112,10 +112,10 @@ public class FriendsListTest extends PeopleScreensTest {
     assertEquals(Arrays.asList("ONLINE", "Carl Berg", "Zoe Adams", "-", "OFFLINE", "Al Dunn", "Bea Cole"), rowNames(list));
 
     // A header tap folds its group to a count; a second tap opens it.
-    model.getOnlineGroup().toggleExpanded();
+    model.getOnlineGroup().toggleCollapsed();
     adapter.notifyDataSetChanged();
     assertEquals(Arrays.asList("ONLINE ( 2 )", "-", "OFFLINE", "Al Dunn", "Bea Cole"), rowNames(list));
-    model.getOnlineGroup().toggleExpanded();
+    model.getOnlineGroup().toggleCollapsed();
     adapter.notifyDataSetChanged();
 
     // Going offline moves a friend between groups; an offline list without online friends has no header.
