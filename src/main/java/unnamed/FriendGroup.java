@@ -12,7 +12,7 @@ import java.util.Set;
  */
 public class FriendGroup 
 {
-	private boolean expanded = false;
+	private boolean collapsed = false;
 	private long id;
 	private String name;
 	private final Set<Long> idSet;
@@ -48,7 +48,7 @@ public class FriendGroup
 	 */
 	void insertSorted(List<Long> list, User u)
 	{
-		UserComparator uc = model.getFriendIndex();
+		UserComparator uc = model.getFriendComparator();
 		boolean added = false;
 		
 		//insert right after the last entry that sorts before u
@@ -68,9 +68,8 @@ public class FriendGroup
 			list.add(0, u.uid);
 	}
 	
-	void add(User user)
+	void add(User u)
 	{
-		User u = user;
 		synchronized(idSet)
 		{
 			// A duplicate id is ignored, so the list never holds an id twice.
@@ -110,15 +109,15 @@ public class FriendGroup
 		return name;
 	}
 	
-	public void toggleExpanded()
+	public void toggleCollapsed()
 	{
-		this.expanded = !this.expanded;
+		this.collapsed = !this.collapsed;
 				
 	}
 	
-	public boolean isExpanded()
+	public boolean isCollapsed()
 	{
-		return expanded;
+		return collapsed;
 	}
 	
 	public int size()

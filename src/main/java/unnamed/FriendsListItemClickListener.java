@@ -30,11 +30,11 @@ public class FriendsListItemClickListener implements AdapterView.OnItemClickList
                  if (r.rowType == RowType.FRIEND) {
 	        		 User f = (User) r.rowData;
 	                 if (f != null) {
-	                	 FriendsListFragment.getCallbacks(fragment).onItemReady(f);
+	                	 FriendsListFragment.getCallbacks(fragment).onFriendClicked(f);
 	                 }
                  } else if (r.rowType == RowType.GROUP_HEADER) {
                 	 FriendGroup g = (FriendGroup) r.rowData;
-                	 g.toggleExpanded();
+                	 g.toggleCollapsed();
                 	 // Notifying rebuilds the rows, so the group's friends appear or disappear.
                 	 FriendsListFragment.getAdapter(fragment).notifyDataSetChanged();
                  }

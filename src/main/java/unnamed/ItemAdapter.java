@@ -13,19 +13,19 @@ public abstract class ItemAdapter extends BaseAdapter implements ListAdapter {
     protected boolean scrollIdle = true;
     protected ItemBuffer source;
     protected final AvatarCache store;
-    protected final AvatarListener options;
+    protected final AvatarListener avatarListener;
     /**
      * A fair lock guarding `source`, so waiting threads acquire it in arrival order.
      */
     protected Lock lock = new ReentrantLock(true);
 
-    public ItemAdapter(Context context, AvatarCache store, AvatarListener options) {
+    public ItemAdapter(Context context, AvatarCache store, AvatarListener avatarListener) {
         this.inflater = LayoutInflater.from(context);
         this.store = store;
-        this.options = options;
+        this.avatarListener = avatarListener;
     }
 
-    public Object getItem2(int position) {
+    public Object getSourceItem(int position) {
         Object value;
         lock.lock();
         try {
@@ -81,7 +81,7 @@ public abstract class ItemAdapter extends BaseAdapter implements ListAdapter {
     /**
      * Requires a bound source. Otherwise this throws NullPointerException.
      */
-    public void updateRange(int... positions) {
+    public void removeAt(int... positions) {
         this.lock.lock();
         try {
             this.source.removeAt(positions);
@@ -90,7 +90,7 @@ public abstract class ItemAdapter extends BaseAdapter implements ListAdapter {
         }
     }
 
-    public void updateItems(Object... items) {
+    public void addItems(Object... items) {
         lock.lock();
         try {
             if (source != null) {
@@ -104,7 +104,7 @@ public abstract class ItemAdapter extends BaseAdapter implements ListAdapter {
     /**
      * True only when a source is bound and has finished loading.
      */
-    protected boolean isActive() {
+    protected boolean isSourceLoaded() {
         boolean loaded;
         lock.lock();
         try {
