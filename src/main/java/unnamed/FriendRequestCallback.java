@@ -6,9 +6,9 @@ package unnamed;
 class FriendRequestCallback implements UserCallback
 {
 	final FriendsListModel outer;
-	final Message2 m;
+	final FriendRequest m;
 
-	FriendRequestCallback(FriendsListModel outer, Message2 m)
+	FriendRequestCallback(FriendsListModel outer, FriendRequest m)
 	{
 		this.outer = outer;
 		this.m = m;

@@ -18,7 +18,7 @@ public class FriendRequestsLoadTask extends AppTask {
       // cached before the update is enqueued.
       List usersToLoad = null;
       for (Object item : result) {
-        final Message2 request = (Message2) item;
+        final FriendRequest request = (FriendRequest) item;
         final User cachedUser = UserCache.getCached(request.senderId);
         if (cachedUser == null) {
           if (usersToLoad == null) {

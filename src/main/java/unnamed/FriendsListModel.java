@@ -51,7 +51,7 @@ public class FriendsListModel
 	 * Snapshots the old request ids, adds each listed request, then drops ids no longer listed. An
 	 * empty list removes every pending request.
 	 */
-	private void setFriendRequests(List<Message2> requests)
+	private void setFriendRequests(List<FriendRequest> requests)
 	{
 		Collection<Long> oldRequests = null;
 		
@@ -66,7 +66,7 @@ public class FriendsListModel
 		}
 		
 		Set<Long> currentRequests = new HashSet<Long>(requests.size());
-		for (Message2 req : requests)
+		for (FriendRequest req : requests)
 		{
 			addFriendRequest(req);
 			currentRequests.add(req.senderId);
@@ -288,7 +288,7 @@ public class FriendsListModel
 	 * Senders already listed are skipped. When no user comes back, the callback repeats this call
 	 * once the user loads. The message text becomes the user's status.
 	 */
-	public void addFriendRequest(Message2 msg)
+	public void addFriendRequest(FriendRequest msg)
 	{
 		lock.lock();	
 		try
@@ -329,7 +329,7 @@ public class FriendsListModel
 			updateStatus((UserStatus)msg.payload);
 			break;
 		case SET_FRIENDS_REQUESTS:
-			setFriendRequests((List<Message2>)msg.payload);
+			setFriendRequests((List<FriendRequest>)msg.payload);
 			break;
 		}
 	}

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * ADD_FRIENDS carries List<User>, SET_PRESENCE a Presence, UPDATE_STATUS a UserStatus, and
- * SET_FRIENDS_REQUESTS List<Message2>.
+ * SET_FRIENDS_REQUESTS List<FriendRequest>.
  */
 public enum FriendsMessageType
 {

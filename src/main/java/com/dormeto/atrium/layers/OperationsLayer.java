@@ -38,7 +38,7 @@ import unnamed.IgnoringOperationListenerD;
 import unnamed.FacebookAuthorizeTask;
 import unnamed.MessageThread;
 import unnamed.Post;
-import unnamed.Message2;
+import unnamed.FriendRequest;
 import unnamed.Link;
 import unnamed.ChatMessage;
 import unnamed.Notification2;
@@ -214,7 +214,7 @@ public class OperationsLayer extends NetworkLayer
         JsonObject object = (JsonObject)i.next();
         try
         {
-          notifications.add(Message2.fromGraphObject(object));
+          notifications.add(FriendRequest.fromGraphObject(object));
         }
         catch (Throwable t)
         {
