@@ -7,9 +7,9 @@ package unnamed;
 class NotificationFriendCallback implements UserCallback {
 
   final NotificationsLoadTask owner;
-  final Notification2 notification;
+  final FBNotification notification;
 
-  NotificationFriendCallback(NotificationsLoadTask owner, Notification2 notification) {
+  NotificationFriendCallback(NotificationsLoadTask owner, FBNotification notification) {
     this.owner = owner;
     this.notification = notification;
   }

@@ -22,7 +22,7 @@ public class NotificationsLoadTask extends AppTask {
     super("FBNotificationsLoadTask", null, callback, application);
   }
 
-  private void showPhotoNotification(Notification2 notification) {
+  private void showPhotoNotification(FBNotification notification) {
     Post2 post = null;
     // The photo's objectId maps to a post id through the stream extras, so a photo post is fetched
     // from the server only once.
@@ -49,7 +49,7 @@ public class NotificationsLoadTask extends AppTask {
     }
   }
 
-  private void showStreamNotification(Notification2 notification) {
+  private void showStreamNotification(FBNotification notification) {
     // Lookup order: in-memory stream, then the DB cache, then the server. A found post is put into
     // the stream.
     Post2 post = app.getChatManagerLocal().getPostById(notification.objectId);
@@ -75,7 +75,7 @@ public class NotificationsLoadTask extends AppTask {
     }
   }
 
-  final void showFriendNotification(Notification2 notification) {
+  final void showFriendNotification(FBNotification notification) {
     // For friend notifications objectId holds the author's numeric user id. A non-numeric value
     // throws, which execute catches for that notification.
     final long authorId = Long.valueOf(notification.objectId);
@@ -123,7 +123,7 @@ public class NotificationsLoadTask extends AppTask {
         final long myUserId = app.getCurrentChat().uid;
         Log.d(TAG, notifications.size() + " new notifications found!");
         for (Object itemObj: notifications) {
-          final Notification2 notification = (Notification2) itemObj;
+          final FBNotification notification = (FBNotification) itemObj;
           try {
             // Example: user 42 and notification 7 give "notif_42_7".
             final String notificationKey = "notif_" + myUserId + "_" +

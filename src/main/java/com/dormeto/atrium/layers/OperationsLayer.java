@@ -41,7 +41,7 @@ import unnamed.Post;
 import unnamed.FriendRequest;
 import unnamed.Link;
 import unnamed.ChatMessage;
-import unnamed.Notification2;
+import unnamed.FBNotification;
 import unnamed.Photo;
 import unnamed.Place;
 import unnamed.Post2;
@@ -1002,7 +1002,7 @@ public class OperationsLayer extends NetworkLayer
         JsonObject object = (JsonObject)i.next();
         try
         {
-          notifications.add(Notification2.fromJson(object));
+          notifications.add(FBNotification.fromJson(object));
         }
         catch (Throwable t)
         {

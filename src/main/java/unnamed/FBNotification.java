@@ -1,14 +1,14 @@
 package unnamed;
 
-public class Notification2 {
+public class FBNotification {
     public String notificationId;
     public String titleText;
     public String objectId;
     public ObjectType objectType;
     public long updatedTime;
 
-    public static Notification2 fromJson(JsonObject object) {
-        Notification2 notification = new Notification2();
+    public static FBNotification fromJson(JsonObject object) {
+        FBNotification notification = new FBNotification();
         notification.notificationId = object.getString("notification_id");
         notification.titleText = object.getString("title_text");
         notification.objectId = object.getString("object_id");
