@@ -8,10 +8,10 @@ import android.view.View;
  */
 class CancelClickListener implements View.OnClickListener
 {
-	final ListItem2 listItem;
+	final SearchMenuItem listItem;
 	final SearchProvider provider;
 
-	CancelClickListener(final ListItem2 listItem, final SearchProvider provider)
+	CancelClickListener(final SearchMenuItem listItem, final SearchProvider provider)
 	{
 		this.listItem = listItem;
 		this.provider = provider;

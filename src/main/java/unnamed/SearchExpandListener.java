@@ -8,11 +8,11 @@ import com.actionbarsherlock.view.MenuItem;
 
 class SearchExpandListener implements MenuItem.OnActionExpandListener
 {
-	final ListItem2 listItem;
+	final SearchMenuItem listItem;
 	final SearchProvider provider;
 	final Context context;
 
-	SearchExpandListener(final ListItem2 listItem, final SearchProvider provider, final Context context)
+	SearchExpandListener(final SearchMenuItem listItem, final SearchProvider provider, final Context context)
 	{
 		this.listItem = listItem;
 		this.provider = provider;

@@ -10,10 +10,10 @@ import android.view.View;
  */
 class SearchTextWatcher implements TextWatcher
 {
-	final ListItem2 listItem;
+	final SearchMenuItem listItem;
 	final SearchProvider provider;
 
-	SearchTextWatcher(final ListItem2 listItem, final SearchProvider provider)
+	SearchTextWatcher(final SearchMenuItem listItem, final SearchProvider provider)
 	{
 		this.listItem = listItem;
 		this.provider = provider;

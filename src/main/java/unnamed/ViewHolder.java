@@ -10,7 +10,7 @@ import com.actionbarsherlock.view.MenuItem;
 public class ViewHolder {
     public TextView badgeView;
     public MenuItem menuItem;
-    public ListItem2 item;
+    public SearchMenuItem item;
     public TextView titleView;
 
     private ViewHolder() {

@@ -53,7 +53,7 @@ import unnamed.Post2;
 import unnamed.User;
 import unnamed.FriendsListListener;
 import unnamed.ChatSelectionListener;
-import unnamed.ListItem2;
+import unnamed.SearchMenuItem;
 import unnamed.ItemCallback;
 
 /**
@@ -179,7 +179,7 @@ public class MainActivity extends BaseActivity implements BadgeListener, ItemSel
     }
 
     private void addSearchMenuItem(Menu menu, ViewHolder h, boolean collapseNow) {
-        h.item = new ListItem2(this, new MainSearchProvider(this, null), menu, R.string.search_friend_hint, collapseNow, 3);
+        h.item = new SearchMenuItem(this, new MainSearchProvider(this, null), menu, R.string.search_friend_hint, collapseNow, 3);
     }
 
     /**

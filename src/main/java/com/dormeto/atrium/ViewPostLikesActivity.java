@@ -20,7 +20,7 @@ import unnamed.StreamListener;
 import unnamed.TaskCallback;
 import unnamed.AppTask;
 import unnamed.PostLikesLoadTask;
-import unnamed.ListItem2;
+import unnamed.SearchMenuItem;
 import unnamed.FriendSelectListener;
 import unnamed.User;
 
@@ -100,7 +100,7 @@ public class ViewPostLikesActivity extends BaseActivity implements StreamListene
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Built with the menu and not kept in a field.
-        new ListItem2(this, new PostLikesInputAdapter(this, null), menu, R.string.search_friend_hint, true, 0);
+        new SearchMenuItem(this, new PostLikesInputAdapter(this, null), menu, R.string.search_friend_hint, true, 0);
         return true;
     }
 

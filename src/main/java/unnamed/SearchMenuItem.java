@@ -14,7 +14,7 @@ import com.dormeto.atrium.R;
  * Search box placed as a collapsible action view in the menu. Its fields are shared with the
  * cancel, text and expand listeners.
  */
-public class ListItem2
+public class SearchMenuItem
 {
 	private View searchView;
 	ImageButton cancelButton;
@@ -25,9 +25,9 @@ public class ListItem2
 	// region Contructor
 
 	/**
-	 * Constructs a new ListItem2 and adds its search item to the menu.
+	 * Constructs a new SearchMenuItem and adds its search item to the menu.
 	 */
-	public ListItem2(final Context context, final SearchProvider provider, final Menu menu, final int hintResId, final boolean showAlways, final int menuItemId)
+	public SearchMenuItem(final Context context, final SearchProvider provider, final Menu menu, final int hintResId, final boolean showAlways, final int menuItemId)
 	{
 		this.searchView = LayoutInflater.from(context).inflate(R.layout.search, null);
 
