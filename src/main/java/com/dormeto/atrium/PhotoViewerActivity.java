@@ -12,7 +12,7 @@ import com.dormeto.atrium.ui.ImageViewPager;
 
 import java.util.ArrayList;
 
-import unnamed.PhotoLoadListener;
+import unnamed.ZoomStateListener;
 import unnamed.ActionBarHelper;
 import unnamed.PhotoPageChangeListener;
 import unnamed.PhotoRefreshRunnable;
@@ -24,7 +24,7 @@ import unnamed.AttachmentCallback;
 /**
  * Full-screen pager over a photo list passed in the intent, with share and download actions.
  */
-public class PhotoViewerActivity extends BaseActivity implements PhotoLoadListener, AttachmentCallback {
+public class PhotoViewerActivity extends BaseActivity implements ZoomStateListener, AttachmentCallback {
 
     private static final String logTag = FBApplication.tagWithPrefix("PhotoGridAdapter");
     private PhotoPagerAdapter adapter;

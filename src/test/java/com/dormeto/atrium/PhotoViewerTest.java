@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import unnamed.PhotoLoadListener;
+import unnamed.ZoomStateListener;
 
 public class PhotoViewerTest extends PeopleScreensTest {
 
@@ -133,7 +133,7 @@ public class PhotoViewerTest extends PeopleScreensTest {
   public void zoomStaysWithinOneToThreeTimesAndKeepsTheImageInView() {
     final boolean[] zoomedIn = new boolean[1];
     TouchImageView touch = new TouchImageView(RuntimeEnvironment.getApplication());
-    touch.setZoomListener(new PhotoLoadListener() {
+    touch.setZoomListener(new ZoomStateListener() {
       @Override public void onZoomedOut() { zoomedIn[0] = false; }
       @Override public void onZoomedIn() { zoomedIn[0] = true; }
     });

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import unnamed.ImageDoubleTapListener;
 import unnamed.ImageScaleListener;
 import unnamed.ImageTouchListener;
-import unnamed.PhotoLoadListener;
+import unnamed.ZoomStateListener;
 
 /**
  * Photo page that fits its bitmap into the view, then zooms by pinch or double tap (scale 1 to 3
@@ -35,7 +35,7 @@ public class TouchImageView extends ImageView {
     public float origHeight;
     public ScaleGestureDetector scaleDetector;
     public GestureDetector gestureDetector;
-    public PhotoLoadListener zoomStateListener;
+    public ZoomStateListener zoomStateListener;
 
     public TouchImageView(Context context) {
         super(context);
@@ -48,7 +48,7 @@ public class TouchImageView extends ImageView {
         setOnTouchListener(touchListener);
     }
 
-    public void setZoomListener(PhotoLoadListener listener) {
+    public void setZoomListener(ZoomStateListener listener) {
         zoomStateListener = listener;
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Receives the zoom state as either zoomed out or zoomed in.
  */
-public interface PhotoLoadListener {
+public interface ZoomStateListener {
 	
 	public void onZoomedOut();
 	
