@@ -210,7 +210,7 @@ public class PostStream extends MessageQueueModel
 	}
 
 	/**
-	 * Throws IndexOutOfBoundsException outside 0..size2()-1.
+	 * Throws IndexOutOfBoundsException outside 0..size()-1.
 	 */
 	public Post2 getPost(int idx)
 	{
@@ -425,14 +425,14 @@ public class PostStream extends MessageQueueModel
 		return oldest;
 	}
 
-	public int size2()
+	public int size()
 	{
-		int size2;
+		int size;
 		synchronized (posts)
 		{
-			size2 = posts.size();
+			size = posts.size();
 		}
-		return size2;
+		return size;
 	}
 
 	/**

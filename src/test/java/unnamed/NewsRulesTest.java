@@ -163,7 +163,7 @@ public class NewsRulesTest {
     // A refresh pages back from the newest post until it meets the newest one it had.
     new NewsStreamLoader(stream, app, true, false).doWork();
     assertEquals(Arrays.asList(">1000", "<1056", "<1011"), app.requests);
-    assertEquals(200, stream.size2());
+    assertEquals(200, stream.size());
     assertEquals(1100000L, ((Post2) stream.getPosts().get(199)).createdTime);
 
     // Scrolling to the end asks for what is older than the oldest post held.
