@@ -11,12 +11,8 @@ import com.dormeto.atrium.MainActivity;
 public class MainSearchProvider implements SearchProvider {
     final MainActivity activity;
 
-    private MainSearchProvider(MainActivity activity) {
+    public MainSearchProvider(MainActivity activity) {
         this.activity = activity;
-    }
-
-    public MainSearchProvider(MainActivity activity, MainMenuOpenListener listener) {
-        this(activity);
     }
 
     @Override

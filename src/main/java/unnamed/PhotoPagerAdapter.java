@@ -15,12 +15,8 @@ import com.dormeto.atrium.ui.TouchImageView;
 public class PhotoPagerAdapter extends PagerAdapter {
     final PhotoViewerActivity activity;
 
-    private PhotoPagerAdapter(PhotoViewerActivity activity) {
+    public PhotoPagerAdapter(PhotoViewerActivity activity) {
         this.activity = activity;
-    }
-
-    public PhotoPagerAdapter(PhotoViewerActivity activity, PhotoPageChangeListener listener) {
-        this(activity);
     }
 
     @Override

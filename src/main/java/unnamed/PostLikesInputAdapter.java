@@ -10,13 +10,7 @@ import com.dormeto.atrium.ViewPostLikesActivity;
 public class PostLikesInputAdapter implements SearchProvider {
     final ViewPostLikesActivity activity;
 
-    public PostLikesInputAdapter(ViewPostLikesActivity activity,
-                                 PostLikesUpdateTask updateTask) {
-        // updateTask is not kept; only the activity is stored.
-        this(activity);
-    }
-
-    private PostLikesInputAdapter(ViewPostLikesActivity activity) {
+    public PostLikesInputAdapter(ViewPostLikesActivity activity) {
         this.activity = activity;
     }
 

@@ -179,7 +179,7 @@ public class MainActivity extends BaseActivity implements BadgeListener, ItemSel
     }
 
     private void addSearchMenuItem(Menu menu, ViewHolder h, boolean collapseNow) {
-        h.item = new SearchMenuItem(this, new MainSearchProvider(this, null), menu, R.string.search_friend_hint, collapseNow, 3);
+        h.item = new SearchMenuItem(this, new MainSearchProvider(this), menu, R.string.search_friend_hint, collapseNow, 3);
     }
 
     /**

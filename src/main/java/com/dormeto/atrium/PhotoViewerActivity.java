@@ -125,7 +125,7 @@ public class PhotoViewerActivity extends BaseActivity implements ZoomStateListen
         app = (FBApplication) getApplication();
         photos = (ArrayList) getIntent().getSerializableExtra("extraPhotoList");
         position = getIntent().getIntExtra("extraCurrentPhotoIndex", 0);
-        adapter = new PhotoPagerAdapter(this, null);
+        adapter = new PhotoPagerAdapter(this);
         // A missing or empty list finishes the activity. The isFinishing check below then skips
         // all view setup.
         if (photos == null || photos.size() == 0) {

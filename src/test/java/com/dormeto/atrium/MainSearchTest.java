@@ -35,7 +35,7 @@ public class MainSearchTest extends PeopleScreensTest {
     waitFor("all friends again", () -> friends.getAdapter().getCount() == 11);
 
     // The same provider narrows whichever list the pager shows.
-    SearchProvider provider = new MainSearchProvider(main, null);
+    SearchProvider provider = new MainSearchProvider(main);
     main.getSupportActionBar().setSelectedNavigationItem(0);
     ListView stream = MainActivity.getStreamFragment(main).getListView();
     waitFor("the stream", () -> stream.getAdapter().getCount() == 7);
