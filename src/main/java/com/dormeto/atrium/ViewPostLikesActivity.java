@@ -14,7 +14,7 @@ import java.util.List;
 import unnamed.ActionBarHelper;
 import unnamed.TextHelper;
 import unnamed.PostLikesUpdateTask;
-import unnamed.PostLikesInputAdapter;
+import unnamed.PostLikesSearchProvider;
 import unnamed.Post2;
 import unnamed.StreamListener;
 import unnamed.TaskCallback;
@@ -100,7 +100,7 @@ public class ViewPostLikesActivity extends BaseActivity implements StreamListene
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Built with the menu and not kept in a field.
-        new SearchMenuItem(this, new PostLikesInputAdapter(this), menu, R.string.search_friend_hint, true, 0);
+        new SearchMenuItem(this, new PostLikesSearchProvider(this), menu, R.string.search_friend_hint, true, 0);
         return true;
     }
 

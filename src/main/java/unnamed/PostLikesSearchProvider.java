@@ -7,10 +7,10 @@ import com.dormeto.atrium.ViewPostLikesActivity;
 /**
  * Gives the search box the user list fragment's query as its text.
  */
-public class PostLikesInputAdapter implements SearchProvider {
+public class PostLikesSearchProvider implements SearchProvider {
     final ViewPostLikesActivity activity;
 
-    public PostLikesInputAdapter(ViewPostLikesActivity activity) {
+    public PostLikesSearchProvider(ViewPostLikesActivity activity) {
         this.activity = activity;
     }
 
