@@ -9,17 +9,17 @@ public class PostLikesUpdateTask implements Runnable {
 
     final ViewPostLikesActivity activity;
 
-    final String userId;
+    final String postId;
 
-    public PostLikesUpdateTask(ViewPostLikesActivity activity, String userId) {
+    public PostLikesUpdateTask(ViewPostLikesActivity activity, String postId) {
         this.activity = activity;
-        this.userId = userId;
+        this.postId = postId;
     }
 
     @Override
     public void run() {
         // Any other id leaves the list unchanged.
-        if (ViewPostLikesActivity.getPostId(activity).equals(userId)) {
+        if (ViewPostLikesActivity.getPostId(activity).equals(postId)) {
             ViewPostLikesActivity.getUserListFragment(activity).showUsers(
                     ViewPostLikesActivity.getApp(activity)
                     .getChatManagerLocal()
