@@ -9,7 +9,7 @@ import java.util.List;
 
 public class PostLikesLoadTask extends AppTask {
 
-  private static final String TAG2 = FBApplication.tagWithPrefix("FBPostLikesLoadTask");
+  private static final String tag = FBApplication.tagWithPrefix("FBPostLikesLoadTask");
 
   public PostLikesLoadTask(String postId, TaskCallback callback, FBApplication application) {
     // One pending likes load per post id.
@@ -19,9 +19,9 @@ public class PostLikesLoadTask extends AppTask {
   @Override
   protected void execute() {
       final String postId = (String) payload;
-      Log.d(TAG2, "Loading likes for post: " + postId);
+      Log.d(tag, "Loading likes for post: " + postId);
       final List likes = app.getPostLikers(postId, null);
-      Log.d(TAG2, "Done!");
+      Log.d(tag, "Done!");
       // A null or empty result enqueues nothing, so the stream gets no likes update.
       if (likes != null && likes.size() > 0) {
         app.getChatManagerLocal().enqueueUpdate(

@@ -35,8 +35,8 @@ public class ProgressDialogHelper {
         }
     }
 
-    public void showMessage(int resource_id) {
-        show(context.getString(resource_id), null, null, null);
+    public void showMessage(int resId) {
+        show(context.getString(resId), null, null, null);
     }
 
     /**
