@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 import com.dormeto.atrium.MainActivity;
 
 public class NotificationBadgeRunnable implements Runnable {
@@ -12,13 +14,12 @@ public class NotificationBadgeRunnable implements Runnable {
     @Override
     public void run() {
         int count = MainActivity.getApp(activity).getChatManager2().getRequestsGroup().size();
-        // The friends tab badge shows the count of new notifications. Zero or less hides it with
-        // GONE (8), and VISIBLE is 0.
+        // The friends tab badge shows the count of new notifications. Zero or less hides it.
         if (count > 0) {
             MainActivity.getFriendsTab(activity).badgeView.setText(String.valueOf(count));
-            MainActivity.getFriendsTab(activity).badgeView.setVisibility(0);
+            MainActivity.getFriendsTab(activity).badgeView.setVisibility(View.VISIBLE);
             return;
         }
-        MainActivity.getFriendsTab(activity).badgeView.setVisibility(8);
+        MainActivity.getFriendsTab(activity).badgeView.setVisibility(View.GONE);
     }
 }

@@ -1,12 +1,12 @@
 package unnamed;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 
 import com.dormeto.atrium.PhotoViewerActivity;
 import com.dormeto.atrium.R;
@@ -28,19 +28,18 @@ public class PhotoPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View view;
-        PhotoViewerActivity context = activity;
         // Position must be within the photo list, which ViewPager ensures through getCount.
         Photo photo = (Photo) PhotoViewerActivity.getPhotos(activity).get(position);
         Bitmap bitmap = PhotoViewerActivity.getApp(activity).getMessageStore().getBitmap(photo.photoId, ThumbnailType.RAW);
         // A cached bitmap is shown at once as a zoomable view. Otherwise a loading layout is shown
         // and the photo is requested with the activity as callback.
         if (bitmap != null) {
-            TouchImageView img = new TouchImageView(context);
+            TouchImageView img = new TouchImageView(activity);
             view = img;
             img.setZoomListener(activity);
             img.setImageBitmap(bitmap);
         } else {
-            view = (RelativeLayout) ((LayoutInflater) container.getContext().getSystemService("layout_inflater")).inflate(R.layout.view_photo_loading, null);
+            view = ((LayoutInflater) container.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.view_photo_loading, null);
             PhotoViewerActivity.getApp(activity).getRosterManager().requestPhoto(photo.photoId, photo, activity);
         }
         ((ViewPager) container).addView(view, 0);
@@ -70,8 +69,8 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        // -2 is PagerAdapter.POSITION_NONE, so every page is rebuilt after notifyDataSetChanged,
-        // for example once a loading photo arrives.
-        return -2;
+        // Every page is rebuilt after notifyDataSetChanged, for example once a loading photo
+        // arrives.
+        return POSITION_NONE;
     }
 }
