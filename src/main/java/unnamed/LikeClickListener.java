@@ -34,7 +34,7 @@ final class LikeClickListener implements View.OnClickListener
 		}
 		else if (this.post.canLike)
 		{
-			new LikePostTask(this.application, this.context, this.post, this.listener).execute(new Void[] { null, null });
+			new LikePostTask(this.application, this.context, this.post, this.listener).execute();
 		}
 		else
 		{

@@ -101,7 +101,7 @@ public class LoginManager implements LoginTaskListener {
         }
 
         // With the token cleared, the next login() chooses FB login instead of the cache.
-        app.getSessionStore().setOauthToken((String) null);
+        app.getSessionStore().setOauthToken(null);
         app.restartApp();
     }
 

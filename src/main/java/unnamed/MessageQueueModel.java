@@ -24,7 +24,7 @@ abstract class MessageQueueModel<L extends DataListener> {
   private boolean notifyQueuedUpdateListeners() {
     synchronized (listeners) {
       boolean notified = false;
-      for (DataListener listener : (List<DataListener>) listeners) {
+      for (DataListener listener : listeners) {
         try {
           if (listener instanceof View) {
             PostModelUpdate update = new PostModelUpdate(this, listener);
@@ -79,7 +79,7 @@ abstract class MessageQueueModel<L extends DataListener> {
 
   protected void notifyListenersChanged() {
     synchronized (listeners) {
-      for (DataListener listener : (List<DataListener>) listeners) {
+      for (DataListener listener : listeners) {
         try {
           if (listener instanceof View) {
             PostModelChange update = new PostModelChange(this, listener);

@@ -51,11 +51,10 @@ public class MessageThread {
    * Creates a new chat object based off of the given JsonObject
    *
    * @param json   JsonObject that represents a chat
-   * @param fbUser Id of the current user, left out of the recipients
+   * @param myUserId Id of the current user, left out of the recipients
    * @return chat object
    */
-  public static MessageThread fromGraphObject(JsonObject json, long fbUser) {
-    long myUserId = fbUser;
+  public static MessageThread fromGraphObject(JsonObject json, long myUserId) {
     long fetchSize = json.getLong("message_count");
     MessageThread chat = new MessageThread(fetchSize);
     chat.threadId = json.getLong("thread_id");

@@ -21,9 +21,7 @@ public class NetworkHttpFetcher extends HttpFetcher {
 	public FetchResult fetch(String url) throws IOException {
 		byte[] data = networkLayer.downloadBytes(url);
 
-		FetchResult response = new FetchResult(HttpURLConnection.HTTP_OK, new String(data));
-		
-		return response;
+		return new FetchResult(HttpURLConnection.HTTP_OK, new String(data));
 	}
 
 	@Override

@@ -4,7 +4,6 @@ import android.util.Log;
 
 import com.dormeto.atrium.FBApplication;
 
-import java.util.Collection;
 import java.util.List;
 
 public class PostSaveTask extends AppTask {
@@ -20,7 +19,7 @@ public class PostSaveTask extends AppTask {
       Log.d(tag, "Saving news list: " + payload.size());
       stopwatch.start();
 
-      app.getNotificationStore().savePosts((Collection) payload);
+      app.getNotificationStore().savePosts(payload);
 
       stopwatch.stop();
       Log.d(tag, "News posts saved in: " + stopwatch.getElapsed() + "ms");

@@ -354,7 +354,7 @@ public class PostView
 				}
 			}
 
-			viewHolder.name.setCompoundDrawablesWithIntrinsicBounds(null, null, ((d == null) ? null : d), null);
+			viewHolder.name.setCompoundDrawablesWithIntrinsicBounds(null, null, d, null);
 			viewHolder.name.setVisibility(View.VISIBLE);
 
 		}
