@@ -50,7 +50,7 @@ import unnamed.PostDetailsItemUpdater;
 import unnamed.PostDetailsLikeListener;
 import unnamed.PostDetailsNoopClickListener;
 import unnamed.PostDetailsRefreshRunnable;
-import unnamed.PostDetailsShareTask;
+import unnamed.PostDetailsLikesRefresher;
 import unnamed.PostDetailsStopLoading;
 import unnamed.PostView;
 import unnamed.ProfileClickListener;
@@ -470,7 +470,7 @@ public class PostDetailsFragment extends SherlockFragment implements
 	@Override
 	public void onLikesAdded(String id) {
 		if (this.post != null && this.post.postId.equals(id)) {
-			this.runOnUi(new PostDetailsShareTask(this));
+			this.runOnUi(new PostDetailsLikesRefresher(this));
 		}
 	}
 

@@ -2,11 +2,11 @@ package unnamed;
 
 import com.dormeto.atrium.ui.PostDetailsFragment;
 
-public class PostDetailsShareTask implements Runnable {
+public class PostDetailsLikesRefresher implements Runnable {
     final PostDetailsFragment fragment;
 
 
-    public PostDetailsShareTask( PostDetailsFragment fragment ) {
+    public PostDetailsLikesRefresher( PostDetailsFragment fragment ) {
         this.fragment = fragment;
     }
 
