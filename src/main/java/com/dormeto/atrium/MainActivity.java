@@ -36,7 +36,7 @@ import unnamed.TextHelper;
 import unnamed.PageChangeListener;
 import unnamed.MainMenuOpenListener;
 import unnamed.ShowBannerRunnable;
-import unnamed.LoadBannerRunnable;
+import unnamed.StopRefreshAnimationRunnable;
 import unnamed.FriendPickerMenuListener;
 import unnamed.RefreshRunnable;
 import unnamed.ChatBadgeRunnable;
@@ -376,7 +376,7 @@ public class MainActivity extends BaseActivity implements BadgeListener, ItemSel
 
     @Override
     public void refreshStreams() {
-        runOnUiThread(new LoadBannerRunnable(this));
+        runOnUiThread(new StopRefreshAnimationRunnable(this));
     }
 
     @Override

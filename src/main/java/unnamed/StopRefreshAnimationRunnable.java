@@ -2,10 +2,10 @@ package unnamed;
 
 import com.dormeto.atrium.MainActivity;
 
-public class LoadBannerRunnable implements Runnable {
+public class StopRefreshAnimationRunnable implements Runnable {
     final MainActivity activity;
 
-    public LoadBannerRunnable(MainActivity activity) {
+    public StopRefreshAnimationRunnable(MainActivity activity) {
         this.activity = activity;
     }
 
