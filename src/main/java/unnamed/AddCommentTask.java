@@ -13,7 +13,7 @@ import com.dormeto.atrium.ui.PostDetailsFragment;
  * Posts a comment for the fragment's post in the background and reports the outcome on the UI
  * thread. The result is the new comment, or null on any failure.
  */
-public class AddCommentTask extends AsyncTask<Void, String, Post> {
+public class AddCommentTask extends AsyncTask<Void, String, Comment> {
     
     private String tag = FBApplication.tagWithPrefix("AddCommentTask");
 
@@ -29,8 +29,8 @@ public class AddCommentTask extends AsyncTask<Void, String, Post> {
      * Returns null when the server gives no id or anything throws. showResult then shows the error
      * toast.
      */
-    protected Post addComment(Void... params) {
-        Post comment;
+    protected Comment addComment(Void... params) {
+        Comment comment;
         try {
             Log.d(tag, "Adding comment...");
             Analytics.logEvent("Comment");
@@ -38,7 +38,7 @@ public class AddCommentTask extends AsyncTask<Void, String, Post> {
             Log.d(tag, "DONE! Loading new comment meta-data...");
             // A null or empty id counts as failure.
             if (pid != null && !pid.equals("")) {
-                comment = new Post();
+                comment = new Comment();
                 comment.id = pid;
                 comment.text = this.comment;
                 comment.authorId = PostDetailsFragment.getApp(fragment).getCurrentChat().uid;
@@ -63,7 +63,7 @@ public class AddCommentTask extends AsyncTask<Void, String, Post> {
      * The comment input is re-enabled and the progress message dismissed whether or not the
      * comment was added.
      */
-    protected void showResult(Post comment) {
+    protected void showResult(Comment comment) {
         PostDetailsFragment.getCommentInput(fragment).setEnabled(true);
         PostDetailsFragment.getAdsHelper(fragment).dismiss();
         FragmentActivity activity = fragment.getActivity();
@@ -85,7 +85,7 @@ public class AddCommentTask extends AsyncTask<Void, String, Post> {
     }
     
     @Override
-    protected Post doInBackground(Void... params) {
+    protected Comment doInBackground(Void... params) {
         return addComment(params);
     }
 
@@ -96,7 +96,7 @@ public class AddCommentTask extends AsyncTask<Void, String, Post> {
     }
 
     @Override
-    protected void onPostExecute(Post result) {
+    protected void onPostExecute(Comment result) {
         showResult(result);
     }
 

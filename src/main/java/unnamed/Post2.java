@@ -231,10 +231,10 @@ public class Post2 {
      * [10,20,30] plus 25 gives [10,20,25,30]. A duplicate id is caught only among entries not
      * older than the new comment. An equal timestamp goes before the existing entry.
      */
-    public void addComment(final Post comment) {
+    public void addComment(final Comment comment) {
         synchronized (comments) {
             for (int i = comments.size() - 1; i >= 0; i--) {
-                Post otherComment = (Post) comments.get(i);
+                Comment otherComment = (Comment) comments.get(i);
                 if (otherComment.id.equals(comment.id)) {
                     return;
                 } else if (otherComment.timestamp < comment.timestamp) {
@@ -299,7 +299,7 @@ public class Post2 {
      */
     public Long getLastCommentTime() {
         synchronized (comments) {
-            return comments.size() > 0 ? Long.valueOf(((Post) comments.get(comments.size() - 1)).timestamp) : null;
+            return comments.size() > 0 ? Long.valueOf(((Comment) comments.get(comments.size() - 1)).timestamp) : null;
         }
     }
 }

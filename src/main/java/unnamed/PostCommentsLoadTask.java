@@ -22,7 +22,7 @@ public class PostCommentsLoadTask extends AppTask {
           post.getLastCommentTime());
       List usersToLoad = new ArrayList();
       for (Object commentObj : comments) {
-        final Post comment = (Post) commentObj;
+        final Comment comment = (Comment) commentObj;
         if (UserCache.getCached(comment.authorId) == null) {
           usersToLoad.add(comment.authorId);
         }

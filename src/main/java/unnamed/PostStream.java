@@ -45,7 +45,7 @@ public class PostStream extends MessageQueueModel
 		Post2 post = getPostById(s);
 		if (post != null) {
 			// Adds every comment from the pair's list to the post.
-			for (Iterator iterator = ((List)pair.second).iterator(); iterator.hasNext(); post.addComment((Post)iterator.next()));
+			for (Iterator iterator = ((List)pair.second).iterator(); iterator.hasNext(); post.addComment((Comment)iterator.next()));
 			// commentCount is only ever raised to the number of loaded comments, never lowered.
 			if (post.commentCount < post.getComments().size())
 				post.commentCount = post.getComments().size();
@@ -133,13 +133,13 @@ public class PostStream extends MessageQueueModel
 	}
 
 	/**
-	 * The pair holds the post itself and one PostComment. onPostUpdated fires only when the count
+	 * The pair holds the post itself and one Comment. The post is saved only when the count
 	 * grew.
 	 */
 	private void addPostComment(Pair pair)
 	{
 		Post2 post = (Post2)pair.first;
-		post.addComment((Post)pair.second);
+		post.addComment((Comment)pair.second);
 		if (post.commentCount < post.getComments().size()) {
 			post.commentCount = post.getComments().size();
 			app.saveStreamPost(post);

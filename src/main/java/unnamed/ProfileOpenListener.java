@@ -7,10 +7,10 @@ import com.dormeto.atrium.ui.PostDetailsFragment;
 
 public class ProfileOpenListener implements View.OnClickListener {
     final PostDetailsFragment fragment;
-    final Post comment;
+    final Comment comment;
 
 
-    public ProfileOpenListener( PostDetailsFragment fragment, Post comment ) {
+    public ProfileOpenListener( PostDetailsFragment fragment, Comment comment ) {
         this.fragment = fragment;
         this.comment = comment;
     }

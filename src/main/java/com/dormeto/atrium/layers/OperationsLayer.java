@@ -37,7 +37,7 @@ import unnamed.IgnoringOperationListenerC;
 import unnamed.IgnoringOperationListenerD;
 import unnamed.FacebookAuthorizeTask;
 import unnamed.MessageThread;
-import unnamed.Post;
+import unnamed.Comment;
 import unnamed.FriendRequest;
 import unnamed.Link;
 import unnamed.ChatMessage;
@@ -657,7 +657,7 @@ public class OperationsLayer extends NetworkLayer
         JsonObject object = (JsonObject)i.next();
         try
         {
-          comments.add(Post.fromGraphObject(object));
+          comments.add(Comment.fromGraphObject(object));
         }
         catch (Throwable t)
         {

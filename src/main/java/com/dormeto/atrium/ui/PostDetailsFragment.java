@@ -40,7 +40,7 @@ import unnamed.LikeListener;
 import unnamed.LikePostTask;
 import unnamed.Photo;
 import unnamed.Post2;
-import unnamed.Post;
+import unnamed.Comment;
 import unnamed.PostCommentsLoadTask;
 import unnamed.PostDetailsCommentsRefresher;
 import unnamed.PostDetailsCommentsUpdater;
@@ -127,7 +127,7 @@ public class PostDetailsFragment extends SherlockFragment implements
 		this.commentsContainer.setVisibility(View.VISIBLE);
 		this.setLoading(false);
 		int index = 0;
-		for (Post comment : (Collection<Post>) cmnts) {
+		for (Comment comment : (Collection<Comment>) cmnts) {
 			// Avatars are requested right away only for the first 20 comments.
 			this.addComment(comment, index < 20);
 			index++;
@@ -147,7 +147,7 @@ public class PostDetailsFragment extends SherlockFragment implements
 	 * first. A holder whose text equals the comment id means the comment is already shown, so
 	 * nothing is added, but only holders passed before the stop are checked.
 	 */
-	private void addComment(Post comment, boolean loadAvatar) {
+	private void addComment(Comment comment, boolean loadAvatar) {
 		int insertIndex;
 		for (insertIndex = this.commentsList.size() - 1; insertIndex >= 0; insertIndex--) {
 			final CommentViewHolder h = (CommentViewHolder) this.commentsList
