@@ -20,8 +20,8 @@ public class FBUserModel extends MessageQueueModel<UserModelListener>
 	private FBApplication app;
 	private final LruCache<Long, List<Photo>> photoCache;
 	private final LruCache<Long, List<Link>> videoCache;
-	private final LruCache<Long, List<Post2>> timelineCache;
-	private final Map<String, Post2> photosById;
+	private final LruCache<Long, List<StreamPost>> timelineCache;
+	private final Map<String, StreamPost> photosById;
 
 	public FBUserModel(FBApplication app)
 	{
@@ -33,10 +33,10 @@ public class FBUserModel extends MessageQueueModel<UserModelListener>
 		this.photoCache = new PhotoCache(this, 5000);
 		this.videoCache = new VideoCache(this, 5000);
 		this.timelineCache = new TimelineCache(this, 5000); 
-		this.photosById = new HashMap<String, Post2>();
+		this.photosById = new HashMap<String, StreamPost>();
 	}
 
-	private void addTimeline(Pair<Long, List<Post2>> timeline)
+	private void addTimeline(Pair<Long, List<StreamPost>> timeline)
 	{
 		boolean updated = true;
 		try
@@ -51,7 +51,7 @@ public class FBUserModel extends MessageQueueModel<UserModelListener>
 
 			synchronized (timelineCache)
 			{
-				List<Post2> toShow = timelineCache.get(timeline.first);
+				List<StreamPost> toShow = timelineCache.get(timeline.first);
 
 				if (timeline.second == null || timeline.second.size() == 0)
 				{
@@ -73,7 +73,7 @@ public class FBUserModel extends MessageQueueModel<UserModelListener>
 				// postId replaces the older entry.
 				synchronized (photosById)
 				{
-					for (Post2 p : toShow)
+					for (StreamPost p : toShow)
 						photosById.put(p.postId, p);
 				}
 
@@ -241,7 +241,7 @@ public class FBUserModel extends MessageQueueModel<UserModelListener>
 		}
 	}
 
-	public List<Post2> getTimeline(long for_user)
+	public List<StreamPost> getTimeline(long for_user)
 	{
 		synchronized (timelineCache)
 		{
@@ -249,7 +249,7 @@ public class FBUserModel extends MessageQueueModel<UserModelListener>
 		}
 	}
 
-	public Post2 getTimelineItem(String id)
+	public StreamPost getTimelineItem(String id)
 	{
 		synchronized(photosById)
 		{
@@ -272,7 +272,7 @@ public class FBUserModel extends MessageQueueModel<UserModelListener>
 			addVideos((Pair<Long, List<Link>>)msg.payload);
 			break;
 		case ADD_TIMELINE:
-			addTimeline((Pair<Long, List<Post2>>)msg.payload);
+			addTimeline((Pair<Long, List<StreamPost>>)msg.payload);
 			break;
 		}
 	}

@@ -280,12 +280,12 @@ public class FbDatabaseHelper extends SQLiteOpenHelper {
      * Inserts new posts together with their attachments. For posts already stored, it refreshes
      * only the comment count, like count and like flag. All of this happens in one transaction.
      */
-    public void savePosts(Collection<Post2> posts) {
+    public void savePosts(Collection<StreamPost> posts) {
         SQLiteDatabase writableDatabase = getWritableDatabase();
         try {
             writableDatabase.beginTransaction();
             ContentValues values = new ContentValues();
-            for (Post2 post : posts) {
+            for (StreamPost post : posts) {
                 values.clear();
                 values.put("comment_count", post.commentCount);
                 values.put("like_count", post.likeCount);
@@ -589,14 +589,14 @@ public class FbDatabaseHelper extends SQLiteOpenHelper {
             args = null;
         }
 
-        List<Post2> posts = new ArrayList<Post2>(45);
+        List<StreamPost> posts = new ArrayList<StreamPost>(45);
         SQLiteDatabase readableDatabase = getReadableDatabase();
-        Map<String, Post2> postMap = new HashMap<String, Post2>();
+        Map<String, StreamPost> postMap = new HashMap<String, StreamPost>();
         Cursor cursor = readableDatabase.query("posts", new String[]{"*"},
                 whereSql, args, null, null, "created DESC ", String.valueOf(45));
         try {
             while (cursor.moveToNext()) {
-                Post2 post = Post2.fromCursor(cursor);
+                StreamPost post = StreamPost.fromCursor(cursor);
                 posts.add(post);
                 postMap.put(post.postId, post);
             }
@@ -611,7 +611,7 @@ public class FbDatabaseHelper extends SQLiteOpenHelper {
      * Loads all attachments for the given posts with one IN query per table. Each row is matched
      * back to its post through postMap by post_id.
      */
-    private List loadPostAttachments(List<Post2> posts, Map<String, Post2> postMap, SQLiteDatabase readableDatabase) {
+    private List loadPostAttachments(List<StreamPost> posts, Map<String, StreamPost> postMap, SQLiteDatabase readableDatabase) {
         if (posts.size() > 0) {
             Cursor photoCursor = null;
             Cursor cursor = null;
@@ -620,7 +620,7 @@ public class FbDatabaseHelper extends SQLiteOpenHelper {
                 StringBuilder sb = new StringBuilder();
                 String[] args = new String[posts.size()];
                 int i = 0;
-                for (Post2 post : posts) {
+                for (StreamPost post : posts) {
                     if (sb.length() > 0) {
                         sb.append(",");
                     }
@@ -636,7 +636,7 @@ public class FbDatabaseHelper extends SQLiteOpenHelper {
                 photoCursor = readableDatabase.query("photos", new String[]{"*"}, "post_id" + postIdInSql, args, null, null, "post_id, pos ASC");
                 while (photoCursor.moveToNext()) {
                     final Photo photo = Photo.fromCursor(photoCursor);
-                    Post2 post = postMap.get(photoCursor.getString(photoCursor.getColumnIndex("post_id")));
+                    StreamPost post = postMap.get(photoCursor.getString(photoCursor.getColumnIndex("post_id")));
                     // Rows whose post_id is not in postMap are ignored.
                     if (post != null) {
                         post.addPhoto(photo);
@@ -645,7 +645,7 @@ public class FbDatabaseHelper extends SQLiteOpenHelper {
 
                 cursor = readableDatabase.query("links", new String[]{"*"}, "post_id" + postIdInSql, args, null, null, null);
                 while (cursor.moveToNext()) {
-                    Post2 post = postMap.get(cursor.getString(cursor.getColumnIndex("post_id")));
+                    StreamPost post = postMap.get(cursor.getString(cursor.getColumnIndex("post_id")));
                     if (post != null) {
                         post.link = Link.fromCursor(cursor);
                     }
@@ -653,7 +653,7 @@ public class FbDatabaseHelper extends SQLiteOpenHelper {
 
                 checkinCursor = readableDatabase.query("checkins", new String[]{"*"}, "post_id" + postIdInSql, args, null, null, null);
                 while (checkinCursor.moveToNext()) {
-                    Post2 post = postMap.get(checkinCursor.getString(checkinCursor.getColumnIndex("post_id")));
+                    StreamPost post = postMap.get(checkinCursor.getString(checkinCursor.getColumnIndex("post_id")));
                     if (post != null) {
                         Checkin checkin = Checkin.fromCursor(checkinCursor);
                         post.checkin = checkin;
@@ -671,8 +671,8 @@ public class FbDatabaseHelper extends SQLiteOpenHelper {
     /**
      * Returns the post with its attachments, or null when no post has this id.
      */
-    public Post2 getPost(String postId) {
-        Post2 post = null;
+    public StreamPost getPost(String postId) {
+        StreamPost post = null;
         String[] args = new String[]{String.valueOf(postId)};
 
         SQLiteDatabase readableDatabase = getReadableDatabase();
@@ -680,9 +680,9 @@ public class FbDatabaseHelper extends SQLiteOpenHelper {
                 "_id = ?", args, null, null, "created DESC ", String.valueOf(45));
         try {
             if (cursor.moveToNext()) {
-                post = Post2.fromCursor(cursor);
-                List<Post2> posts = new ArrayList<Post2>(1);
-                Map<String, Post2> postMap = new HashMap<String, Post2>();
+                post = StreamPost.fromCursor(cursor);
+                List<StreamPost> posts = new ArrayList<StreamPost>(1);
+                Map<String, StreamPost> postMap = new HashMap<String, StreamPost>();
                 posts.add(post);
                 postMap.put(post.postId, post);
                 loadPostAttachments(posts, postMap, readableDatabase);

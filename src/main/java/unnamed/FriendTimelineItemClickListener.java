@@ -18,7 +18,7 @@ public class FriendTimelineItemClickListener implements AdapterView.OnItemClickL
 
 	@Override
 	public void onItemClick(AdapterView parent, View view, int pos, long id) {
-        Post2 post = (Post2) FriendTimelineFragment.getAdapter(fragment).getItem(pos);
+        StreamPost post = (StreamPost) FriendTimelineFragment.getAdapter(fragment).getItem(pos);
         // A position with no post opens nothing.
         if (post != null) {
         	// The list position is passed along with the post id and friend uid.

@@ -27,7 +27,7 @@ public class FriendTimelineRowRefresher implements Runnable {
 			final int last = listView.getLastVisiblePosition();
 			
 			for (int i = first; i <= last; i++) {
-				Post2 p = (Post2) listView.getItemAtPosition(i);
+				StreamPost p = (StreamPost) listView.getItemAtPosition(i);
 				if (p.postId.equals(postId)) {
 					// Child index counts from the first visible position, e.g. position 7 with
 					// first 5 is child 2.

@@ -4,7 +4,7 @@ package unnamed;
  * Receives the post picked from the news stream and the start and end of a stream refresh.
  */
 public interface ItemSelectionListener {
-    void onPostSelected(Post2 post);
+    void onPostSelected(StreamPost post);
 
     void refreshChats();
 

@@ -12,12 +12,12 @@ import com.dormeto.atrium.R;
  */
 final class LikeClickListener implements View.OnClickListener
 {
-	final Post2 post;
+	final StreamPost post;
 	final Context context;
 	final FBApplication application;
 	final LikeListener listener;
 
-	LikeClickListener(final Post2 post, final Context context, final FBApplication application, final LikeListener listener)
+	LikeClickListener(final StreamPost post, final Context context, final FBApplication application, final LikeListener listener)
 	{
 		this.post = post;
 		this.context = context;

@@ -16,11 +16,11 @@ public class LikePostTask extends AsyncTask<Void, Void, Boolean> {
 	
 	private FBApplication app;
 	private Context context;
-	private Post2 post;
+	private StreamPost post;
 	private LikeListener listener;
 
 	
-	public LikePostTask( FBApplication app, Context context, Post2 post, LikeListener listener) {
+	public LikePostTask( FBApplication app, Context context, StreamPost post, LikeListener listener) {
 		
 		this.app = app;
 		this.context = context;

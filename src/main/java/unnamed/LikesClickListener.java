@@ -11,9 +11,9 @@ import com.dormeto.atrium.ViewPostLikesActivity;
 final class LikesClickListener implements View.OnClickListener
 {
 	final Context context;
-	final Post2 post;
+	final StreamPost post;
 
-	LikesClickListener(final Context context, final Post2 post)
+	LikesClickListener(final Context context, final StreamPost post)
 	{
 		this.context = context;
 		this.post = post;

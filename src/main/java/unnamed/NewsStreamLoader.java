@@ -37,8 +37,8 @@ public class NewsStreamLoader extends FbWorker {
             // existed beforehand.
             List postIds = sink.getRecentPostIds();
             sink.notifyUpdateStarted();
-            List<Post2> posts = null;
-            List<Post2> news;
+            List<StreamPost> posts = null;
+            List<StreamPost> news;
             // The first request asks for posts newer than nt; further pages ask for posts older
             // than the last (oldest) one fetched. Paging continues only while nt is set, the last
             // page held 45 posts, and the last post is newer than nt. A null nt means a single

@@ -23,7 +23,7 @@ public class NotificationsLoadTask extends AppTask {
   }
 
   private void showPhotoNotification(FBNotification notification) {
-    Post2 post = null;
+    StreamPost post = null;
     // The photo's objectId maps to a post id through the stream extras, so a photo post is fetched
     // from the server only once.
     final String postId = app.getChatManagerLocal().getExtra(notification.objectId);
@@ -52,7 +52,7 @@ public class NotificationsLoadTask extends AppTask {
   private void showStreamNotification(FBNotification notification) {
     // Lookup order: in-memory stream, then the DB cache, then the server. A found post is put into
     // the stream.
-    Post2 post = app.getChatManagerLocal().getPostById(notification.objectId);
+    StreamPost post = app.getChatManagerLocal().getPostById(notification.objectId);
     if (post == null) {
       post = app.getNotificationStore().getPost(notification.objectId);
       if (post != null) {

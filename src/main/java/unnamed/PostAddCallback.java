@@ -8,9 +8,9 @@ class PostAddCallback
 	implements UserCallback
 {
 	final PostStream stream;
-	final Post2 post;
+	final StreamPost post;
 
-	PostAddCallback(PostStream stream, Post2 post)
+	PostAddCallback(PostStream stream, StreamPost post)
 	{
 		this.stream = stream;
 		this.post = post;

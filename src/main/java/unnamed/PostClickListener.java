@@ -12,9 +12,9 @@ import com.dormeto.atrium.PostDetailsActivity;
 final class PostClickListener implements View.OnClickListener
 {
 	final Context context;
-	final Post2 post;
+	final StreamPost post;
 
-	PostClickListener(final Context context, final Post2 post)
+	PostClickListener(final Context context, final StreamPost post)
 	{
 		this.context = context;
 		this.post = post;

@@ -9,7 +9,7 @@ import java.util.List;
 
 public class PostCommentsLoadTask extends AppTask {
 
-  public PostCommentsLoadTask(Post2 post, TaskCallback taskCallback, FBApplication application) {
+  public PostCommentsLoadTask(StreamPost post, TaskCallback taskCallback, FBApplication application) {
     // Name starts with the post id, so only one comment load per post can be pending.
     super(post.postId + "FBPostCommentsLoadTask", post,
         taskCallback, application);
@@ -17,7 +17,7 @@ public class PostCommentsLoadTask extends AppTask {
 
   @Override
   protected void execute() {
-      final Post2 post = (Post2) payload;
+      final StreamPost post = (StreamPost) payload;
       final List comments = app.getComments(post.postId,
           post.getLastCommentTime());
       List usersToLoad = new ArrayList();

@@ -7,7 +7,7 @@ public class PostCounts {
 
     /**
      * Counts are read from the nested comments and likes objects. They stay boxed Integers, unlike
-     * Post2's int fields.
+     * StreamPost's int fields.
      */
     public static PostCounts fromJson(JsonObject object) {
         PostCounts counts = new PostCounts();

@@ -8,10 +8,10 @@ import android.view.View;
  */
 final class PostLinkClickListener implements View.OnClickListener
 {
-	final Post2 post;
+	final StreamPost post;
 	final Context context;
 
-	PostLinkClickListener(final Post2 post, final Context context)
+	PostLinkClickListener(final StreamPost post, final Context context)
 	{
 		this.post = post;
 		this.context = context;

@@ -9,12 +9,12 @@ import java.util.List;
 public class PostSaveTask extends AppTask {
    private static final String tag = FBApplication.tagWithPrefix("FBPostSaveTask");
 
-   public PostSaveTask(List<Post2> payload, TaskCallback callback, FBApplication app) {
+   public PostSaveTask(List<StreamPost> payload, TaskCallback callback, FBApplication app) {
       // The task name uses the first post's id, so the payload must hold at least one post.
       super(tag + payload.get(0).postId, payload, callback, app);
    }
 
-   private void savePosts(List<Post2> payload) {
+   private void savePosts(List<StreamPost> payload) {
       final Stopwatch stopwatch = new Stopwatch();
       Log.d(tag, "Saving news list: " + payload.size());
       stopwatch.start();
@@ -26,7 +26,7 @@ public class PostSaveTask extends AppTask {
    }
 
    @Override protected void execute() throws InterruptedException {
-      List<Post2> payload = (List<Post2>) this.payload;
+      List<StreamPost> payload = (List<StreamPost>) this.payload;
 
       // A failed save is retried once after a 3 s pause. If the retry also fails, its exception
       // escapes execute.

@@ -42,7 +42,7 @@ public class PostStream extends MessageQueueModel
 	private void addPostComments(Pair pair)
 	{
 		String s = (String)pair.first;
-		Post2 post = getPostById(s);
+		StreamPost post = getPostById(s);
 		if (post != null) {
 			// Adds every comment from the pair's list to the post.
 			for (Iterator iterator = ((List)pair.second).iterator(); iterator.hasNext(); post.addComment((Comment)iterator.next()));
@@ -63,7 +63,7 @@ public class PostStream extends MessageQueueModel
 		synchronized (posts) {
 			for (Iterator iterator = updates.iterator(); iterator.hasNext();) {
 				PostCounts updatedPost = (PostCounts)iterator.next();
-				Post2 post = (Post2)postsById.get(updatedPost.postId);
+				StreamPost post = (StreamPost)postsById.get(updatedPost.postId);
 				if ((post == null) ||
 					((post.commentCount == updatedPost.commentCount.intValue()) &&
 					 (post.likeCount == updatedPost.likeCount.intValue())))
@@ -85,7 +85,7 @@ public class PostStream extends MessageQueueModel
 	/**
 	 * Returns false for a blank post, an already indexed postId, or an author not yet cached.
 	 */
-	private boolean addPost(Post2 post, boolean notify)
+	private boolean addPost(StreamPost post, boolean notify)
 	{
 		if (post.isBlank()) {
 			return false;
@@ -104,7 +104,7 @@ public class PostStream extends MessageQueueModel
 			postsById.put(post.postId, post);
 
 			// Fast path: a post newer than the current newest is appended.
-			if ((posts.size() == 0) || (((Post2)posts.get(posts.size() - 1)).createdTime < post.createdTime)) {
+			if ((posts.size() == 0) || (((StreamPost)posts.get(posts.size() - 1)).createdTime < post.createdTime)) {
 				posts.add(post);
 			} else {
 				boolean inserted = false;
@@ -112,7 +112,7 @@ public class PostStream extends MessageQueueModel
 				// nearest strictly older one, so it lands ahead of posts with an equal time. For
 				// example, inserting time 5 into [1,5,5] gives [1,new,5,5].
 				for (int i = posts.size() - 2; i >= 0; i--) {
-					if (((Post2)posts.get(i)).createdTime < post.createdTime) {
+					if (((StreamPost)posts.get(i)).createdTime < post.createdTime) {
 						posts.add(i + 1, post);
 						inserted = true;
 						break;
@@ -138,7 +138,7 @@ public class PostStream extends MessageQueueModel
 	 */
 	private void addPostComment(Pair pair)
 	{
-		Post2 post = (Post2)pair.first;
+		StreamPost post = (StreamPost)pair.first;
 		post.addComment((Comment)pair.second);
 		if (post.commentCount < post.getComments().size()) {
 			post.commentCount = post.getComments().size();
@@ -173,7 +173,7 @@ public class PostStream extends MessageQueueModel
 	private void addPostLikes(Pair pair)
 	{
 		String postId = (String)pair.first;
-		Post2 post = getPostById(postId);
+		StreamPost post = getPostById(postId);
 		if (post != null) {
 			for (Iterator iterator = ((List)pair.second).iterator(); iterator.hasNext();)
 			{
@@ -202,7 +202,7 @@ public class PostStream extends MessageQueueModel
 			// For example, with 700 posts and visibleCount 680, nothing is removed because 700 is
 			// not above 725. With visibleCount 10, removal stops at 650.
 			while (posts.size() > 650 && posts.size() > (45 + visibleCount.get())) {
-				Post2 post = (Post2)posts.remove(0);
+				StreamPost post = (StreamPost)posts.remove(0);
 				if (post != null)
 					postsById.remove(post.postId);
 			}
@@ -212,12 +212,12 @@ public class PostStream extends MessageQueueModel
 	/**
 	 * Throws IndexOutOfBoundsException outside 0..size()-1.
 	 */
-	public Post2 getPost(int idx)
+	public StreamPost getPost(int idx)
 	{
-		Post2 post;
+		StreamPost post;
 		synchronized (posts)
 		{
-			post = (Post2)posts.get(idx);
+			post = (StreamPost)posts.get(idx);
 		}
 		return post;
 	}
@@ -225,12 +225,12 @@ public class PostStream extends MessageQueueModel
 	/**
 	 * Falls back to the connection manager for posts not held in this stream.
 	 */
-	public Post2 getPostById(String postId)
+	public StreamPost getPostById(String postId)
 	{
-		Post2 post;
+		StreamPost post;
 		synchronized (posts)
 		{
-			post = (Post2)postsById.get(postId);
+			post = (StreamPost)postsById.get(postId);
 			if (post == null)
 				post = app.getConnectionManager().getTimelineItem(postId);
 		}
@@ -265,7 +265,7 @@ public class PostStream extends MessageQueueModel
 		synchronized (posts)
 		{
 			for (Iterator iterator = _posts.iterator(); iterator.hasNext();) {
-				Post2 post = (Post2)iterator.next();
+				StreamPost post = (StreamPost)iterator.next();
 				inserted |= addPost(post, false);
 			}
 
@@ -276,7 +276,7 @@ public class PostStream extends MessageQueueModel
 	/**
 	 * Indexes the post by id only, so getPosts and ordering never include it.
 	 */
-	public void putPost(Post2 post)
+	public void putPost(StreamPost post)
 	{
 		synchronized (posts)
 		{
@@ -285,7 +285,7 @@ public class PostStream extends MessageQueueModel
 	}
 
 	/**
-	 * The payload type depends on the event: a List of posts, a List of PostCounts, a Post2, or a
+	 * The payload type depends on the event: a List of posts, a List of PostCounts, a StreamPost, or a
 	 * Pair.
 	 */
 	protected void handleEvent(StreamEvent event)
@@ -309,7 +309,7 @@ public class PostStream extends MessageQueueModel
 			break;
 		}
 		case ADD_POST: {
-			Post2 post = (Post2)event.payload;
+			StreamPost post = (StreamPost)event.payload;
 			addPost(post, true);
 			break;
 		}
@@ -393,7 +393,7 @@ public class PostStream extends MessageQueueModel
 			int i = posts.size() - 1;
 
 			while (i >= 0 && recentPostIds.size() < 30) {
-				recentPostIds.add(((Post2)posts.get(i)).postId);
+				recentPostIds.add(((StreamPost)posts.get(i)).postId);
 				i--;
 			}
 		}
@@ -409,7 +409,7 @@ public class PostStream extends MessageQueueModel
 		synchronized (posts)
 		{
 			newest = (posts.size() <= 0) ? null : 
-				Long.valueOf(((Post2)posts.get(posts.size() - 1)).createdTime);
+				Long.valueOf(((StreamPost)posts.get(posts.size() - 1)).createdTime);
 		}
 		return newest;
 	}
@@ -420,7 +420,7 @@ public class PostStream extends MessageQueueModel
 		synchronized (posts)
 		{
 			oldest = (posts.size() <= 0) ? null : 
-				Long.valueOf(((Post2)posts.get(0)).createdTime);
+				Long.valueOf(((StreamPost)posts.get(0)).createdTime);
 		}
 		return oldest;
 	}

@@ -56,7 +56,7 @@ public class PostView
 	/**
 	 * Shows only the first photo. With no photos, both the image and the caption are hidden.
 	 */
-	public static void bindSinglePhoto(final Context context, final PostView viewHolder, final Post2 post, final String postMessage,
+	public static void bindSinglePhoto(final Context context, final PostView viewHolder, final StreamPost post, final String postMessage,
 			final FBApplication application, final AttachmentCallback updater)
 	{
 
@@ -136,7 +136,7 @@ public class PostView
 	/**
 	 * A holder with a photo grid gets every photo. Otherwise only the first photo is shown.
 	 */
-	public static void bindPhotos(final Context context, final PostView viewHolder, final Post2 post, final String postMessage,
+	public static void bindPhotos(final Context context, final PostView viewHolder, final StreamPost post, final String postMessage,
 			final String attachCaption, final FBApplication application, final AttachmentCallback updater)
 	{
 		if (viewHolder.photoGrid != null)
@@ -155,7 +155,7 @@ public class PostView
 	 * The link preview is shown only for a link that has an attachment caption, a preview URL or a
 	 * URL.
 	 */
-	public static void bindLink(final Context context, final PostView viewHolder, final Post2 post, final boolean isClickable,
+	public static void bindLink(final Context context, final PostView viewHolder, final StreamPost post, final boolean isClickable,
 			final FBApplication application, final AttachmentCallback avatarUpdate)
 	{
 
@@ -249,7 +249,7 @@ public class PostView
 	 * Without it, the bare number is shown and a tap likes the post. A zero count hides the view
 	 * either way.
 	 */
-	public static void bindLikes(final Context context, final PostView viewHolder, final Post2 post, final boolean showCount,
+	public static void bindLikes(final Context context, final PostView viewHolder, final StreamPost post, final boolean showCount,
 			final FBApplication application, final LikeListener listener)
 	{
 		/*
@@ -303,7 +303,7 @@ public class PostView
 	 * Fills the whole row: author, description, message and time first, then photos, link, likes
 	 * and comments.
 	 */
-	public static void bindPost(final FBApplication app, final Post2 post, final PostView viewHolder,
+	public static void bindPost(final FBApplication app, final StreamPost post, final PostView viewHolder,
 			final boolean showAbsoluteTime, final boolean isLarge, final boolean showCount, final boolean fetchUnknownFace,
 			final boolean isClickable, final AvatarListener avatarListener, final AttachmentCallback imageUpdater,
 			final Context context, final LikeListener listener)
@@ -516,7 +516,7 @@ public class PostView
 	/**
 	 * Works like bindLikes, but with three plural forms and no click handling.
 	 */
-	public static void bindComments(PostView viewHolder, final Post2 post, final boolean showCount)
+	public static void bindComments(PostView viewHolder, final StreamPost post, final boolean showCount)
 	{
 		/*
 		 * Comments

@@ -43,7 +43,7 @@ public class StreamLoadTask extends AppTask {
               remotePosts = app.getStreamPosts(null,
                   newestTimeCursor, true, 45);
             } else {
-              final long oldestTimeCursor = ((Post2) posts.get(posts.size() - 1)).createdTime;
+              final long oldestTimeCursor = ((StreamPost) posts.get(posts.size() - 1)).createdTime;
               if (newestTimeCursor != null && oldestTimeCursor > newestTimeCursor) {
                 remotePosts = app.getStreamPosts(null,
                     oldestTimeCursor, false, 45);
@@ -75,7 +75,7 @@ public class StreamLoadTask extends AppTask {
           if (posts.size() < 45) {
             final long oldestTimeCursor;
             if (posts.size() > 0) {
-              oldestTimeCursor = ((Post2) posts.get(posts.size() - 1)).createdTime;
+              oldestTimeCursor = ((StreamPost) posts.get(posts.size() - 1)).createdTime;
             } else {
               oldestTimeCursor = postStream.getOldestTime();
             }

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows Post2 items in a list. Each row keeps its PostView holder as the view tag, so the child
+ * Shows StreamPost items in a list. Each row keeps its PostView holder as the view tag, so the child
  * lookups run only once per inflated row.
  */
 public class TimelineAdapter extends ItemAdapter {
@@ -68,8 +68,8 @@ public class TimelineAdapter extends ItemAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Every item must be a Post2, or this cast throws ClassCastException.
-		Post2 item = (Post2) getItem(position);
+		// Every item must be a StreamPost, or this cast throws ClassCastException.
+		StreamPost item = (StreamPost) getItem(position);
 
 		PostView holder;
 		// Only a new row needs its child views looked up. A recycled row brings its holder back

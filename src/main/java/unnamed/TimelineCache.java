@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Weighs each user's entry by its post count; a null list weighs 0.
  */
-class TimelineCache extends LruCache<Long, List<Post2>>
+class TimelineCache extends LruCache<Long, List<StreamPost>>
 {
 	final FBUserModel outer;
 
@@ -19,7 +19,7 @@ class TimelineCache extends LruCache<Long, List<Post2>>
 	}
 
 	@Override
-	protected int sizeOf(Long key, List<Post2> value)
+	protected int sizeOf(Long key, List<StreamPost> value)
 	{
 		return value == null ? 0 : value.size();
 	}

@@ -27,12 +27,12 @@ public class UserTimelineLoadTask extends AppTask {
         final Long timeCursor;
         if (fromStart) {
           if (cachedItems != null && cachedItems.size() > 0) {
-            timeCursor = ((Post2) cachedItems.get(0)).createdTime;
+            timeCursor = ((StreamPost) cachedItems.get(0)).createdTime;
           } else {
             timeCursor = null;
           }
         } else if (cachedItems != null && cachedItems.size() > 0) {
-          timeCursor = ((Post2) cachedItems.get(cachedItems.size() - 1)).createdTime;
+          timeCursor = ((StreamPost) cachedItems.get(cachedItems.size() - 1)).createdTime;
         } else {
           timeCursor = null;
         }

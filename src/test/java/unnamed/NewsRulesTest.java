@@ -41,13 +41,13 @@ public class NewsRulesTest {
   private static final String STATUS = "{\"post_id\":\"1001_2001\",\"actor_id\":1001,\"message\":\"Half marathon!\",\"created_time\":3600,"
       + "\"type\":46,\"attachment\":{}}";
 
-  private static Post2 post(String json) {
-    return Post2.fromJson(new JsonObject(json));
+  private static StreamPost post(String json) {
+    return StreamPost.fromJson(new JsonObject(json));
   }
 
   @Test
   public void streamRowsParseIntoPhotosLinksVideosAndCheckins() {
-    Post2 photos = post(PHOTOS);
+    StreamPost photos = post(PHOTOS);
     assertEquals(7200000L, photos.createdTime);
     assertEquals(PostType.PHOTOS_POSTED, photos.type);
     assertEquals(AttachmentType.PHOTO, photos.attachmentType);
@@ -60,32 +60,32 @@ public class NewsRulesTest {
     assertEquals(480, first.width);
     assertNull("photos leave no room for a link", photos.link);
 
-    Post2 link = post(LINK);
+    StreamPost link = post(LINK);
     assertEquals(AttachmentType.LINK, link.link.type);
     assertEquals("example.org", link.link.host);
     assertEquals("http://img.example/g.png", link.link.previewUrl);
     assertEquals("Source: example.org", link.attachProps);
     assertEquals(AttachmentType.OTHER, link.attachmentType);
 
-    Post2 video = post(VIDEO);
+    StreamPost video = post(VIDEO);
     assertEquals(AttachmentType.VIDEO, video.link.type);
     assertEquals("the attachment's page, not the player", "http://www.youtube.com/watch?v=abc", video.link.url);
 
-    Post2 checkin = post(CHECKIN);
+    StreamPost checkin = post(CHECKIN);
     assertEquals("no type: the check-in makes it one", PostType.CHECKIN, checkin.type);
     assertEquals(5001L, checkin.checkin.pageId);
     assertEquals(14400000L, checkin.checkin.timestamp);
     assertEquals(52.5203, checkin.checkin.latitude, 1e-9);
     assertNull(checkin.link);
 
-    Post2 status = post(STATUS);
+    StreamPost status = post(STATUS);
     assertEquals(AttachmentType.OTHER, status.attachmentType);
     assertNull(status.photos);
     assertNull(status.link);
     assertFalse(status.isBlank());
     assertTrue(post(STATUS.replace("Half marathon!", "")).isBlank());
 
-    Post2 postedLink = post("{\"post_id\":\"1_1\",\"actor_id\":1,\"created_time\":1,\"type\":80,\"attachment\":{\"href\":\"http://a.example/\"}}");
+    StreamPost postedLink = post("{\"post_id\":\"1_1\",\"actor_id\":1,\"created_time\":1,\"type\":80,\"attachment\":{\"href\":\"http://a.example/\"}}");
     assertEquals("a posted link needs no description", "http://a.example/", postedLink.link.url);
     assertNull(post("{\"post_id\":\"1_1\",\"actor_id\":1,\"created_time\":1,\"type\":46,\"attachment\":{\"href\":\"http://a.example/\"}}").link);
   }
@@ -99,36 +99,36 @@ public class NewsRulesTest {
     assertEquals(5, posts.size());
     String[] newestFirst = {"1005_2005", "1004_2004", "1003_2003", "1002_2002", "1001_2001"};
     for (int i = 0; i < newestFirst.length; i++) {
-      assertEquals(newestFirst[i], ((Post2) posts.get(i)).postId);
+      assertEquals(newestFirst[i], ((StreamPost) posts.get(i)).postId);
     }
-    Post2 video = (Post2) posts.get(0);
+    StreamPost video = (StreamPost) posts.get(0);
     assertEquals(AttachmentType.VIDEO, video.link.type);
     assertEquals("www.youtube.com", video.attachCaption);
-    Post2 checkin = (Post2) posts.get(1);
+    StreamPost checkin = (StreamPost) posts.get(1);
     assertEquals(5001L, checkin.checkin.pageId);
     assertEquals(13.4049, checkin.checkin.longitude, 1e-4);
-    Post2 link = (Post2) posts.get(2);
+    StreamPost link = (StreamPost) posts.get(2);
     assertEquals("http://example.org/gardens", link.link.url);
     assertEquals(AttachmentType.LINK, link.link.type);
     assertEquals("Lots to gardens.", link.attachDescription);
-    Post2 photos = (Post2) posts.get(3);
+    StreamPost photos = (StreamPost) posts.get(3);
     assertEquals(AttachmentType.PHOTO, photos.attachmentType);
     assertEquals(PostType.PHOTOS_POSTED, photos.type);
     assertEquals("1002_3002", ((Photo) photos.photos.get(1)).photoId);
     assertEquals(120, ((Photo) photos.photos.get(1)).height);
     assertTrue(photos.canLike && photos.canPost);
-    Post2 status = (Post2) posts.get(4);
+    StreamPost status = (StreamPost) posts.get(4);
     assertNull(status.photos);
     assertNull(status.link);
     assertNull(status.checkin);
     assertEquals("Half marathon!", status.message);
 
     // A post already stored only takes new counts.
-    Post2 liked = post(PHOTOS.replace("Sunset\",\"created", "Changed\",\"created"));
+    StreamPost liked = post(PHOTOS.replace("Sunset\",\"created", "Changed\",\"created"));
     liked.likeCount = 3;
     liked.userLikes = true;
     db.savePosts(Arrays.asList(liked));
-    Post2 again = db.getPost("1002_2002");
+    StreamPost again = db.getPost("1002_2002");
     assertEquals(3, again.likeCount);
     assertTrue(again.userLikes);
     assertEquals("Sunset", again.message);
@@ -137,7 +137,7 @@ public class NewsRulesTest {
     // Pages: strictly older than the bound, at most 45.
     List older = db.getPosts(Long.valueOf(10800000L));
     assertEquals(2, older.size());
-    assertEquals("1002_2002", ((Post2) older.get(0)).postId);
+    assertEquals("1002_2002", ((StreamPost) older.get(0)).postId);
     List many = new ArrayList();
     for (int i = 0; i < 50; i++) {
       many.add(post(STATUS.replace("1001_2001", "9_" + i).replace(":3600", ":" + (100 + i))));
@@ -164,7 +164,7 @@ public class NewsRulesTest {
     new NewsStreamLoader(stream, app, true, false).doWork();
     assertEquals(Arrays.asList(">1000", "<1056", "<1011"), app.requests);
     assertEquals(200, stream.size());
-    assertEquals(1100000L, ((Post2) stream.getPosts().get(199)).createdTime);
+    assertEquals(1100000L, ((StreamPost) stream.getPosts().get(199)).createdTime);
 
     // Scrolling to the end asks for what is older than the oldest post held.
     app.requests.clear();
@@ -191,20 +191,20 @@ public class NewsRulesTest {
     assertFalse(loader.isAlive());
   }
 
-  private static Post2 status(String id, long seconds) {
+  private static StreamPost status(String id, long seconds) {
     return post(STATUS.replace("1001_2001", id).replace("1001,", "7,").replace(":3600", ":" + seconds));
   }
 
   /** The application with a server in memory: stream rows newest first, and the bounds each request asked for. */
   static class FakeServerApp extends FBApplication {
-    final List<Post2> server = new ArrayList<>();
+    final List<StreamPost> server = new ArrayList<>();
     final List<String> requests = new ArrayList<>();
 
     @Override
     public List getStreamPosts(Long source, Long boundingTime, boolean isAfter, Integer limit) {
       requests.add((isAfter ? ">" : "<") + boundingTime / 1000);
       List page = new ArrayList();
-      for (Post2 p : server) {
+      for (StreamPost p : server) {
         long s = p.createdTime / 1000;
         if (page.size() < limit && (isAfter ? s > boundingTime / 1000 : s < boundingTime / 1000)) {
           page.add(p);

@@ -49,7 +49,7 @@ import unnamed.MainSearchProvider;
 import unnamed.ViewHolder;
 import unnamed.CountListener;
 import unnamed.MessageThread;
-import unnamed.Post2;
+import unnamed.StreamPost;
 import unnamed.User;
 import unnamed.FriendsListListener;
 import unnamed.ChatSelectionListener;
@@ -319,7 +319,7 @@ public class MainActivity extends BaseActivity implements BadgeListener, ItemSel
     }
 
     @Override
-    public void onPostSelected(Post2 post) {
+    public void onPostSelected(StreamPost post) {
         if (post != null && hasPager()) {
             startActivity(PostDetailsActivity.createIntent(this, post.postId, null, null, false));
         }

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 import unnamed.ActionBarHelper;
 import unnamed.TextHelper;
-import unnamed.Post2;
+import unnamed.StreamPost;
 import unnamed.LikeListener;
 
 /**
@@ -22,7 +22,7 @@ import unnamed.LikeListener;
 public class PostDetailsActivity extends BaseActivity implements LikeListener {
 
     private FBApplication app;
-    private Post2 post;
+    private StreamPost post;
     private PostDetailsFragment detailsFragment;
 
     /**
@@ -67,7 +67,7 @@ public class PostDetailsActivity extends BaseActivity implements LikeListener {
                 if (authorId == 0) {
                     post = app.getChatManagerLocal().getPostById(postId);
                 } else {
-                    post = (Post2) app.getConnectionManager().getTimeline(authorId).get(position);
+                    post = (StreamPost) app.getConnectionManager().getTimeline(authorId).get(position);
                 }
             }
         } catch (Throwable th) {

@@ -15,7 +15,7 @@ import unnamed.ActionBarHelper;
 import unnamed.TextHelper;
 import unnamed.PostLikesUpdateTask;
 import unnamed.PostLikesSearchProvider;
-import unnamed.Post2;
+import unnamed.StreamPost;
 import unnamed.StreamListener;
 import unnamed.TaskCallback;
 import unnamed.AppTask;
@@ -82,7 +82,7 @@ public class ViewPostLikesActivity extends BaseActivity implements StreamListene
         app = (FBApplication)getApplication();
 
         // Cached likers are shown at once if there are any. The load task then refreshes them.
-        Post2 post = app.getChatManagerLocal().getPostById(postId);
+        StreamPost post = app.getChatManagerLocal().getPostById(postId);
         if (post != null && post.getLikers().size() > 0) {
             userListFragment.showUsers(post.getLikers());
         }

@@ -23,7 +23,7 @@ import java.net.URLEncoder;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import unnamed.Post2;
+import unnamed.StreamPost;
 
 public class FriendProfileTest extends PeopleScreensTest {
 
@@ -113,7 +113,7 @@ public class FriendProfileTest extends PeopleScreensTest {
     waitFor("the newest 100 posts", () -> ownPosts.getAdapter().getCount() == 100);
     ownPosts.setSelection(99);
     waitFor("older posts", () -> ownPosts.getAdapter().getCount() == 102);
-    assertEquals("1000_2007", ((Post2) ownPosts.getAdapter().getItem(101)).postId);
+    assertEquals("1000_2007", ((StreamPost) ownPosts.getAdapter().getItem(101)).postId);
 
     ViewPager marasPager = (ViewPager) mara.findViewById(R.id.pager);
     marasPager.setCurrentItem(3);

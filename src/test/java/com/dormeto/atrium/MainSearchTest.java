@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import unnamed.MainSearchProvider;
 import unnamed.MessageThread;
-import unnamed.Post2;
+import unnamed.StreamPost;
 import unnamed.SearchProvider;
 
 public class MainSearchTest extends PeopleScreensTest {
@@ -41,7 +41,7 @@ public class MainSearchTest extends PeopleScreensTest {
     waitFor("the stream", () -> stream.getAdapter().getCount() == 7);
     provider.onQueryChanged("Anna");
     waitFor("Anna's posts", () -> stream.getAdapter().getCount() == 1
-        && ((Post2) stream.getAdapter().getItem(0)).postId.equals("1001_2001"));
+        && ((StreamPost) stream.getAdapter().getItem(0)).postId.equals("1001_2001"));
     provider.onSearchCancelled();
     waitFor("the whole stream", () -> stream.getAdapter().getCount() == 7);
 

@@ -72,7 +72,7 @@ public abstract class NewsTestBase extends StandInTest {
 
   protected static int indexOf(ListView list, String postId) {
     for (int i = 0; i < list.getAdapter().getCount(); i++) {
-      if (((unnamed.Post2) list.getAdapter().getItem(i)).postId.equals(postId)) {
+      if (((unnamed.StreamPost) list.getAdapter().getItem(i)).postId.equals(postId)) {
         return i;
       }
     }

@@ -44,7 +44,7 @@ import unnamed.ChatMessage;
 import unnamed.FBNotification;
 import unnamed.Photo;
 import unnamed.Place;
-import unnamed.Post2;
+import unnamed.StreamPost;
 import unnamed.PostCounts;
 import unnamed.PostStream;
 import unnamed.User;
@@ -519,7 +519,7 @@ public class OperationsLayer extends NetworkLayer
         JsonObject object = (JsonObject)i.next();
         try
         {
-          Post2 post = Post2.fromJson(object);
+          StreamPost post = StreamPost.fromJson(object);
           // A blank post is fetched again on its own by id. This costs one extra query per blank
           // post. If the refetch finds nothing it returns null, and the post is dropped.
           if (post.isBlank())
@@ -1070,7 +1070,7 @@ public class OperationsLayer extends NetworkLayer
   /**
    * This wraps a single post so it takes the same batched save path as saveStreamPosts.
    */
-  public void saveStreamPost(Post2 post)
+  public void saveStreamPost(StreamPost post)
   {
     List posts = new ArrayList(1);
     posts.add(post);
@@ -1115,7 +1115,7 @@ public class OperationsLayer extends NetworkLayer
     return friends;
   }
   
-  public Post2 getStreamPost(String postId) {
+  public StreamPost getStreamPost(String postId) {
 	    SelectQuery query = buildStreamQuery("post_id = '" + postId + "'", Integer.valueOf(0));
 
 	    List result = queryAll(query);
@@ -1128,7 +1128,7 @@ public class OperationsLayer extends NetworkLayer
 	        JsonObject object = (JsonObject)i.next();
 	        try
 	        {
-	          Post2 post = Post2.fromJson(object);
+	          StreamPost post = StreamPost.fromJson(object);
 	          if (post != null)
 	          {
 	            posts.add(post);
@@ -1143,7 +1143,7 @@ public class OperationsLayer extends NetworkLayer
 
 	    // Returns the first post that parsed, or null if the query returned nothing or every row
 	    // failed to parse.
-	    return posts.size() > 0 ? (Post2)posts.get(0) : null;
+	    return posts.size() > 0 ? (StreamPost)posts.get(0) : null;
 	  }
   
   public List getUserStatuses(List uids)
@@ -1176,7 +1176,7 @@ public class OperationsLayer extends NetworkLayer
     return statuses;
   }
   
-  public Post2 getPhotoPost(String photoId)
+  public StreamPost getPhotoPost(String photoId)
   {
     SelectQuery query = buildStreamQuery("type = 247 AND source_id IN (SELECT owner FROM photo WHERE object_id = '" + photoId + "') " +
     		" AND strpos(permalink, '/photo.php?fbid=" + photoId + "') > 0", Integer.valueOf(0));
@@ -1191,7 +1191,7 @@ public class OperationsLayer extends NetworkLayer
         JsonObject object = (JsonObject)i.next();
         try
         {
-          posts.add(Post2.fromJson(object));
+          posts.add(StreamPost.fromJson(object));
         }
         catch (Throwable t)
         {
@@ -1201,7 +1201,7 @@ public class OperationsLayer extends NetworkLayer
     }
 
     // Returns the first matching post, or null if there is none.
-    return posts.size() > 0 ? (Post2)posts.get(0) : null;
+    return posts.size() > 0 ? (StreamPost)posts.get(0) : null;
   }
   
   public List getPostUpdates(List postIds)

@@ -12,7 +12,7 @@ import com.dormeto.atrium.FBApplication;
 import java.util.List;
 
 import unnamed.TimelineAdapter;
-import unnamed.Post2;
+import unnamed.StreamPost;
 import unnamed.User;
 import unnamed.UserCache;
 import unnamed.UserModelListener;
@@ -57,7 +57,7 @@ public class FriendTimelineFragment extends AbstractListFragment
    */
   @Override
   public void bindItems(Object item) {
-    Post2 post = (Post2) item;
+    StreamPost post = (StreamPost) item;
     User friend = UserCache.getCached(post.actorId);
     if (friend == null || friend.chatState != null) {
       // No user or its avatar is already loaded
@@ -68,7 +68,7 @@ public class FriendTimelineFragment extends AbstractListFragment
 
   @Override
   public boolean shouldLoadMore(Object item, int itemNo, int firstVisibleItem, User u) {
-    Post2 post = (Post2) item;
+    StreamPost post = (StreamPost) item;
     User friend = UserCache.getCached(post.actorId);
     ListView list = getListView();
 
@@ -175,7 +175,7 @@ public class FriendTimelineFragment extends AbstractListFragment
     if (id > 0) {
       friend = UserCache.getCached(id);
       if (friend != null) {
-        List<Post2> posts = application.getConnectionManager().getTimeline(friend.uid);
+        List<StreamPost> posts = application.getConnectionManager().getTimeline(friend.uid);
         if (posts != null && posts.size() > 0) {
           // Cached posts are shown at once; otherwise progress shows until the loader fills the
           // adapter.

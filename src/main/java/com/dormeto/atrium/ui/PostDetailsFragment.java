@@ -39,7 +39,7 @@ import unnamed.InputViewListener;
 import unnamed.LikeListener;
 import unnamed.LikePostTask;
 import unnamed.Photo;
-import unnamed.Post2;
+import unnamed.StreamPost;
 import unnamed.Comment;
 import unnamed.PostCommentsLoadTask;
 import unnamed.PostDetailsCommentsRefresher;
@@ -83,7 +83,7 @@ public class PostDetailsFragment extends SherlockFragment implements
 	private FBTextInputView commentInput;
 
 	private ProgressBar progressBar;
-	private Post2 post;
+	private StreamPost post;
 	private PostView postView;
 	private LinearLayout commentsContainer;
 	private List commentsList;
@@ -103,7 +103,7 @@ public class PostDetailsFragment extends SherlockFragment implements
 	 * These static accessors expose private state to other classes that hold a reference to this
 	 * fragment.
 	 */
-	public static Post2 getPost(PostDetailsFragment fragment) {
+	public static StreamPost getPost(PostDetailsFragment fragment) {
 		return fragment.post;
 	}
 
@@ -375,7 +375,7 @@ public class PostDetailsFragment extends SherlockFragment implements
 	 * @param p
 	 */
 
-	public void showPost(Post2 p) {
+	public void showPost(StreamPost p) {
 		// p and its comment collection must be non-null. Comments already held by the post are
 		// shown at once, and a fresh load always starts, even when there were none.
 		this.post = p;

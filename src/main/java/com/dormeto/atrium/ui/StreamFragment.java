@@ -20,7 +20,7 @@ import unnamed.AttachmentCallback;
 import unnamed.ItemSelectionListener;
 import unnamed.LikeListener;
 import unnamed.ListScrollListener;
-import unnamed.Post2;
+import unnamed.StreamPost;
 import unnamed.StreamListener;
 import unnamed.TextHelper;
 import unnamed.TimelineAdapter;
@@ -68,7 +68,7 @@ public class StreamFragment extends AbstractListFragment implements StreamListen
     Collections.reverse(posts);
     if (!TextHelper.isEmpty(query)) {
       for (Iterator iterator = posts.iterator(); iterator.hasNext();) {
-        if (!((Post2) iterator.next()).isActorNamed(query)) {
+        if (!((StreamPost) iterator.next()).isActorNamed(query)) {
           iterator.remove();
         }
       }
@@ -81,7 +81,7 @@ public class StreamFragment extends AbstractListFragment implements StreamListen
 
   @Override
   public void bindItems(Object item) {
-    User actor = UserCache.getCached(((Post2) item).actorId);
+    User actor = UserCache.getCached(((StreamPost) item).actorId);
     if (actor != null && actor.chatState == null) {
       application.getAvatarCache().requestAvatar(actor, null, true);
     }
@@ -92,7 +92,7 @@ public class StreamFragment extends AbstractListFragment implements StreamListen
    */
   @Override
   public boolean shouldLoadMore(Object item, int itemNo, int firstVisibleItem, User u) {
-    if (((Post2) item).actorId == u.uid) {
+    if (((StreamPost) item).actorId == u.uid) {
       ListView list = getListView();
       adapter.getView(itemNo, list.getChildAt(itemNo - firstVisibleItem), list);
     }
@@ -102,7 +102,7 @@ public class StreamFragment extends AbstractListFragment implements StreamListen
   @Override
   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     if (listener != null) {
-      listener.onPostSelected((Post2) adapter.getItem(position));
+      listener.onPostSelected((StreamPost) adapter.getItem(position));
     }
   }
 

@@ -8,7 +8,7 @@ import com.dormeto.atrium.FBApplication;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Post2 {
+public class StreamPost {
     private static final String logTag = FBApplication.tagWithPrefix("FBPost");
 
     public String postId;
@@ -40,8 +40,8 @@ public class Post2 {
     private final List likers = new ArrayList();
     private final List comments = new ArrayList();
 
-    public static Post2 fromJson(JsonObject object) {
-        Post2 post = new Post2();
+    public static StreamPost fromJson(JsonObject object) {
+        StreamPost post = new StreamPost();
         post.postId = object.getString("post_id");
         post.createdTime = 1000l * object.getLong("created_time");
         post.actorId = object.getLong("actor_id");
@@ -116,8 +116,8 @@ public class Post2 {
      * created is taken as stored. photos, link, checkin, likers and comments are not restored. A
      * flag column of 1 means true.
      */
-    public static Post2 fromCursor(Cursor cursor) {
-        Post2 post = new Post2();
+    public static StreamPost fromCursor(Cursor cursor) {
+        StreamPost post = new StreamPost();
         post.postId = cursor.getString(cursor.getColumnIndex("_id"));
         post.createdTime = cursor.getLong(cursor.getColumnIndex("created"));
         post.actorId = cursor.getLong(cursor.getColumnIndex("actor_id"));
@@ -144,7 +144,7 @@ public class Post2 {
      * Entries are parsed one by one, and a failing entry is logged without stopping the rest.
      * Photos accumulate, while each link or video entry replaces the previous link.
      */
-    private static void parseMedia(final Post2 post, final JsonObject attachment) {
+    private static void parseMedia(final StreamPost post, final JsonObject attachment) {
         final GraphArray media = attachment.getArray("media");
         if (media != null) {
             for (int i = 0; i < media.size(); i++) {
@@ -178,7 +178,7 @@ public class Post2 {
     /**
      * Only an UNKNOWN type is promoted to CHECKIN. On a parse error checkin stays null.
      */
-    private static void parseCheckin(final Post2 post, final JsonObject attachment) {
+    private static void parseCheckin(final StreamPost post, final JsonObject attachment) {
         try {
             if (attachment.has("fb_checkin")) {
                 post.checkin = Checkin.fromGraphObject(attachment);
@@ -201,7 +201,7 @@ public class Post2 {
     /**
      * Unlike applyAttachmentLink, no description is needed. url may be empty.
      */
-    private static void applyPostedLink(final Post2 post, final JsonObject attachment) {
+    private static void applyPostedLink(final StreamPost post, final JsonObject attachment) {
         if (post.link == null && (post.photos == null || post.photos.size() == 0)) {
             post.link = new Link();
             post.link.type = AttachmentType.OTHER;
@@ -212,7 +212,7 @@ public class Post2 {
     /**
      * Adds a link only when the attachment has a description.
      */
-    private static void applyAttachmentLink(final Post2 post, final JsonObject attachment) {
+    private static void applyAttachmentLink(final StreamPost post, final JsonObject attachment) {
         if (post.link == null && (post.photos == null || post.photos.size() == 0)) {
             if (!TextHelper.isEmpty(post.attachDescription)) {
                 post.link = new Link();
