@@ -29,7 +29,7 @@ public class PlacesLoader extends FbWorker {
         try {
             List places = application.searchPlaces(latitude, longitude, 1000);
             if (places != null) {
-                sink.enqueueUpdate(new PendingEvent(PlaceEventType.SET_PLACES, places));
+                sink.enqueueUpdate(new PlaceEvent(PlaceEventType.SET_PLACES, places));
             }
         } catch (Throwable e) {
             // Failures become an error notification instead of propagating.

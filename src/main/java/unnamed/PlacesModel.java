@@ -76,7 +76,7 @@ public class PlacesModel extends MessageQueueModel<SessionListener>
 		}
 	}
 
-	protected void dispatchMessage(PendingEvent msg)
+	protected void dispatchMessage(PlaceEvent msg)
 	{
 		switch (msg.type)
 		{
@@ -106,7 +106,7 @@ public class PlacesModel extends MessageQueueModel<SessionListener>
 	@Override
 	protected void handleUpdate(Object payload)
 	{
-		dispatchMessage((PendingEvent)payload);
+		dispatchMessage((PlaceEvent)payload);
 	}
 
 	public void notifyQueuedUpdateListeners()
