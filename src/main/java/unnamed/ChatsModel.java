@@ -277,7 +277,7 @@ public class ChatsModel extends MessageQueueModel {
       for (CountListener listener : (List<CountListener>) listeners) {
         try {
           if (listener instanceof View) {
-            PostCountChange update = new PostCountChange(this, listener, count);
+            CountChangeNotifier update = new CountChangeNotifier(this, listener, count);
             ((View) listener).post(update);
           } else listener.onCountChanged(count);
         } catch (Throwable e) {

@@ -27,7 +27,7 @@ abstract class MessageQueueModel<L extends DataListener> {
       for (DataListener listener : listeners) {
         try {
           if (listener instanceof View) {
-            PostModelUpdate update = new PostModelUpdate(this, listener);
+            QueuedUpdateNotifier update = new QueuedUpdateNotifier(this, listener);
             ((View) listener).post(update);
           } else listener.onQueuedUpdate();
           notified = true;
@@ -82,7 +82,7 @@ abstract class MessageQueueModel<L extends DataListener> {
       for (DataListener listener : listeners) {
         try {
           if (listener instanceof View) {
-            PostModelChange update = new PostModelChange(this, listener);
+            ModelChangeNotifier update = new ModelChangeNotifier(this, listener);
             ((View) listener).post(update);
           } else listener.onDataChanged();
         } catch (Throwable e) {

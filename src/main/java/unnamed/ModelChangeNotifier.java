@@ -1,16 +1,16 @@
 package unnamed;
 
-class PostModelUpdate implements Runnable {
+class ModelChangeNotifier implements Runnable {
   final MessageQueueModel model;
   final DataListener listener;
 
-  PostModelUpdate(MessageQueueModel model, DataListener listener) {
+  ModelChangeNotifier(MessageQueueModel model, DataListener listener) {
     this.model = model;
     this.listener = listener;
   }
 
   @Override
   public void run() {
-    listener.onQueuedUpdate();
+    listener.onDataChanged();
   }
 }

@@ -1,11 +1,11 @@
 package unnamed;
 
-class PostCountChange implements Runnable {
+class CountChangeNotifier implements Runnable {
   final ChatsModel model;
   final CountListener listener;
   final int count;
 
-  PostCountChange(ChatsModel model, CountListener listener, int count) {
+  CountChangeNotifier(ChatsModel model, CountListener listener, int count) {
     this.model = model;
     this.listener = listener;
     this.count = count;

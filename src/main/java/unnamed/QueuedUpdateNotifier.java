@@ -1,16 +1,16 @@
 package unnamed;
 
-class PostModelChange implements Runnable {
+class QueuedUpdateNotifier implements Runnable {
   final MessageQueueModel model;
   final DataListener listener;
 
-  PostModelChange(MessageQueueModel model, DataListener listener) {
+  QueuedUpdateNotifier(MessageQueueModel model, DataListener listener) {
     this.model = model;
     this.listener = listener;
   }
 
   @Override
   public void run() {
-    listener.onDataChanged();
+    listener.onQueuedUpdate();
   }
 }
