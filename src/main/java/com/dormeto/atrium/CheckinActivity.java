@@ -19,7 +19,7 @@ import unnamed.CheckinListRefresher;
 import unnamed.CheckinRefresher;
 import unnamed.CheckinStatusUpdater;
 import unnamed.CheckinTaskRunner;
-import unnamed.ListItemImageUpdater;
+import unnamed.PlaceIconUpdater;
 import unnamed.PlaceAdapter;
 import unnamed.Place;
 import unnamed.SessionListener;
@@ -95,7 +95,7 @@ public class CheckinActivity extends BaseActivity implements SessionListener, Ta
     public void onTaskSucceeded(final AppTask completedTask) {
         // The task payload must be a Place. Its image update is posted to the UI thread.
         final Place bitmap = (Place) completedTask.payload;
-        runOnUiThread(new ListItemImageUpdater(this, bitmap));
+        runOnUiThread(new PlaceIconUpdater(this, bitmap));
         updateViews(true);
     }
 

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.dormeto.atrium.CheckinActivity;
 
-public class ListItemImageUpdater implements Runnable {
+public class PlaceIconUpdater implements Runnable {
 	final CheckinActivity activity;
 	final Place item;
 
-	public ListItemImageUpdater(CheckinActivity activity, Place item) {
+	public PlaceIconUpdater(CheckinActivity activity, Place item) {
 		this.activity = activity;
 		this.item = item;
 	}
