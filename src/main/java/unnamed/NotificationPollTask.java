@@ -13,7 +13,7 @@ public class NotificationPollTask extends TimerTask {
 
 	@Override
 	public void run() {
-		// Stops the session only while connected and with a current chat.
+		// Runs the notification poll only while connected and with a current chat.
 		if(application.isConnected() && application.getCurrentChat() != null) {
 			FBApplication.stopSessionStatic(application);
 		}
