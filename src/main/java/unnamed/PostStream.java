@@ -259,12 +259,12 @@ public class PostStream extends MessageQueueModel
 	 * The posts lock is held across the whole batch. No listener is notified per post, and
 	 * trimming runs once at the end.
 	 */
-	public void addPosts(Collection _posts)
+	public void addPosts(Collection newPosts)
 	{
 		boolean inserted = false;
 		synchronized (posts)
 		{
-			for (Iterator iterator = _posts.iterator(); iterator.hasNext();) {
+			for (Iterator iterator = newPosts.iterator(); iterator.hasNext();) {
 				StreamPost post = (StreamPost)iterator.next();
 				inserted |= addPost(post, false);
 			}
@@ -295,8 +295,8 @@ public class PostStream extends MessageQueueModel
 		default:
 			break;
 		case ADD_POSTS: {
-			List _posts = (List)event.payload;
-			addPosts(_posts);
+			List newPosts = (List)event.payload;
+			addPosts(newPosts);
 			break;
 		}
 		case UPDATE_POSTS: {
