@@ -27,7 +27,7 @@ class LoadUserInfoTask extends AppTask {
     }
 
     /**
-     * Execution only reopens the last chat; no user info request is made here.
+     * openLastChat fetches the current user and makes them the current user of the app.
      */
     @Override
     protected void execute() {
