@@ -24,10 +24,10 @@ abstract class MessageQueueModel<L extends DataListener> {
   private boolean notifyQueuedUpdateListeners() {
     synchronized (listeners) {
       boolean notified = false;
-      for (DataListener listener : (List<DataListener>) listeners) {
+      for (DataListener listener : listeners) {
         try {
           if (listener instanceof View) {
-            PostModelUpdate update = new PostModelUpdate(this, listener);
+            QueuedUpdateNotifier update = new QueuedUpdateNotifier(this, listener);
             ((View) listener).post(update);
           } else listener.onQueuedUpdate();
           notified = true;
@@ -79,10 +79,10 @@ abstract class MessageQueueModel<L extends DataListener> {
 
   protected void notifyListenersChanged() {
     synchronized (listeners) {
-      for (DataListener listener : (List<DataListener>) listeners) {
+      for (DataListener listener : listeners) {
         try {
           if (listener instanceof View) {
-            PostModelChange update = new PostModelChange(this, listener);
+            ModelChangeNotifier update = new ModelChangeNotifier(this, listener);
             ((View) listener).post(update);
           } else listener.onDataChanged();
         } catch (Throwable e) {

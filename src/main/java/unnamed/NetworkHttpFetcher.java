@@ -22,9 +22,7 @@ public class NetworkHttpFetcher extends DefaultWebRequestor {
 	public Response executeGet(String url) throws IOException {
 		byte[] data = networkLayer.downloadBytes(url);
 
-		Response response = new Response(HttpURLConnection.HTTP_OK, new String(data));
-		
-		return response;
+		return new Response(HttpURLConnection.HTTP_OK, new String(data));
 	}
 
 	@Override

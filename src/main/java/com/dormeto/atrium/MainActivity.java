@@ -36,7 +36,7 @@ import unnamed.TextHelper;
 import unnamed.PageChangeListener;
 import unnamed.MainMenuOpenListener;
 import unnamed.ShowBannerRunnable;
-import unnamed.LoadBannerRunnable;
+import unnamed.StopRefreshAnimationRunnable;
 import unnamed.FriendPickerMenuListener;
 import unnamed.RefreshRunnable;
 import unnamed.ChatBadgeRunnable;
@@ -49,11 +49,11 @@ import unnamed.MainSearchProvider;
 import unnamed.ViewHolder;
 import unnamed.CountListener;
 import unnamed.MessageThread;
-import unnamed.Post2;
+import unnamed.StreamPost;
 import unnamed.User;
 import unnamed.FriendsListListener;
 import unnamed.ChatSelectionListener;
-import unnamed.ListItem2;
+import unnamed.SearchMenuItem;
 import unnamed.FriendClickCallback;
 
 /**
@@ -179,7 +179,7 @@ public class MainActivity extends BaseActivity implements SidebarListener, ItemS
     }
 
     private void addSearchMenuItem(Menu menu, ViewHolder h, boolean collapseNow) {
-        h.item = new ListItem2(this, new MainSearchProvider(this, null), menu, R.string.search_friend_hint, collapseNow, 3);
+        h.item = new SearchMenuItem(this, new MainSearchProvider(this), menu, R.string.search_friend_hint, collapseNow, 3);
     }
 
     /**
@@ -319,7 +319,7 @@ public class MainActivity extends BaseActivity implements SidebarListener, ItemS
     }
 
     @Override
-    public void onPostSelected(Post2 post) {
+    public void onPostSelected(StreamPost post) {
         if (post != null && hasPager()) {
             startActivity(PostDetailsActivity.createIntent(this, post.postId, null, null, false));
         }
@@ -376,7 +376,7 @@ public class MainActivity extends BaseActivity implements SidebarListener, ItemS
 
     @Override
     public void refreshStreams() {
-        runOnUiThread(new LoadBannerRunnable(this));
+        runOnUiThread(new StopRefreshAnimationRunnable(this));
     }
 
     @Override

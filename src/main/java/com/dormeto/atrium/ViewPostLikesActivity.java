@@ -14,13 +14,13 @@ import java.util.List;
 import unnamed.ActionBarHelper;
 import unnamed.TextHelper;
 import unnamed.PostLikesUpdateTask;
-import unnamed.PostLikesInputAdapter;
-import unnamed.Post2;
+import unnamed.PostLikesSearchProvider;
+import unnamed.StreamPost;
 import unnamed.StreamListener;
 import unnamed.TaskCallback;
 import unnamed.AppTask;
 import unnamed.PostLikesLoadTask;
-import unnamed.ListItem2;
+import unnamed.SearchMenuItem;
 import unnamed.FriendSelectListener;
 import unnamed.User;
 
@@ -82,7 +82,7 @@ public class ViewPostLikesActivity extends BaseActivity implements StreamListene
         app = (FBApplication)getApplication();
 
         // Cached likers are shown at once if there are any. The load task then refreshes them.
-        Post2 post = app.getChatManagerLocal().getPostById(postId);
+        StreamPost post = app.getChatManagerLocal().getPostById(postId);
         if (post != null && post.getLikers().size() > 0) {
             userListFragment.showUsers(post.getLikers());
         }
@@ -100,7 +100,7 @@ public class ViewPostLikesActivity extends BaseActivity implements StreamListene
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Built with the menu and not kept in a field.
-        new ListItem2(this, new PostLikesInputAdapter(this, null), menu, R.string.search_friend_hint, true, 0);
+        new SearchMenuItem(this, new PostLikesSearchProvider(this), menu, R.string.search_friend_hint, true, 0);
         return true;
     }
 

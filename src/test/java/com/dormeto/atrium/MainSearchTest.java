@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import unnamed.MainSearchProvider;
 import unnamed.MessageThread;
-import unnamed.Post2;
+import unnamed.StreamPost;
 import unnamed.SearchProvider;
 
 public class MainSearchTest extends PeopleScreensTest {
@@ -35,13 +35,13 @@ public class MainSearchTest extends PeopleScreensTest {
     waitFor("all friends again", () -> friends.getAdapter().getCount() == 11);
 
     // The same provider narrows whichever list the pager shows.
-    SearchProvider provider = new MainSearchProvider(main, null);
+    SearchProvider provider = new MainSearchProvider(main);
     main.getSupportActionBar().setSelectedNavigationItem(0);
     ListView stream = MainActivity.getStreamFragment(main).getListView();
     waitFor("the stream", () -> stream.getAdapter().getCount() == 7);
     provider.onQueryChanged("Anna");
     waitFor("Anna's posts", () -> stream.getAdapter().getCount() == 1
-        && ((Post2) stream.getAdapter().getItem(0)).postId.equals("1001_2001"));
+        && ((StreamPost) stream.getAdapter().getItem(0)).postId.equals("1001_2001"));
     provider.onSearchCancelled();
     waitFor("the whole stream", () -> stream.getAdapter().getCount() == 7);
 

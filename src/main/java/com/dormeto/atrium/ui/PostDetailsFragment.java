@@ -39,8 +39,8 @@ import unnamed.InputViewListener;
 import unnamed.LikeListener;
 import unnamed.LikePostTask;
 import unnamed.Photo;
-import unnamed.Post2;
-import unnamed.Post;
+import unnamed.StreamPost;
+import unnamed.Comment;
 import unnamed.PostCommentsLoadTask;
 import unnamed.PostDetailsCommentsRefresher;
 import unnamed.PostDetailsCommentsUpdater;
@@ -50,7 +50,7 @@ import unnamed.PostDetailsItemUpdater;
 import unnamed.PostDetailsLikeListener;
 import unnamed.PostDetailsNoopClickListener;
 import unnamed.PostDetailsRefreshRunnable;
-import unnamed.PostDetailsShareTask;
+import unnamed.PostDetailsLikesRefresher;
 import unnamed.PostDetailsStopLoading;
 import unnamed.PostView;
 import unnamed.ProfileClickListener;
@@ -83,7 +83,7 @@ public class PostDetailsFragment extends SherlockFragment implements
 	private FBTextInputView commentInput;
 
 	private ProgressBar progressBar;
-	private Post2 post;
+	private StreamPost post;
 	private PostView postView;
 	private LinearLayout commentsContainer;
 	private List commentsList;
@@ -103,7 +103,7 @@ public class PostDetailsFragment extends SherlockFragment implements
 	 * These static accessors expose private state to other classes that hold a reference to this
 	 * fragment.
 	 */
-	public static Post2 getPost(PostDetailsFragment fragment) {
+	public static StreamPost getPost(PostDetailsFragment fragment) {
 		return fragment.post;
 	}
 
@@ -127,7 +127,7 @@ public class PostDetailsFragment extends SherlockFragment implements
 		this.commentsContainer.setVisibility(View.VISIBLE);
 		this.setLoading(false);
 		int index = 0;
-		for (Post comment : (Collection<Post>) cmnts) {
+		for (Comment comment : (Collection<Comment>) cmnts) {
 			// Avatars are requested right away only for the first 20 comments.
 			this.addComment(comment, index < 20);
 			index++;
@@ -147,7 +147,7 @@ public class PostDetailsFragment extends SherlockFragment implements
 	 * first. A holder whose text equals the comment id means the comment is already shown, so
 	 * nothing is added, but only holders passed before the stop are checked.
 	 */
-	private void addComment(Post comment, boolean loadAvatar) {
+	private void addComment(Comment comment, boolean loadAvatar) {
 		int insertIndex;
 		for (insertIndex = this.commentsList.size() - 1; insertIndex >= 0; insertIndex--) {
 			final CommentViewHolder h = (CommentViewHolder) this.commentsList
@@ -375,7 +375,7 @@ public class PostDetailsFragment extends SherlockFragment implements
 	 * @param p
 	 */
 
-	public void showPost(Post2 p) {
+	public void showPost(StreamPost p) {
 		// p and its comment collection must be non-null. Comments already held by the post are
 		// shown at once, and a fresh load always starts, even when there were none.
 		this.post = p;
@@ -470,7 +470,7 @@ public class PostDetailsFragment extends SherlockFragment implements
 	@Override
 	public void onLikesAdded(String id) {
 		if (this.post != null && this.post.postId.equals(id)) {
-			this.runOnUi(new PostDetailsShareTask(this));
+			this.runOnUi(new PostDetailsLikesRefresher(this));
 		}
 	}
 
