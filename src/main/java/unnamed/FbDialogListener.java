@@ -48,7 +48,7 @@ class FbDialogListener implements Facebook.DialogListener {
         task.application.getSessionStore().setOauthToken(accessToken);
 
         task.application.setSession(
-                new acg(
+                new DefaultGraphClient(
                         task.application.getSessionStore().getOauthToken(),
                         new NetworkHttpFetcher(task.application),
                         new JsonParser()

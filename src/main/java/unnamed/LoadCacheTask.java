@@ -16,7 +16,7 @@ public class LoadCacheTask extends LoginTask {
     protected void execute() {
         String accessToken = application.getSessionStore().getOauthToken();
         application
-                .setSession(new acg(accessToken, new NetworkHttpFetcher(application),
+                .setSession(new DefaultGraphClient(accessToken, new NetworkHttpFetcher(application),
                         new JsonParser()), accessToken);
 
         application.enqueueRequest(new CacheLoadTask(new LoadCacheTaskListener(

@@ -1,9 +1,9 @@
 package unnamed;
 
 /** The Graph client in use; its servers follow ServerSetting. */
-public class acg extends GraphClient {
+public class DefaultGraphClient extends GraphClient {
 
-    public acg(String accessToken, HttpFetcher fetcher, JsonParser parser) {
+    public DefaultGraphClient(String accessToken, HttpFetcher fetcher, JsonParser parser) {
         super(accessToken, fetcher, parser);
     }
 
