@@ -11,7 +11,7 @@ public class XmppConnectTask extends LoginTask {
     @Override
     protected void execute() {
         // The token is read on each execution, so retries pick up a newly stored token.
-        application.enqueueRequest(new XmppConnectTask2(
+        application.enqueueRequest(new XmppLoginTask(
                 application.getSessionStore().getOauthToken(),
                 new XmppConnectTaskListener(this), application));
     }

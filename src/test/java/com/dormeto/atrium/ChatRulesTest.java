@@ -35,7 +35,7 @@ import unnamed.TaskCallback;
 import unnamed.ThreadListener;
 import unnamed.User;
 import unnamed.UserCache;
-import unnamed.XmppConnectTask2;
+import unnamed.XmppLoginTask;
 
 /** The rules the chat jobs rest on. */
 public class ChatRulesTest extends StandInTest {
@@ -84,7 +84,7 @@ public class ChatRulesTest extends StandInTest {
     // Against the stand-in: a token it does not know is refused as an invalid access token.
     app.setCurrentChat(user(1000, "Mara"));
     AtomicReference<Throwable> failure = new AtomicReference<>();
-    new XmppConnectTask2("not-a-token", new TaskCallback() {
+    new XmppLoginTask("not-a-token", new TaskCallback() {
       @Override
       public void onTaskSucceeded(AppTask task) {
       }

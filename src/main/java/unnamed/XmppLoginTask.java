@@ -16,10 +16,10 @@ import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smackx.ConfigureProviderManager;
 
-public class XmppConnectTask2 extends AppTask {
+public class XmppLoginTask extends AppTask {
    private final String accessToken;
 
-   public XmppConnectTask2(String accessToken, TaskCallback callback, FBApplication app) {
+   public XmppLoginTask(String accessToken, TaskCallback callback, FBApplication app) {
       super("FBXMPPConnectTask", null, callback, app);
       this.accessToken = accessToken;
    }
