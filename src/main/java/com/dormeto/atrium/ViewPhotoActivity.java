@@ -13,8 +13,8 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 
 import unnamed.ActionBarHelper;
-import unnamed.ViewPhotoDownloadClickListener;
-import unnamed.ViewPhotoShareClickListener;
+import unnamed.ViewPhotoPrevClickListener;
+import unnamed.ViewPhotoNextClickListener;
 import unnamed.PhotoDownloadTask;
 import unnamed.ProgressDialogHelper;
 
@@ -133,9 +133,9 @@ public class ViewPhotoActivity extends BaseActivity {
         photoViewer.setInitialScale(1);
 
         prevButton = (ImageButton)findViewById(R.id.prevPhoto);
-        prevButton.setOnClickListener(new ViewPhotoDownloadClickListener(this));
+        prevButton.setOnClickListener(new ViewPhotoPrevClickListener(this));
         nextButton = (ImageButton)findViewById(R.id.nextPhoto);
-        nextButton.setOnClickListener(new ViewPhotoShareClickListener(this));
+        nextButton.setOnClickListener(new ViewPhotoNextClickListener(this));
 
         photoUrls = getIntent().getStringArrayExtra("extraPhotoUrlList");
         currentIndex = getIntent().getIntExtra("extraCurrentPhotoUrlIndex", 0);

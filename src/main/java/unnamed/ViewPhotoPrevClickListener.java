@@ -7,11 +7,11 @@ import com.dormeto.atrium.ViewPhotoActivity;
 /**
  * On click, the photo viewer steps back to the previous photo.
  */
-public class ViewPhotoDownloadClickListener implements View.OnClickListener {
+public class ViewPhotoPrevClickListener implements View.OnClickListener {
 
     final ViewPhotoActivity activity;
 
-    public ViewPhotoDownloadClickListener(ViewPhotoActivity activity) {
+    public ViewPhotoPrevClickListener(ViewPhotoActivity activity) {
         this.activity = activity;
     }
 

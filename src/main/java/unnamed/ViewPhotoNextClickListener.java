@@ -7,11 +7,11 @@ import com.dormeto.atrium.ViewPhotoActivity;
 /**
  * On click, the photo viewer advances to the next photo.
  */
-public class ViewPhotoShareClickListener implements View.OnClickListener {
+public class ViewPhotoNextClickListener implements View.OnClickListener {
 
     final ViewPhotoActivity activity;
 
-    public ViewPhotoShareClickListener(ViewPhotoActivity activity) {
+    public ViewPhotoNextClickListener(ViewPhotoActivity activity) {
         this.activity = activity;
     }
 
