@@ -12,10 +12,10 @@ import android.widget.ImageButton;
 
 import com.flurry.android.FlurryAgent;
 
-import unnamed.SmileyCancelListener;
-import unnamed.SmileyConfirmListener;
+import unnamed.SmileyTabClickListener;
+import unnamed.TrollfaceTabClickListener;
 import unnamed.SmileyItemClickListener;
-import unnamed.SmileyPickerItemClickListener;
+import unnamed.TrollfaceItemClickListener;
 import unnamed.SmileyPickerDismissListener;
 import unnamed.SmileyGridAdapter;
 import unnamed.SmileyThemes;
@@ -100,10 +100,10 @@ public class SmileyPickerActivity extends Activity {
         trollfaceGrid = (GridView)root.findViewById(R.id.trollface_grid);
 
         smileyButton = (ImageButton)root.findViewById(R.id.smiley_btn);
-        smileyButton.setOnClickListener(new SmileyCancelListener(this));
+        smileyButton.setOnClickListener(new SmileyTabClickListener(this));
 
         trollfaceButton = (ImageButton)root.findViewById(R.id.trollface_btn);
-        trollfaceButton.setOnClickListener(new SmileyConfirmListener(this));
+        trollfaceButton.setOnClickListener(new TrollfaceTabClickListener(this));
 
         // The static flag outlives this instance, so reopening the picker in the same process
         // returns to the last tab shown.
@@ -129,7 +129,7 @@ public class SmileyPickerActivity extends Activity {
         smileyGrid.setOnItemClickListener(new SmileyItemClickListener(this));
 
         trollfaceGrid.setAdapter(trollfaceAdapter);
-        trollfaceGrid.setOnItemClickListener(new SmileyPickerItemClickListener(this));
+        trollfaceGrid.setOnItemClickListener(new TrollfaceItemClickListener(this));
 
         int width = (int)getResources().getDimension(R.dimen.smiley_grid_width);
         // -2 is ViewGroup.LayoutParams.WRAP_CONTENT. The fixed height is used only on displays

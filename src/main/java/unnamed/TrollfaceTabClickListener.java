@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.dormeto.atrium.SmileyPickerActivity;
 
-public class SmileyConfirmListener implements View.OnClickListener {
+public class TrollfaceTabClickListener implements View.OnClickListener {
     final SmileyPickerActivity activity;
 
-    public SmileyConfirmListener(SmileyPickerActivity activity) {
+    public TrollfaceTabClickListener(SmileyPickerActivity activity) {
         this.activity = activity;
     }
 

@@ -10,11 +10,11 @@ import com.dormeto.atrium.SmileyPickerActivity;
  * When a grid cell holding a Smiley is tapped, the picker ends with result code 1 and passes the
  * smiley's code in the intent.
  */
-public class SmileyPickerItemClickListener implements AdapterView.OnItemClickListener {
+public class TrollfaceItemClickListener implements AdapterView.OnItemClickListener {
 
     final SmileyPickerActivity activity;
 
-    public SmileyPickerItemClickListener(SmileyPickerActivity activity) {
+    public TrollfaceItemClickListener(SmileyPickerActivity activity) {
         this.activity = activity;
     }
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.dormeto.atrium.SmileyPickerActivity;
 
-public class SmileyCancelListener implements View.OnClickListener {
+public class SmileyTabClickListener implements View.OnClickListener {
     final SmileyPickerActivity activity;
 
-    public SmileyCancelListener(SmileyPickerActivity activity) {
+    public SmileyTabClickListener(SmileyPickerActivity activity) {
         this.activity = activity;
     }
 
