@@ -33,7 +33,7 @@ import unnamed.LoadHistoryErrorRunnable;
 import unnamed.MessageThread;
 import unnamed.SendMessageTask;
 import unnamed.ThreadListener;
-import unnamed.TypingIndicatorTask;
+import unnamed.OfflineStatusTask;
 import unnamed.User;
 
 /**
@@ -201,7 +201,7 @@ public class ChatFragment extends SherlockFragment implements ThreadListener,
 	}
 
 	protected void showOfflineStatus(final boolean visible) {
-		new TypingIndicatorTask(this).execute(new Boolean[] { visible, null });
+		new OfflineStatusTask(this).execute(new Boolean[] { visible, null });
 	}
 
 	public void setOldHistoryVisible(final boolean visible) {

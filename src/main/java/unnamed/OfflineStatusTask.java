@@ -8,18 +8,18 @@ import com.dormeto.atrium.ui.ChatFragment;
  * Shows or hides the fragment's offline status container from a background task. The first Boolean
  * argument chooses which, and an empty argument array throws.
  */
-public class TypingIndicatorTask extends AsyncTask {
+public class OfflineStatusTask extends AsyncTask {
 
     final ChatFragment fragment;
 
-    public TypingIndicatorTask(ChatFragment frag) {
+    public OfflineStatusTask(ChatFragment frag) {
         fragment = frag;
     }
 
-    protected Void pulseTyping(Boolean... pulse) {
+    protected Void publishVisibility(Boolean... visible) {
 
         // A true flag is published after a 1500 ms wait. A false flag is published at once.
-        if (pulse[0]) {
+        if (visible[0]) {
             try {
                 Thread.sleep(1500);
             } catch (Throwable t) {
@@ -36,19 +36,19 @@ public class TypingIndicatorTask extends AsyncTask {
         return null;
     }
 
-    protected void applyTyping(Boolean... pulse) {
+    protected void applyVisibility(Boolean... visible) {
         // Runs on the UI thread through onProgressUpdate, so touching the view is allowed here.
         AnimationHelper.animateVisibility(
-            fragment.offlineStatusContainer, pulse[0]);
+            fragment.offlineStatusContainer, visible[0]);
     }
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return pulseTyping((Boolean[]) params);
+        return publishVisibility((Boolean[]) params);
     }
 
     @Override
     protected void onProgressUpdate(Object[] values) {
-        applyTyping((Boolean[]) values);
+        applyVisibility((Boolean[]) values);
     }
 }
