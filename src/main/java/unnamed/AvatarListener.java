@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Called on an avatar worker thread after user.chatState has been set, possibly to null.
+ * Called on an avatar worker thread after user.avatars has been set, possibly to null.
  */
 public interface AvatarListener {
 

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.util.Log;
 
 /**
- * Sets user.chatState to scaled avatars, taken from a fresh cached file or else downloaded from
+ * Sets user.avatars to scaled avatars, taken from a fresh cached file or else downloaded from
  * photoUrl, then notifies listeners.
  */
 class AvatarLoadTask implements Runnable{
@@ -52,7 +52,7 @@ class AvatarLoadTask implements Runnable{
             }
 
             // This is set even when avatar is null, so listeners also hear about failed loads.
-            user.chatState = avatar;
+            user.avatars = avatar;
             avatarCache.notifyListeners(user);
         }
         catch (Throwable th)

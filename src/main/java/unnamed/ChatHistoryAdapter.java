@@ -92,8 +92,8 @@ public class ChatHistoryAdapter extends ItemAdapter {
                 chat.user = UserCache.getCached(((Long) chat.recipients.get(0)).longValue());
             }
 
-            if ((chat.user != null) && (chat.user.chatState != null)) {
-                holder.icon.setImageBitmap(chat.user.chatState.large);
+            if ((chat.user != null) && (chat.user.avatars != null)) {
+                holder.icon.setImageBitmap(chat.user.avatars.large);
             }
         }
 

@@ -109,8 +109,8 @@ public class ChatsListAdapter extends ItemAdapter {
         }
 
         if (item.user != null) {
-            if (null != item.user.chatState) {
-                holder.icon.setImageBitmap(item.user.chatState.small);
+            if (null != item.user.avatars) {
+                holder.icon.setImageBitmap(item.user.avatars.small);
             } else {
                 // Shows the placeholder avatar, and requests the real one only while scrolling is
                 // idle.
@@ -152,8 +152,8 @@ public class ChatsListAdapter extends ItemAdapter {
 
             // The sender icon is the current account's avatar, or the large placeholder when no
             // avatar is loaded.
-            if (fbApp.getCurrentChat().chatState != null) {
-                holder.senderIcon.setImageBitmap(fbApp.getCurrentChat().chatState.large);
+            if (fbApp.getCurrentChat().avatars != null) {
+                holder.senderIcon.setImageBitmap(fbApp.getCurrentChat().avatars.large);
             } else {
                 holder.senderIcon.setImageBitmap(store.getSizeConfig().large);
             }

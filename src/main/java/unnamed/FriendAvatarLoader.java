@@ -55,9 +55,9 @@ public class FriendAvatarLoader extends AsyncTask<Void, Void, Bitmap> {
 	
 	protected void showAvatar(Bitmap avatar) {
 		if (avatar != null) {
-			// The bitmap is also kept on the friend's chat state, but only when one exists.
-			if (FriendAboutFragment.getFriend(fragment).chatState != null) {
-				FriendAboutFragment.getFriend(fragment).chatState.profileAvatar = avatar;
+			// The bitmap is also kept on the friend's avatars, but only when they exist.
+			if (FriendAboutFragment.getFriend(fragment).avatars != null) {
+				FriendAboutFragment.getFriend(fragment).avatars.profileAvatar = avatar;
 			}
 			FriendAboutFragment.getAvatarView(fragment).setImageBitmap(avatar);
 		}

@@ -149,9 +149,9 @@ public class FriendsAdapter extends ItemAdapter
 			holder = (FriendViewHolder) convertViewVar.getTag();
 		}
 
-		if (user.chatState != null)
+		if (user.avatars != null)
 		{
-			holder.icon.setImageBitmap(user.chatState.small);
+			holder.icon.setImageBitmap(user.avatars.small);
 		}
 		else
 		{

@@ -81,10 +81,10 @@ public class FriendsListAdapter extends ItemAdapter {
     }
 
     private void bindFriendRow(RowViewHolder holder, User f, int pos, RowPosition style) {
-        // Without a chat state a placeholder icon is shown, and the real avatar is requested only
+        // Without avatars a placeholder icon is shown, and the real avatar is requested only
         // while scrolling is idle.
-        if (f.chatState != null) {
-            holder.avatarView.setImageBitmap(f.chatState.small);
+        if (f.avatars != null) {
+            holder.avatarView.setImageBitmap(f.avatars.small);
         } else {
             holder.avatarView.setImageBitmap(store.getSizeConfig().small);
             if (scrollIdle) {

@@ -17,19 +17,19 @@ public class PostDetailsImageUpdater implements Runnable {
 
     @Override
     public void run() {
-        // The actor image changes only when this user wrote the post and has chat state; it gets
+        // The actor image changes only when this user wrote the post and has avatars; it gets
         // the large bitmap.
         if ( ( PostDetailsFragment.getPost( fragment ) != null ) && ( user.uid == PostDetailsFragment.getPost( fragment ).actorId ) &&
-                ( user.chatState != null ) ) {
-            PostDetailsFragment.getPostView( fragment ).avatar.setImageBitmap( user.chatState.large );
+                ( user.avatars != null ) ) {
+            PostDetailsFragment.getPostView( fragment ).avatar.setImageBitmap( user.avatars.large );
         }
 
-        // This user's comment avatars get the small bitmap. A user without chat state changes
+        // This user's comment avatars get the small bitmap. A user without avatars changes
         // nothing.
-        if ( user.chatState != null ) {
+        if ( user.avatars != null ) {
             for ( CommentViewHolder holder : ( List<CommentViewHolder> ) PostDetailsFragment.getComments( fragment ) ) {
                 if ( holder.id == user.uid ) {
-                    holder.imageView.setImageBitmap( user.chatState.small );
+                    holder.imageView.setImageBitmap( user.avatars.small );
                 }
             }
         }

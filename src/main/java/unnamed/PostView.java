@@ -321,9 +321,9 @@ public class PostView
 		if (actor != null)
 		{
 
-			if (actor.chatState != null)
+			if (actor.avatars != null)
 			{
-				viewHolder.avatar.setImageBitmap(isLarge ? actor.chatState.large : actor.chatState.small);
+				viewHolder.avatar.setImageBitmap(isLarge ? actor.avatars.large : actor.avatars.small);
 			}
 			else
 			{

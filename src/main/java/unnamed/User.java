@@ -42,7 +42,7 @@ public class User
 	public String relationship;
 	public String website;
 	public String location;
-	public AvatarBitmaps chatState;
+	public AvatarBitmaps avatars;
 	public Set circles;
 
 	private int hashCodeCache;

@@ -128,8 +128,8 @@ public class ChatActivity extends BaseActivity implements AvatarListener {
         final BitmapDrawable avatarDrawable;
         // Uses the cached small avatar when present. Otherwise it shows the placeholder bitmap and
         // requests a load; onAvatarLoaded then refreshes the menu.
-        if (chat.user.chatState != null) {
-            avatarDrawable = new BitmapDrawable(getResources(), chat.user.chatState.small);
+        if (chat.user.avatars != null) {
+            avatarDrawable = new BitmapDrawable(getResources(), chat.user.avatars.small);
         }
         else {
             avatarDrawable =

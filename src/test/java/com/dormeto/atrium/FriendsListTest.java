@@ -43,9 +43,9 @@ public class FriendsListTest extends PeopleScreensTest {
     assertEquals(View.VISIBLE, anna.findViewById(R.id.online).getVisibility());
     assertEquals("Hi! We met at the climbing gym.",
         ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.status)).getText().toString());
-    waitFor("Anna's avatar", () -> UserCache.getCached(1001).chatState != null);
+    waitFor("Anna's avatar", () -> UserCache.getCached(1001).avatars != null);
     ImageView avatar = list.getAdapter().getView(4, null, list).findViewById(R.id.icon);
-    assertSame(UserCache.getCached(1001).chatState.small, ((BitmapDrawable) avatar.getDrawable()).getBitmap());
+    assertSame(UserCache.getCached(1001).avatars.small, ((BitmapDrawable) avatar.getDrawable()).getBitmap());
 
     // The chat server reports Lena online and Anna gone.
     http("/standin/presence?uid=1003&available=true");

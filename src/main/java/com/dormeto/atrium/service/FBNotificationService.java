@@ -132,8 +132,8 @@ public class FBNotificationService extends Service {
 
 		final NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext());
 		Bitmap bitmap;
-		if (user.chatState != null) {
-			bitmap = user.chatState.medium;
+		if (user.avatars != null) {
+			bitmap = user.avatars.medium;
 		} else {
 			// fall back to the default avatar
 			bitmap = ((FBApplication) getApplication()).getAvatarCache().getSizeConfig().medium;

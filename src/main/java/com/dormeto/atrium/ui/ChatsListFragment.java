@@ -49,8 +49,8 @@ public class ChatsListFragment extends AbstractListFragment implements CountList
         // Only the first recipient is looked up, so a thread must have at least one recipient or
         // get(0) throws.
         User cached = UserCache.getCached((Long) mt.recipients.get(0));
-        // An avatar is requested only for cached users that have no chat state yet.
-        if (cached != null && cached.chatState == null) {
+        // An avatar is requested only for cached users that have no avatars yet.
+        if (cached != null && cached.avatars == null) {
             application.getAvatarCache().requestAvatar(cached, null, true);
         }
     }

@@ -51,15 +51,15 @@ public class FBUserListFragment extends AbstractListFragment implements UserChan
     @Override
     public void bindItems(Object itemData) {
         User user = (User) itemData;
-        // An avatar is requested only for users that have no chat state yet.
-        if (user.chatState == null) {
+        // An avatar is requested only for users that have no avatars yet.
+        if (user.avatars == null) {
             application.getAvatarCache().requestAvatar(user, null, true);
         }
     }
 
     /**
      * Refreshes only the visible row of the matching user. A row without a holder is rebound
-     * through the adapter. Otherwise the avatar is set directly, which needs user.chatState to be
+     * through the adapter. Otherwise the avatar is set directly, which needs user.avatars to be
      * non-null. Returns true only on a match. The child index is position - visibleItems.
      */
     @Override
@@ -73,7 +73,7 @@ public class FBUserListFragment extends AbstractListFragment implements UserChan
             if (holder == null) {
                 adapter.getView(position, iv, lv);
             } else {
-                holder.icon.setImageBitmap(user.chatState.small);
+                holder.icon.setImageBitmap(user.avatars.small);
             }
             return true;
         }

@@ -132,8 +132,8 @@ public class FriendAboutFragment extends SherlockFragment {
             }
 
             // avatar
-            if (friend.chatState != null && friend.chatState.profileAvatar != null) {
-                avatarView.setImageBitmap(friend.chatState.profileAvatar);
+            if (friend.avatars != null && friend.avatars.profileAvatar != null) {
+                avatarView.setImageBitmap(friend.avatars.profileAvatar);
             } else {
                 // Runs only when no profile bitmap is cached. The task is cancelled in
                 // onDestroyView.

@@ -53,13 +53,13 @@ public class FriendTimelineFragment extends AbstractListFragment
   }
 
   /**
-   * Starts an avatar load for the post's author if that user is cached and has no chatState yet.
+   * Starts an avatar load for the post's author if that user is cached and has no avatars yet.
    */
   @Override
   public void bindItems(Object item) {
     Post2 post = (Post2) item;
     User friend = UserCache.getCached(post.actorId);
-    if (friend == null || friend.chatState != null) {
+    if (friend == null || friend.avatars != null) {
       // No user or its avatar is already loaded
       return;
     }

@@ -73,7 +73,7 @@ public class FriendsListFragment extends AbstractListFragment implements Friends
       return;
     }
     User friend = (User) row.rowData;
-    if (friend.chatState != null) {
+    if (friend.avatars != null) {
       // Avatar already loaded
       return;
     }
@@ -107,7 +107,7 @@ public class FriendsListFragment extends AbstractListFragment implements Friends
         adapter.getView(itemNo, view, list);
       }
       else {
-        holder.avatarView.setImageBitmap(u.chatState.small);
+        holder.avatarView.setImageBitmap(u.avatars.small);
       }
       return true;
     }

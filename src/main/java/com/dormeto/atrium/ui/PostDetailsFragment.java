@@ -192,8 +192,8 @@ public class PostDetailsFragment extends SherlockFragment implements
 	private void bindComment(CommentViewHolder h, boolean loadAvatar) {
 		final User user = UserCache.getCached(h.id);
 		if (user != null) {
-			if (user.chatState != null) {
-				h.imageView.setImageBitmap(user.chatState.small);
+			if (user.avatars != null) {
+				h.imageView.setImageBitmap(user.avatars.small);
 				h.selected = true;
 			} else {
 				h.imageView.setImageBitmap(this.imageLoader.getSizeConfig().small);

@@ -242,8 +242,8 @@ public class SidebarMenu extends LinearLayout implements View.OnClickListener {
 			this.title.setVisibility(View.VISIBLE);
 
 			userName.setText(user.displayName);
-			if (user.chatState != null) {
-				this.avatar.setImageBitmap(user.chatState.large);
+			if (user.avatars != null) {
+				this.avatar.setImageBitmap(user.avatars.large);
 			} else {
 				this.avatar.setImageBitmap(this.app
 						.getAvatarCache().getSizeConfig().large);

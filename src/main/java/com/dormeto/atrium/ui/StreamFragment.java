@@ -82,7 +82,7 @@ public class StreamFragment extends AbstractListFragment implements StreamListen
   @Override
   public void bindItems(Object item) {
     User actor = UserCache.getCached(((Post2) item).actorId);
-    if (actor != null && actor.chatState == null) {
+    if (actor != null && actor.avatars == null) {
       application.getAvatarCache().requestAvatar(actor, null, true);
     }
   }
