@@ -43,7 +43,7 @@ public class User
 	public String website;
 	public String location;
 	public AvatarBitmaps avatars;
-	public Set circles;
+	public Set friendIds;
 
 	private int hashCodeCache;
 	private final List listeners = new ArrayList();

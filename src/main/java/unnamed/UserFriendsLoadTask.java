@@ -15,9 +15,9 @@ public class UserFriendsLoadTask extends AppTask {
   @Override
   protected void execute() {
       final User user = (User) payload;
-      // Loads only once per user. An empty or null result leaves circles null, so a later task
+      // Loads only once per user. An empty or null result leaves friendIds null, so a later task
       // tries again.
-      if (user.circles == null) {
+      if (user.friendIds == null) {
         final List items = app.getFriends(user.uid, null);
         if (items != null && items.size() > 0) {
           final Set friends = new HashSet(items.size());
@@ -26,7 +26,7 @@ public class UserFriendsLoadTask extends AppTask {
             UserCache.putCached(u);
             friends.add(u.uid);
           }
-          user.circles = friends;
+          user.friendIds = friends;
         }
       }
   }

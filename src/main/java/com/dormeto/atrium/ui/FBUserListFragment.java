@@ -126,7 +126,7 @@ public class FBUserListFragment extends AbstractListFragment implements UserChan
         super.onActivityCreated(savedInstanceState);
         setListAdapter(adapter);
         getListView().setDividerHeight((int) (5 * FBApplication.density));
-        setListShown(adapter.getCount() > 0 || (friend != null && friend.circles != null));
+        setListShown(adapter.getCount() > 0 || (friend != null && friend.friendIds != null));
         getListView().setOnItemClickListener(
                 new FriendClickListener(
                         this));
@@ -168,7 +168,7 @@ public class FBUserListFragment extends AbstractListFragment implements UserChan
     public void onDestroyView() {
         application.getChatManager2().removeListener(this);
         if (friend != null) {
-            // Undoes the addListener call made in loadFriendList when circles were not yet known.
+            // Undoes the addListener call made in loadFriendList when friendIds were not yet known.
             friend.removeListener(this);
         }
         super.onDestroyView();
@@ -196,18 +196,18 @@ public class FBUserListFragment extends AbstractListFragment implements UserChan
     }
 
     /**
-     * If the circles are known, the cached users are shown, and ids missing from the cache are
-     * skipped. An empty set shows the empty state. If the circles are null, this subscribes to the
+     * If the friend ids are known, the cached users are shown, and ids missing from the cache are
+     * skipped. An empty set shows the empty state. If they are null, this subscribes to the
      * friend and enqueues a load, and the result comes back through the listener callbacks.
      */
     private void loadFriendList() {
         if (friend != null) {
-            if (friend.circles != null) {
-                if (friend.circles.size() > 0) {
-                    List<User> users = new ArrayList<User>(friend.circles.size());
+            if (friend.friendIds != null) {
+                if (friend.friendIds.size() > 0) {
+                    List<User> users = new ArrayList<User>(friend.friendIds.size());
 
-                    // The circles must hold Long ids for this cast.
-                    for (Long id : (Set<Long>) friend.circles) {
+                    // The friend ids must be Longs for this cast.
+                    for (Long id : (Set<Long>) friend.friendIds) {
                         User cachedUser = UserCache.getCached(id);
                         if (cachedUser != null) {
                             users.add(cachedUser);
