@@ -45,8 +45,8 @@ public class Post2 {
         post.postId = object.getString("post_id");
         post.createdTime = 1000l * object.getLong("created_time");
         post.actorId = object.getLong("actor_id");
-        post.message = TextHelper.getErrorMessage(object.getString("message", ""));
-        post.description = TextHelper.getErrorMessage(object.getString("description", ""));
+        post.message = TextHelper.unwrapMessage(object.getString("message", ""));
+        post.description = TextHelper.unwrapMessage(object.getString("description", ""));
         // A missing type falls back to code -1, which maps to UNKNOWN.
         post.type = PostType.fromCode(object.getInt("type", PostType.UNKNOWN.code));
 

@@ -83,7 +83,7 @@ public class TextHelper {
         return result;
     }
 
-    public static String getErrorMessage(String json) {
+    public static String unwrapMessage(String json) {
 
         json = nullIfLiteralNull(json);
         // Falls back to the raw text when there is no message field.

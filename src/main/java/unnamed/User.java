@@ -58,7 +58,7 @@ public class User
 		user.uid = jsonUser.getLong("uid");
 		user.firstName = jsonUser.optString("first_name");
 		user.lastName = jsonUser.optString("last_name");
-		user.status = TextHelper.getErrorMessage(jsonUser.optString("status", ""));
+		user.status = TextHelper.unwrapMessage(jsonUser.optString("status", ""));
 
 		if (jsonUser.has("birthday_date"))
 			try {

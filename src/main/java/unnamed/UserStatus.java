@@ -17,7 +17,7 @@ public class UserStatus {
 	public static UserStatus parse(JsonObject data)
 	{
 		long uid = data.getLong("uid");
-		String status = TextHelper.getErrorMessage(data.getString("status", ""));
+		String status = TextHelper.unwrapMessage(data.getString("status", ""));
 		
 		return new UserStatus(uid, status);
 	}
