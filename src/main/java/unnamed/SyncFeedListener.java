@@ -12,7 +12,7 @@ class SyncFeedListener implements TaskCallback {
 
     @Override
     public void onTaskSucceeded(AppTask task) {
-        owner.runTimelineStep();
+        owner.runChatsStep();
     }
 
     @Override

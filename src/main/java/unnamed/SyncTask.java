@@ -59,7 +59,7 @@ public class SyncTask extends LoginTask {
     /**
      * Runs the last sync step.
      */
-    final void runTimelineStep() {
+    final void runChatsStep() {
         if (!isCancelled()) {
             application.enqueueRequest(new ChatsLoadTask(new SyncFinishListener(this), application));
         }
