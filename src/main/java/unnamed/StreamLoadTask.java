@@ -9,7 +9,7 @@ import java.util.List;
 
 public class StreamLoadTask extends AppTask {
 
-  private static final String TAG3 = FBApplication.tagWithPrefix("FBStreamLoadTask");
+  private static final String LOG_TAG = FBApplication.tagWithPrefix("FBStreamLoadTask");
 
   /**
    * When true, pages server posts from the newest known time. When false, reads older posts from
@@ -24,7 +24,7 @@ public class StreamLoadTask extends AppTask {
 
   @Override
   protected void execute() {
-      Log.d(TAG3, "Loading stream posts...");
+      Log.d(LOG_TAG, "Loading stream posts...");
       final PostStream postStream = app.getChatManagerLocal();
       try {
         // Captured before loading, so the update pass below targets only posts already in the
@@ -90,7 +90,7 @@ public class StreamLoadTask extends AppTask {
           postStream.enqueueUpdate(
               new StreamEvent(StreamEventType.ADD_POSTS, posts));
         } else {
-          Log.d(TAG3, "No posts found in the news stream!");
+          Log.d(LOG_TAG, "No posts found in the news stream!");
         }
         // Called even when posts is null or empty.
         app.saveStreamPosts(posts);
@@ -102,7 +102,7 @@ public class StreamLoadTask extends AppTask {
               new StreamEvent(StreamEventType.UPDATE_POSTS, postUpdates));
         }
         stopwatch.stop();
-        Log.d(TAG3, "Update for existing posts loaded in "
+        Log.d(LOG_TAG, "Update for existing posts loaded in "
             + stopwatch.getElapsed() + "ms");
       } finally {
         // Runs whether loading completes or throws.
