@@ -66,7 +66,7 @@ public class RosterSyncTask extends AppTask {
       // presence is pushed.
       if (currentFriendsCount <= 0 || (roster != null && currentFriendsCount != roster.getEntryCount())) {
         Log.d(TAG, "Load up-to-date list of friends from server!");
-        final List users = app.getFriends((Long) null, (List) null);
+        final List users = app.getFriends(null, null);
         if (users != null && users.size() > 0) {
           // Waits so that getPresence below can find roster entries for the fetched users.
           if (roster != null && roster.getEntryCount() < users.size()) {

@@ -10,7 +10,7 @@ class SyncFinishListener implements TaskCallback {
     @Override
     public void onTaskSucceeded(AppTask task) {
         // The service timer starts before complete(), so it starts even if the task was cancelled.
-        owner.application.startServiceTimer((Long) null);
+        owner.application.startServiceTimer(null);
 
         owner.complete();
     }
