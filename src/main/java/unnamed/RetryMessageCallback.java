@@ -6,17 +6,17 @@ import org.jivesoftware.smack.packet.Packet;
  * Replays a deferred packet through the listener once its sender's user record is loaded.
  */
 class RetryMessageCallback implements UserCallback {
-    final IncomingMessageListener outer;
+    final IncomingMessageListener listener;
     final Packet packet;
 
-    RetryMessageCallback(IncomingMessageListener outer, Packet packet) {
-        this.outer = outer;
+    RetryMessageCallback(IncomingMessageListener listener, Packet packet) {
+        this.listener = listener;
         this.packet = packet;
     }
 
     @Override
     public void onUserLoaded(User user) {
-        outer.processPacket(packet);
+        listener.processPacket(packet);
     }
     
 }

@@ -32,7 +32,7 @@ public class SearchActionListener implements MenuItem.OnActionExpandListener {
 	}
 
 	@Override
-	public boolean onMenuItemActionExpand(MenuItem arg0) {
+	public boolean onMenuItemActionExpand(MenuItem item) {
 		FriendPickerActivity.getSearchInputOf(activity).setText("");
 		// Remembers the focused view so that collapsing can return focus to it; it may be null.
 		FriendPickerActivity.setContainerOf(activity, activity.getCurrentFocus());

@@ -18,8 +18,8 @@ public class TellFriendsTask extends AsyncTask {
             // A sharing failure is only logged, so the task ends silently with null and the user
             // sees no error.
             MainActivity.getApp(activity).publishFeedPost(activity.getString(R.string.tell_frends_message_text), "http://vendor.example/app/");
-        } catch (Throwable unable) {
-            Log.e(MainActivity.getLogTag(), "Failed to tell friends about our app", unable);
+        } catch (Throwable e) {
+            Log.e(MainActivity.getLogTag(), "Failed to tell friends about our app", e);
         }
         return null;
     }

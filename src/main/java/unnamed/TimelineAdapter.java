@@ -25,10 +25,10 @@ public class TimelineAdapter extends ItemAdapter {
 	protected final AttachmentCallback attachmentCallback;
 	private FBApplication application;
 	
-	public TimelineAdapter(Context context, FBApplication fbApplication, AvatarListener avatarListener, AttachmentCallback attachmmentCallback, LikeListener likeListener) {
+	public TimelineAdapter(Context context, FBApplication fbApplication, AvatarListener avatarListener, AttachmentCallback attachmentCallback, LikeListener likeListener) {
 		super(context, fbApplication.getAvatarCache(), avatarListener);
 		this.application = fbApplication;
-		this.attachmentCallback = attachmmentCallback;
+		this.attachmentCallback = attachmentCallback;
 		this.likeListener = likeListener;
 		items = new ArrayList();
 	}

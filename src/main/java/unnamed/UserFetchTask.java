@@ -77,9 +77,9 @@ final class UserFetchTask
 			if (user != null)
 				callback.onUserLoaded(user);
 		}
-		catch (Throwable grr)
+		catch (Throwable e)
 		{
-			Log.e("FBUserCache", "Error occurred while fetching user object: " + userId, grr);
+			Log.e("FBUserCache", "Error occurred while fetching user object: " + userId, e);
 		}
 	}
 }

@@ -22,17 +22,17 @@ public class UserVideosLoadTask extends AppTask {
     List videos;
     try {
       // An empty or missing cache gives a null cursor in either direction.
-      final List cachedUvideos = app.getConnectionManager().getVideos(user.uid);
+      final List cachedVideos = app.getConnectionManager().getVideos(user.uid);
       // Cursor is the first cached video when loading from start, the last one otherwise
       final Long timeCursor;
       if (fromStart) {
-        if (cachedUvideos != null && cachedUvideos.size() > 0) {
-          timeCursor = ((Link) cachedUvideos.get(0)).createdTime;
+        if (cachedVideos != null && cachedVideos.size() > 0) {
+          timeCursor = ((Link) cachedVideos.get(0)).createdTime;
         } else {
           timeCursor = null;
         }
-      } else if (cachedUvideos != null && cachedUvideos.size() > 0) {
-        timeCursor = ((Link) cachedUvideos.get(cachedUvideos.size() - 1)).createdTime;
+      } else if (cachedVideos != null && cachedVideos.size() > 0) {
+        timeCursor = ((Link) cachedVideos.get(cachedVideos.size() - 1)).createdTime;
       } else {
         timeCursor = null;
       }

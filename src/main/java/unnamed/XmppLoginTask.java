@@ -31,18 +31,18 @@ public class XmppLoginTask extends AppTask {
    private boolean hasOnlineEntries(Roster roster) {
       waitForRosterLoad(roster);
 
-      boolean not_online = true;
+      boolean notOnline = true;
       Collection<RosterEntry> rosterEntries = roster.getEntries();
       for (Iterator<RosterEntry> i = rosterEntries.iterator(); i.hasNext();) {
          RosterEntry next = i.next();
          Presence presence = roster.getPresence(next.getUser());
          if (presence != null && (presence.isAvailable() || presence.isAway())) { //any one online
-            not_online = false;
+            notOnline = false;
             break;
          }
       }
 
-      return !not_online;
+      return !notOnline;
    }
 
    // Polls the roster up to 10 times, sleeping while fewer entries than known friends are loaded
@@ -50,11 +50,11 @@ public class XmppLoginTask extends AppTask {
       // This makes at most 10 polls and sleeps 1 s only while entries are missing, so it blocks
       // for about 10 s at worst. An interrupt during the sleep is swallowed and polling continues.
       for (int i = 0; i < 10; i++) {
-         int loaded_count = roster.getEntryCount();
-         int friend_count = app.getChatManager2().getFriendCount();
+         int loadedCount = roster.getEntryCount();
+         int friendCount = app.getChatManager2().getFriendCount();
 
-         if (loaded_count < friend_count) {
-            Log.d(TAG, "Roster is not fully loaded: " + loaded_count + " of " + friend_count + "; Waiting....");
+         if (loadedCount < friendCount) {
+            Log.d(TAG, "Roster is not fully loaded: " + loadedCount + " of " + friendCount + "; Waiting....");
             try {
                Thread.sleep(1000L);
             } catch (Throwable ignore) {
