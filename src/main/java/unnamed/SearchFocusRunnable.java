@@ -23,6 +23,6 @@ class SearchFocusRunnable implements Runnable {
 			InputMethodManager imm = (InputMethodManager) owner.activity
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.showSoftInput(FriendPickerActivity.getSearchInputOf(owner.activity), 
-				android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT);
+				InputMethodManager.SHOW_IMPLICIT);
 	}
 }

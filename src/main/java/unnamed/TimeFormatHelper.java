@@ -75,7 +75,6 @@ public class TimeFormatHelper {
         String posted = "";
         try {
 
-            final long duration = atTimeMillis - timeMillis;
             final Date now = new Date(atTimeMillis);
             final Date commentDate = new Date(timeMillis);
 
