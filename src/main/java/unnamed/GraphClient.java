@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.restfb.BinaryAttachment;
 import com.restfb.DefaultFacebookClient;
 import com.restfb.JsonMapper;
 import com.restfb.Parameter;
@@ -27,30 +28,22 @@ public abstract class GraphClient extends DefaultFacebookClient {
         return new JsonObject(executeMultiquery(queries, com.restfb.json.JsonObject.class).toString());
     }
 
-    public List queryList(String query, Class type, RequestParam... params) {
+    public List queryList(String query, Class type, Parameter... params) {
         List rows = new ArrayList();
-        for (com.restfb.json.JsonObject row : executeQuery(query, com.restfb.json.JsonObject.class, toParameters(params))) {
+        for (com.restfb.json.JsonObject row : executeQuery(query, com.restfb.json.JsonObject.class, params)) {
             rows.add(new JsonObject(row.toString()));
         }
         return rows;
     }
 
     /** Posts to the Graph path with a file attached. */
-    public <T> T get(String path, Class<T> type, UploadPart file, RequestParam... params) {
-        return publish(path, type, file, toParameters(params));
+    public <T> T get(String path, Class<T> type, BinaryAttachment file, Parameter... params) {
+        return publish(path, type, file, params);
     }
 
     /** Posts to the Graph path. */
-    public <T> T get(String path, Class<T> type, RequestParam... params) {
-        return publish(path, type, toParameters(params));
-    }
-
-    private static Parameter[] toParameters(RequestParam[] params) {
-        Parameter[] parameters = new Parameter[params.length];
-        for (int i = 0; i < params.length; i++) {
-            parameters[i] = params[i].parameter;
-        }
-        return parameters;
+    public <T> T get(String path, Class<T> type, Parameter... params) {
+        return publish(path, type, params);
     }
 
     @Override

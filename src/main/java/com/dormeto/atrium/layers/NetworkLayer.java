@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.facebook.android.Facebook;
 import com.dormeto.atrium.FBApplication;
+import com.restfb.Parameter;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -31,7 +32,6 @@ import org.jivesoftware.smack.packet.Presence;
 
 import unnamed.GraphClient;
 import unnamed.IoUtils;
-import unnamed.RequestParam;
 import unnamed.FBReconnectError;
 import unnamed.JsonObject;
 import unnamed.ChatMessageListener;
@@ -248,7 +248,7 @@ public class NetworkLayer extends BaseApplication
 
         // When the query has a limit, it is sent as a "limit" request parameter.
         if(SelectQuery.getLimit(sql) != null) {
-          items = graphClient.queryList(sql.toString(), JsonObject.class, RequestParam.create("limit", SelectQuery.getLimit(sql)));
+          items = graphClient.queryList(sql.toString(), JsonObject.class, Parameter.with("limit", SelectQuery.getLimit(sql)));
         }
         else {
           items = graphClient.queryList(sql.toString(), JsonObject.class);

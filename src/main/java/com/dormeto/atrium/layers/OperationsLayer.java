@@ -9,6 +9,8 @@ import android.util.Log;
 import com.facebook.android.Facebook;
 import com.facebook.android.Util;
 import com.dormeto.atrium.FBApplication;
+import com.restfb.BinaryAttachment;
+import com.restfb.Parameter;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -25,8 +27,6 @@ import java.util.concurrent.locks.ReentrantLock;
 import unnamed.IoUtils;
 import unnamed.DistanceHelper;
 import unnamed.TextHelper;
-import unnamed.UploadPart;
-import unnamed.RequestParam;
 import unnamed.GraphArray;
 import unnamed.JsonObject;
 import unnamed.PostResult;
@@ -90,7 +90,7 @@ public class OperationsLayer extends NetworkLayer
     {
       is = new BufferedInputStream(new FileInputStream(file.getAbsolutePath()));
       PostResult result = getGraphClient().get(endpoint, PostResult.class, 
-          UploadPart.create(file.getName(), is), RequestParam.create(captionKey, caption));
+          BinaryAttachment.with(file.getName(), is), Parameter.with(captionKey, caption));
       
       return result == null ? null : result.getId();
     }
@@ -232,7 +232,7 @@ public class OperationsLayer extends NetworkLayer
     // The coordinates are sent as decimal strings, for example 48.25 becomes "48.25".
     coordinates.put("latitude", "" + latitude);
     coordinates.put("longitude", "" + longitude);
-    PostResult result = (PostResult)getGraphClient().get("me/checkins", PostResult.class, RequestParam.create("message", message), RequestParam.create("coordinates", coordinates), RequestParam.create("place", Long.valueOf(placeId)));
+    PostResult result = (PostResult)getGraphClient().get("me/checkins", PostResult.class, Parameter.with("message", message), Parameter.with("coordinates", coordinates), Parameter.with("place", Long.valueOf(placeId)));
     return (result == null) ? null : result.getId();
   }
 
@@ -243,7 +243,7 @@ public class OperationsLayer extends NetworkLayer
   
   public String postComment(String postId, String comment)
   {
-    PostResult result = getGraphClient().get(postId + "/comments", PostResult.class, RequestParam.create("message", comment));
+    PostResult result = getGraphClient().get(postId + "/comments", PostResult.class, Parameter.with("message", comment));
     return (result == null) ? null : result.getId();
   }
   
@@ -751,13 +751,13 @@ public class OperationsLayer extends NetworkLayer
     {
 
       result = getGraphClient().get("me/feed", PostResult.class, 
-    									RequestParam.create("message", message));
+    									Parameter.with("message", message));
     }
     else
     {
       result = getGraphClient().get("me/feed", PostResult.class, 
-									RequestParam.create("message", message),
-									RequestParam.create("link", url));
+									Parameter.with("message", message),
+									Parameter.with("link", url));
     }
     	
     return result == null ? null : result.getId();
@@ -1246,7 +1246,7 @@ public class OperationsLayer extends NetworkLayer
       String nId = (String)i.next();
       try
       {
-        getGraphClient().get(nId, PostResult.class, RequestParam.create("unread", Boolean.valueOf(false)));
+        getGraphClient().get(nId, PostResult.class, Parameter.with("unread", Boolean.valueOf(false)));
       }
       catch (Throwable t)
       {
