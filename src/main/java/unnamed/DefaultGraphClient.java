@@ -3,9 +3,9 @@ package unnamed;
 import com.restfb.DefaultWebRequestor;
 
 /** The Graph client in use; its servers follow ServerSetting. */
-public class acg extends GraphClient {
+public class DefaultGraphClient extends GraphClient {
 
-    public acg(String accessToken, DefaultWebRequestor fetcher, JsonParser parser) {
+    public DefaultGraphClient(String accessToken, DefaultWebRequestor fetcher, JsonParser parser) {
         super(accessToken, fetcher, parser);
     }
 
