@@ -78,7 +78,7 @@ public class AddCommentTask extends AsyncTask<Void, String, Post> {
             if (activity != null) {
                 ToastHelper.show(activity, R.string.comment_added);
             }
-            PostDetailsFragment.getApp(fragment).getChatManagerLocal().enqueueUpdate(new StreamEvent(StreamEventType.ADD_POST_COMMENT, new Pair<>(PostDetailsFragment.getPost(fragment), comment)));
+            PostDetailsFragment.getApp(fragment).getPostStream().enqueueUpdate(new StreamEvent(StreamEventType.ADD_POST_COMMENT, new Pair<>(PostDetailsFragment.getPost(fragment), comment)));
             fragment.loadComments();
             PostDetailsFragment.setScrollPending(fragment, true);
         }

@@ -54,7 +54,7 @@ public class AttachmentLoader {
             try {
                 thumbnail = BitmapHelper.createThumbnail(originalBitmap, photo.displayWidth, false);
                 if (thumbnail != null) {
-                    app.getMessageStore().putBitmap(photo.photoId, thumbnail, ThumbnailType.PHOTO_GALLERY_THUMBNAIL);
+                    app.getBitmapCache().putBitmap(photo.photoId, thumbnail, ThumbnailType.PHOTO_GALLERY_THUMBNAIL);
                 }
             } catch (Throwable e) {
                 Log.e(TAG, "Failed to create grid photo thumbnail!", e);
@@ -94,7 +94,7 @@ public class AttachmentLoader {
                     bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                 }
                 if (bitmap != null) {
-                    app.getMessageStore().putBitmap(photo.photoId, bitmap, ThumbnailType.RAW);
+                    app.getBitmapCache().putBitmap(photo.photoId, bitmap, ThumbnailType.RAW);
                 }
             } catch (Throwable e) {
                 Log.e(TAG, "Failed to load raw bitmap!", e);
@@ -162,7 +162,7 @@ public class AttachmentLoader {
     boolean loadPhoto(AttachmentTask task) throws IOException {
         Bitmap bitmap;
         Photo photo = (Photo) task.payload;
-        bitmap = app.getMessageStore().getBitmap(photo.photoId, ThumbnailType.RAW);
+        bitmap = app.getBitmapCache().getBitmap(photo.photoId, ThumbnailType.RAW);
         if (bitmap == null) {
             File file = getCacheFile(photo.photoId);
             // A stale file is removed first so the length check below only sees this download.
@@ -199,7 +199,7 @@ public class AttachmentLoader {
                         ? BitmapHelper.scaleBitmap(originalBitmap, photo.displayWidth, true)
                         : originalBitmap;
                 if (thumbnail != null) {
-                    app.getMessageStore().putBitmap(photo.photoId, thumbnail, ThumbnailType.STREAM_THUMBNAIL);
+                    app.getBitmapCache().putBitmap(photo.photoId, thumbnail, ThumbnailType.STREAM_THUMBNAIL);
                 }
             } catch (Throwable e) {
                 Log.e(TAG, "Failed to create stream photo thumbnail!", e);
@@ -218,7 +218,7 @@ public class AttachmentLoader {
         Bitmap bitmap = null;
         String pageUrl = link.url;
         // The cache key is the request id, not the page URL.
-        bitmap = app.getMessageStore().getBitmap(task.url, ThumbnailType.VIDEO_GALLERY_THUMBNAIL);
+        bitmap = app.getBitmapCache().getBitmap(task.url, ThumbnailType.VIDEO_GALLERY_THUMBNAIL);
         if (bitmap == null) {
             File file = getCacheFile(task.url);
             if (file.exists()) {
@@ -234,7 +234,7 @@ public class AttachmentLoader {
                     if (bitmap != null) {
                         bitmap = BitmapHelper.createThumbnail(bitmap, Link.videoCellSize, false);
                         if (bitmap != null) {
-                            app.getMessageStore().putBitmap(task.url, bitmap, ThumbnailType.VIDEO_GALLERY_THUMBNAIL);
+                            app.getBitmapCache().putBitmap(task.url, bitmap, ThumbnailType.VIDEO_GALLERY_THUMBNAIL);
                         }
                     }
                 }
@@ -247,7 +247,7 @@ public class AttachmentLoader {
         Link link = (Link) task.payload;
         Bitmap bitmap = null;
         String previewUrl = link.previewUrl;
-        bitmap = app.getMessageStore().getBitmap(task.url, ThumbnailType.LINK_THUMBNAIL);
+        bitmap = app.getBitmapCache().getBitmap(task.url, ThumbnailType.LINK_THUMBNAIL);
         if (bitmap != null)
             return true;
         File bitmapFile = getCacheFile(task.url);
@@ -268,7 +268,7 @@ public class AttachmentLoader {
                         bitmap = BitmapHelper.scaleBitmap(bitmap, Link.newsThumbSize, bitmap.getWidth() < bitmap.getHeight());
                         bitmap = BitmapHelper.cropToSquare(bitmap, Link.newsThumbSize);
                     }
-                    app.getMessageStore().putBitmap(task.url, bitmap, ThumbnailType.LINK_THUMBNAIL);
+                    app.getBitmapCache().putBitmap(task.url, bitmap, ThumbnailType.LINK_THUMBNAIL);
                 }
             }
         } finally {

@@ -35,25 +35,25 @@ public class CacheLoadTask extends AppTask {
    */
   private void loadFromCache() {
     if (app.getCurrentChat() == null) {
-      final List data = app.getNotificationStore().getFriends(new long[] { app.getSessionStore().getUserId() });
+      final List data = app.getDatabaseHelper().getFriends(new long[] { app.getSessionStore().getUserId() });
       if (data == null || data.size() == 0) {
         failed = true;
         notifyFailure(new Exception("Failed to load current user information from cache!"));
       } else {
         app.setCurrentChat((User) data.get(0));
-        final List friends = app.getNotificationStore().getFriends(new long[0]);
+        final List friends = app.getDatabaseHelper().getFriends(new long[0]);
         // Posts and chats are loaded only when at least one cached friend exists.
         if (friends != null && friends.size() > 0) {
           Log.d(logTag, "Loaded " + friends.size() + " friends from cache.");
           cachedFriendCount = friends.size();
-          app.getChatManager2().enqueueUpdate(
+          app.getFriendsListModel().enqueueUpdate(
               new FriendsMessage(FriendsMessageType.ADD_FRIENDS, friends));
-          final List posts = app.getNotificationStore().getPosts(null);
+          final List posts = app.getDatabaseHelper().getPosts(null);
           if (posts != null && posts.size() > 0) {
             Log.d(logTag, "Loaded " + posts.size() + " cached posts.");
-            app.getChatManagerLocal().enqueueUpdate(new StreamEvent(StreamEventType.ADD_POSTS, posts));
+            app.getPostStream().enqueueUpdate(new StreamEvent(StreamEventType.ADD_POSTS, posts));
           }
-          final List chats  = app.getNotificationStore().getChats();
+          final List chats  = app.getDatabaseHelper().getChats();
           if (chats != null && chats.size() > 0) {
             Log.d(logTag, "Loaded " + chats.size() + " cached chats.");
             app.getChatStore().enqueueUpdate(new ModelEvent(EventType.ADD_CHATS, chats));

@@ -28,7 +28,7 @@ public class ChatHistoryLoader extends Thread {
         List messages = null;
         // The local cache is read only on a first load, when no newest timestamp exists yet.
         if (chat.getNewestTimestamp() == 0) {
-            messages = app.getNotificationStore().getMessages(chat.threadId, chat.getNewestTimestamp());
+            messages = app.getDatabaseHelper().getMessages(chat.threadId, chat.getNewestTimestamp());
             if (messages != null && messages.size() > 0) {
                 app.getChatStore().enqueueUpdate(new ModelEvent(EventType.ADD_MESSAGES, messages));
             }
@@ -41,7 +41,7 @@ public class ChatHistoryLoader extends Thread {
                 break;
             }
             app.getChatStore().enqueueUpdate(new ModelEvent(EventType.ADD_MESSAGES, messages));
-            app.getNotificationStore().saveMessages(messages);
+            app.getDatabaseHelper().saveMessages(messages);
             if (messages.size() < 20) {
                 break;
             }
@@ -53,7 +53,7 @@ public class ChatHistoryLoader extends Thread {
      * example, 12 cached plus one full page of 20 gives 32 and stops.
      */
     private void loadOldMessages(MessageThread info) {
-        List messages = app.getNotificationStore().getMessages(info.threadId, info.getOldestTimestamp());
+        List messages = app.getDatabaseHelper().getMessages(info.threadId, info.getOldestTimestamp());
         int loaded = 0;
         if (messages != null && messages.size() > 0) {
             app.getChatStore().enqueueUpdate(new ModelEvent(EventType.ADD_MESSAGES, messages));
@@ -65,7 +65,7 @@ public class ChatHistoryLoader extends Thread {
                 break;
             }
             app.getChatStore().enqueueUpdate(new ModelEvent(EventType.ADD_MESSAGES, messages));
-            app.getNotificationStore().saveMessages(messages);
+            app.getDatabaseHelper().saveMessages(messages);
             loaded += messages.size();
             if (messages.size() < 20) {
                 break;

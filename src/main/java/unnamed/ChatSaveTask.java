@@ -19,7 +19,7 @@ public class ChatSaveTask extends AppTask {
       Log.d(tag, "Saving chats list: " + payload.size());
       stopwatch.start();
 
-      app.getNotificationStore().saveChats(payload);
+      app.getDatabaseHelper().saveChats(payload);
 
       stopwatch.stop();
       Log.d(tag, "Chats saved in: " + stopwatch.getElapsed() + "ms");

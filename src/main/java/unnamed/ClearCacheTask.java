@@ -35,9 +35,9 @@ public class ClearCacheTask extends AppTask {
   @Override
   protected void execute() {
     // In-memory stores are cleared before cache files are deleted.
-    app.getMessageStore().clearAll();
+    app.getBitmapCache().clearAll();
     app.getAvatarCache().clearQueue();
-    app.getNotificationStore().clearAll();
+    app.getDatabaseHelper().clearAll();
     System.gc();
     System.runFinalization();
     System.gc();

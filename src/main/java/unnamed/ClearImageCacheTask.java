@@ -17,7 +17,7 @@ public class ClearImageCacheTask extends AsyncTask {
         // Any failure during clearing becomes false, so showClearResult shows the error toast and
         // no exception reaches the UI.
         try {
-            SettingsActivity.getApp(activity).getMessageStore().clearAll();
+            SettingsActivity.getApp(activity).getBitmapCache().clearAll();
         } catch (Throwable th) {
             result = false;
         }

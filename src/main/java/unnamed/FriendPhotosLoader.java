@@ -22,7 +22,7 @@ public class FriendPhotosLoader implements Runnable {
 			return;
 		}
         
-		List<Photo> p = fragment.application.getConnectionManager().getPhotos(fragment.user.uid);
+		List<Photo> p = fragment.application.getUserModel().getPhotos(fragment.user.uid);
 		// A missing or empty cache entry hides the content.
 		if ((p == null) || (p.size() == 0)) {
 			fragment.setContentVisible(false);

@@ -40,6 +40,6 @@ public class FriendRequestsLoadTask extends AppTask {
     final List models = result != null ?
         result :
         new ArrayList(0);
-    app.getChatManager2().enqueueUpdate(new FriendsMessage(FriendsMessageType.SET_FRIENDS_REQUESTS, models));
+    app.getFriendsListModel().enqueueUpdate(new FriendsMessage(FriendsMessageType.SET_FRIENDS_REQUESTS, models));
   }
 }

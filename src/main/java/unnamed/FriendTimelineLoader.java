@@ -22,7 +22,7 @@ public class FriendTimelineLoader implements Runnable {
 			return;
 		}
         
-		List<Post2> p = fragment.application.getConnectionManager().getTimeline(fragment.friend.uid);
+		List<Post2> p = fragment.application.getUserModel().getTimeline(fragment.friend.uid);
 		// No cached posts hides the list.
 		if ((p == null) || (p.size() == 0)) {
 			fragment.setListShown(false);

@@ -18,7 +18,7 @@ public class FriendTimelineScrollListener implements AbsListView.OnScrollListene
 			int totalItems) {
 		// One past the last visible row, e.g. first 10 plus 5 visible gives 15.
 		int last = firstItem + visibleItems;
-		fragment.application.getChatManagerLocal().visibleCount.set(last);
+		fragment.application.getPostStream().visibleCount.set(last);
 		
 		// reached the end of a list longer than one screen: load more
 		if ((last == totalItems) && (totalItems > visibleItems)) {

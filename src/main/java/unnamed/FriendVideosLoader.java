@@ -22,7 +22,7 @@ public class FriendVideosLoader implements Runnable {
 			return;
 		}
         
-		List<Link> l = fragment.application.getConnectionManager().getVideos(fragment.user.uid);
+		List<Link> l = fragment.application.getUserModel().getVideos(fragment.user.uid);
 		// A missing or empty video list hides the content.
 		if ((l == null) || (l.size() == 0)) {
 			fragment.setContentVisible(false);

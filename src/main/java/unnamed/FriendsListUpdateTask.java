@@ -32,9 +32,9 @@ public class FriendsListUpdateTask extends AppTask {
             final User user = UserCache.getCached(s.uid);
             if (user != null && s.status != null && (user.status == null || !(user.status.equals(s.status)))) {
                FriendsMessage msg = new FriendsMessage(FriendsMessageType.UPDATE_STATUS, s);
-               app.getChatManager2().enqueueUpdate(msg);
+               app.getFriendsListModel().enqueueUpdate(msg);
 
-               app.getNotificationStore().updateFriendStatus(s.uid, s.status);
+               app.getDatabaseHelper().updateFriendStatus(s.uid, s.status);
             }
          }
       }
@@ -45,7 +45,7 @@ public class FriendsListUpdateTask extends AppTask {
     * offline, so for such users only an available presence is sent. Uncached uids are skipped.
     */
    private void syncPresence() {
-      Set<Long> friends = app.getChatManager2().getAllFriends();
+      Set<Long> friends = app.getFriendsListModel().getAllFriends();
       Log.d(TAG, "Updating online presence status for all friends in the list...");
       for (Long uid : friends) {
          if (uid == null) continue;
@@ -57,14 +57,14 @@ public class FriendsListUpdateTask extends AppTask {
             Log.d(TAG, user.displayName + " online status changed: " + presence.getStatus());
 
             FriendsMessage msg = new FriendsMessage(FriendsMessageType.SET_PRESENCE, presence);
-            app.getChatManager2().enqueueUpdate(msg);
+            app.getFriendsListModel().enqueueUpdate(msg);
          }
       }
    }
 
    private void updateFriendStatusesInBatches() {
       List<Long> uids;
-      Collection<Long> onlineFriends = app.getChatManager2().getOnlineGroup().getFriends();
+      Collection<Long> onlineFriends = app.getFriendsListModel().getOnlineGroup().getFriends();
       // Requests go out in batches of 200: for example, 450 online friends give calls of 200, 200
       // and 50. No online friends means no call.
       int cap = onlineFriends.size() < 200 ? onlineFriends.size() : 200;
@@ -96,7 +96,7 @@ public class FriendsListUpdateTask extends AppTask {
 
       // Populate anyone that's in the roster and sync status
       final Roster roster = app.getRoster();
-      final FriendsListModel friendsModel = app.getChatManager2();
+      final FriendsListModel friendsModel = app.getFriendsListModel();
       try {
 
          // Need to update friends list
@@ -112,11 +112,11 @@ public class FriendsListUpdateTask extends AppTask {
                   List<User> newFriends = new ArrayList<User>();
                   newFriends.add(user);
                   FriendsMessage msg = new FriendsMessage(FriendsMessageType.ADD_FRIENDS, newFriends);
-                  app.getChatManager2().enqueueUpdate(msg);
+                  app.getFriendsListModel().enqueueUpdate(msg);
                   Presence presence = roster.getPresence(user.jid);
                   if (user.isOnline()) {
                      msg = new FriendsMessage(FriendsMessageType.SET_PRESENCE, presence);
-                     app.getChatManager2().enqueueUpdate(msg);
+                     app.getFriendsListModel().enqueueUpdate(msg);
                   }
                }
             }
@@ -132,7 +132,7 @@ public class FriendsListUpdateTask extends AppTask {
                   }
                   app.queueUserUpdates(newFriends);
                   FriendsMessage msg = new FriendsMessage(FriendsMessageType.ADD_FRIENDS, newFriends);
-                  app.getChatManager2().enqueueUpdate(msg);
+                  app.getFriendsListModel().enqueueUpdate(msg);
                }
             }
          }

@@ -67,7 +67,7 @@ public class NewsStreamLoader extends FbWorker {
                 // Older posts come from the cache first. If fewer than 45, one server page of 45
                 // follows, starting at the last cached post, or at the oldest time when the cache
                 // is empty.
-                posts = application.getNotificationStore().getPosts(this.sink.getOldestTime());
+                posts = application.getDatabaseHelper().getPosts(this.sink.getOldestTime());
                 if (posts.size() < 45) {
                     long tm = posts.size() > 0 ? posts.get(posts.size() - 1).createdTime : sink.getOldestTime();
                     news = application.getStreamPosts(null, tm, false, 45);

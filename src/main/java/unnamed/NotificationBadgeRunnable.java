@@ -11,7 +11,7 @@ public class NotificationBadgeRunnable implements Runnable {
 
     @Override
     public void run() {
-        int count = MainActivity.getApp(activity).getChatManager2().getRequestsGroup().size();
+        int count = MainActivity.getApp(activity).getFriendsListModel().getRequestsGroup().size();
         // The friends tab badge shows the count of new notifications. Zero or less hides it with
         // GONE (8), and VISIBLE is 0.
         if (count > 0) {

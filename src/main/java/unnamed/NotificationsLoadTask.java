@@ -26,15 +26,15 @@ public class NotificationsLoadTask extends AppTask {
     Post2 post = null;
     // The photo's objectId maps to a post id through the stream extras, so a photo post is fetched
     // from the server only once.
-    final String postId = app.getChatManagerLocal().getExtra(notification.objectId);
+    final String postId = app.getPostStream().getExtra(notification.objectId);
     if (postId != null) {
-      post = app.getChatManagerLocal().getPostById(postId);
+      post = app.getPostStream().getPostById(postId);
     }
     if (post == null) {
       post = app.getPhotoPost(notification.objectId);
       if (post != null) {
-        app.getChatManagerLocal().putPost(post);
-        app.getChatManagerLocal().setExtra(notification.objectId, post.postId);
+        app.getPostStream().putPost(post);
+        app.getPostStream().setExtra(notification.objectId, post.postId);
       }
     }
     if (post != null) {
@@ -52,15 +52,15 @@ public class NotificationsLoadTask extends AppTask {
   private void showStreamNotification(Notification2 notification) {
     // Lookup order: in-memory stream, then the DB cache, then the server. A found post is put into
     // the stream.
-    Post2 post = app.getChatManagerLocal().getPostById(notification.objectId);
+    Post2 post = app.getPostStream().getPostById(notification.objectId);
     if (post == null) {
-      post = app.getNotificationStore().getPost(notification.objectId);
+      post = app.getDatabaseHelper().getPost(notification.objectId);
       if (post != null) {
-        app.getChatManagerLocal().putPost(post);
+        app.getPostStream().putPost(post);
       } else {
         post = app.getStreamPost(notification.objectId);
         if (post != null) {
-          app.getChatManagerLocal().putPost(post);
+          app.getPostStream().putPost(post);
         }
       }
     }
@@ -96,11 +96,11 @@ public class NotificationsLoadTask extends AppTask {
       user.friend = true;
       final List users = new ArrayList();
       users.add(user);
-      app.getChatManager2().enqueueUpdate(new FriendsMessage(
+      app.getFriendsListModel().enqueueUpdate(new FriendsMessage(
           FriendsMessageType.ADD_FRIENDS, users));
       final Presence presence = app.getRoster().getPresence(user.jid);
       if (user.isOnline()) {
-        app.getChatManager2().enqueueUpdate(
+        app.getFriendsListModel().enqueueUpdate(
             new FriendsMessage(FriendsMessageType.SET_PRESENCE, presence));
       }
       final Intent intent = FBNotificationService.newIntent(app.getApplicationContext(),

@@ -33,14 +33,14 @@ public class PhotoGridAdapter extends MediaAdapter {
 
         Photo photo = ( Photo ) getItem( position );
 
-        Bitmap thumbnail = app.getMessageStore().getBitmap( photo.photoId, ThumbnailType.PHOTO_GALLERY_THUMBNAIL );
+        Bitmap thumbnail = app.getBitmapCache().getBitmap( photo.photoId, ThumbnailType.PHOTO_GALLERY_THUMBNAIL );
 
         // A cached thumbnail shows at once. Otherwise the placeholder shows and, while active, a
         // load is queued through the callback.
         if ( thumbnail == null ) {
             // While inactive nothing is queued, so the placeholder stays until a later getView.
             if ( active.get() ) {
-                app.getRosterManager().requestPhoto( photo.photoId, photo, callback );
+                app.getAttachmentLoader().requestPhoto( photo.photoId, photo, callback );
 
                 Log.d( tag, "Photo thumbnail load task queued: " + position + " : " + photo.photoId );
             }

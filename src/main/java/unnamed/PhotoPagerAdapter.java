@@ -35,7 +35,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
         PhotoViewerActivity context = activity;
         // Position must be within the photo list, which ViewPager ensures through getCount.
         Photo photo = (Photo) PhotoViewerActivity.getPhotos(activity).get(position);
-        Bitmap bitmap = PhotoViewerActivity.getApp(activity).getMessageStore().getBitmap(photo.photoId, ThumbnailType.RAW);
+        Bitmap bitmap = PhotoViewerActivity.getApp(activity).getBitmapCache().getBitmap(photo.photoId, ThumbnailType.RAW);
         // A cached bitmap is shown at once as a zoomable view. Otherwise a loading layout is shown
         // and the photo is requested with the activity as callback.
         if (bitmap != null) {
@@ -45,7 +45,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
             img.setImageBitmap(bitmap);
         } else {
             view = (RelativeLayout) ((LayoutInflater) container.getContext().getSystemService("layout_inflater")).inflate(R.layout.view_photo_loading, null);
-            PhotoViewerActivity.getApp(activity).getRosterManager().requestPhoto(photo.photoId, photo, activity);
+            PhotoViewerActivity.getApp(activity).getAttachmentLoader().requestPhoto(photo.photoId, photo, activity);
         }
         ((ViewPager) container).addView(view, 0);
         // preload the next few photos
@@ -54,8 +54,8 @@ public class PhotoPagerAdapter extends PagerAdapter {
             // position 8 of 10 photos preloads index 9 only. Only photos with no cached bitmap are
             // requested.
             Photo nextPhoto = (Photo) PhotoViewerActivity.getPhotos(activity).get(position + i);
-            if (PhotoViewerActivity.getApp(activity).getMessageStore().getBitmap(nextPhoto.photoId, ThumbnailType.RAW) == null) {
-                PhotoViewerActivity.getApp(activity).getRosterManager().requestPhoto(nextPhoto.photoId, nextPhoto, activity);
+            if (PhotoViewerActivity.getApp(activity).getBitmapCache().getBitmap(nextPhoto.photoId, ThumbnailType.RAW) == null) {
+                PhotoViewerActivity.getApp(activity).getAttachmentLoader().requestPhoto(nextPhoto.photoId, nextPhoto, activity);
             }
         }
         return view;

@@ -37,7 +37,7 @@ public class PostCommentsLoadTask extends AppTask {
           }
         }
       }
-      app.getChatManagerLocal().enqueueUpdate(
+      app.getPostStream().enqueueUpdate(
           new StreamEvent(StreamEventType.ADD_POST_COMMENTS,
               new Pair(post.postId, comments)));
   }

@@ -24,7 +24,7 @@ public class PostLikesLoadTask extends AppTask {
       Log.d(TAG2, "Done!");
       // A null or empty result enqueues nothing, so the stream gets no likes update.
       if (likes != null && likes.size() > 0) {
-        app.getChatManagerLocal().enqueueUpdate(
+        app.getPostStream().enqueueUpdate(
             new StreamEvent(StreamEventType.ADD_POST_LIKES,
                 new Pair(postId, likes)));
       }

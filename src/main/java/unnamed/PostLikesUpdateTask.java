@@ -22,7 +22,7 @@ public class PostLikesUpdateTask implements Runnable {
         if (ViewPostLikesActivity.getPostId(activity).equals(userId)) {
             ViewPostLikesActivity.getUserListFragment(activity).showUsers(
                     ViewPostLikesActivity.getApp(activity)
-                    .getChatManagerLocal()
+                    .getPostStream()
                     .getPostById(ViewPostLikesActivity.getPostId(activity))
                     .getLikers());
         }

@@ -20,7 +20,7 @@ public class PostSaveTask extends AppTask {
       Log.d(tag, "Saving news list: " + payload.size());
       stopwatch.start();
 
-      app.getNotificationStore().savePosts((Collection) payload);
+      app.getDatabaseHelper().savePosts((Collection) payload);
 
       stopwatch.stop();
       Log.d(tag, "News posts saved in: " + stopwatch.getElapsed() + "ms");

@@ -223,7 +223,7 @@ public class PostStream extends MessageQueueModel
 	}
 
 	/**
-	 * Falls back to the connection manager for posts not held in this stream.
+	 * Falls back to the user model for posts not held in this stream.
 	 */
 	public Post2 getPostById(String postId)
 	{
@@ -232,7 +232,7 @@ public class PostStream extends MessageQueueModel
 		{
 			post = (Post2)postsById.get(postId);
 			if (post == null)
-				post = app.getConnectionManager().getTimelineItem(postId);
+				post = app.getUserModel().getTimelineItem(postId);
 		}
 		return post;
 	}

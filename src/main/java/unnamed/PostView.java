@@ -87,7 +87,7 @@ public class PostView
 			// A cached thumbnail is shown at once. Otherwise the image is cleared, so a recycled
 			// row does not keep another post's picture, and a load is started that reports through
 			// updater.
-			final Bitmap bitmap = application.getMessageStore().getBitmap(photo.photoId, ThumbnailType.STREAM_THUMBNAIL);
+			final Bitmap bitmap = application.getBitmapCache().getBitmap(photo.photoId, ThumbnailType.STREAM_THUMBNAIL);
 
 			if (bitmap != null)
 			{
@@ -96,7 +96,7 @@ public class PostView
 			else
 			{
 				viewHolder.photoImage.setImageBitmap(null);
-				application.getRosterManager().requestPhoto(post.postId, photo, updater);
+				application.getAttachmentLoader().requestPhoto(post.postId, photo, updater);
 			}
 
 			// The caption falls back from the photo caption to the post's attachment caption, then
@@ -214,7 +214,7 @@ public class PostView
 			// The link thumbnail is cached and loaded under the post id.
 			if (!TextHelper.isEmpty(post.link.previewUrl))
 			{
-				final Bitmap bitmap = application.getMessageStore().getBitmap(post.postId, ThumbnailType.STREAM_THUMBNAIL);
+				final Bitmap bitmap = application.getBitmapCache().getBitmap(post.postId, ThumbnailType.STREAM_THUMBNAIL);
 				if (bitmap != null)
 				{
 					viewHolder.linkImage.setImageBitmap(bitmap);
@@ -222,7 +222,7 @@ public class PostView
 				else
 				{
 					viewHolder.linkImage.setImageBitmap(null);
-					application.getRosterManager().requestLinkThumbnail(post.postId, post.link, avatarUpdate);
+					application.getAttachmentLoader().requestLinkThumbnail(post.postId, post.link, avatarUpdate);
 				}
 
 				viewHolder.linkImage.setVisibility(View.VISIBLE);
@@ -472,13 +472,13 @@ public class PostView
 				final Photo photo = (Photo) iterator.next();
 				PostDetailsPhotoView photoView = (PostDetailsPhotoView) viewHolder.photoViews.get(photo.photoId);
 
-				final Bitmap thumb = application.getMessageStore().getBitmap(photo.photoId, ThumbnailType.STREAM_THUMBNAIL);
+				final Bitmap thumb = application.getBitmapCache().getBitmap(photo.photoId, ThumbnailType.STREAM_THUMBNAIL);
 
 				if (photoView == null)
 				{
 					photoView = new PostDetailsPhotoView(context);
 
-					photoView.setPhoto(photo, application.getMessageStore().getBitmap(photo.photoId, ThumbnailType.STREAM_THUMBNAIL),
+					photoView.setPhoto(photo, application.getBitmapCache().getBitmap(photo.photoId, ThumbnailType.STREAM_THUMBNAIL),
 							postMessage, attachCaption);
 					if (hideSeparator)
 					{
@@ -494,7 +494,7 @@ public class PostView
 					if (thumb == null)
 					{
 						// Here the thumbnail request is keyed by the photo id.
-						application.getRosterManager().requestPhoto(photo.photoId, photo, updater);
+						application.getAttachmentLoader().requestPhoto(photo.photoId, photo, updater);
 					}
 
 					viewHolder.photoViews.put(photo.photoId, photoView);
@@ -565,7 +565,7 @@ public class PostView
 		final PostDetailsPhotoView photoView = this.getPhotoView(photo.photoId);
 		if (photoView != null)
 		{
-			final Bitmap thumb = application.getMessageStore().getBitmap(photo.photoId, ThumbnailType.STREAM_THUMBNAIL);
+			final Bitmap thumb = application.getBitmapCache().getBitmap(photo.photoId, ThumbnailType.STREAM_THUMBNAIL);
 			photoView.setThumbnail(thumb);
 		}
 	}

@@ -22,7 +22,7 @@ public class ResourceInitializer {
             Link.loadDimensions(res);
             PostView.loadStrings(res);
             DistanceHelper.loadStrings(res);
-            fb.getChatManager2().setGroupNames(res);
+            fb.getFriendsListModel().setGroupNames(res);
             SmileyThemes.getThemeById(0, context);
             initialized = true;
         }

@@ -39,7 +39,7 @@ public class RosterSyncTask extends AppTask {
 
   @Override
   protected void execute() {
-      final FriendsListModel friendsModel = app.getChatManager2();
+      final FriendsListModel friendsModel = app.getFriendsListModel();
       int currentFriendsCount = friendsModel.getFriendCount();
       Log.d(TAG, "Number of already loaded friends: " + currentFriendsCount);
       // Fewer friends than the cache load found means the cached ADD_FRIENDS update may still be
@@ -82,7 +82,7 @@ public class RosterSyncTask extends AppTask {
             }
           }
           app.queueUserUpdates(users);
-          app.getChatManager2().enqueueUpdate(new FriendsMessage(FriendsMessageType.ADD_FRIENDS, users));
+          app.getFriendsListModel().enqueueUpdate(new FriendsMessage(FriendsMessageType.ADD_FRIENDS, users));
         }
       } else {
         Log.d(TAG, "We already have up-to-date list of friends loaded!");

@@ -21,7 +21,7 @@ public class SavePhotoTask extends AsyncTask {
 
     protected File savePhoto(Void... params) {
         Photo photo = PhotoViewerActivity.getCurrentPhoto(activity);
-        Bitmap bitmap = PhotoViewerActivity.getApp(activity).getMessageStore().getBitmap(photo.photoId, ThumbnailType.RAW);
+        Bitmap bitmap = PhotoViewerActivity.getApp(activity).getBitmapCache().getBitmap(photo.photoId, ThumbnailType.RAW);
         File directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         int lastSlash = photo.bigUrl.lastIndexOf("/");
         int lastDot = photo.bigUrl.lastIndexOf(".");

@@ -25,7 +25,7 @@ public class StreamLoadTask extends AppTask {
   @Override
   protected void execute() {
       Log.d(TAG3, "Loading stream posts...");
-      final PostStream postStream = app.getChatManagerLocal();
+      final PostStream postStream = app.getPostStream();
       try {
         // Captured before loading, so the update pass below targets only posts already in the
         // stream.
@@ -69,7 +69,7 @@ public class StreamLoadTask extends AppTask {
             }
           } while (true);
         } else {
-          posts = app.getNotificationStore().getPosts(postStream.getOldestTime());
+          posts = app.getDatabaseHelper().getPosts(postStream.getOldestTime());
           // Fewer than 45 cached posts triggers one server page. It starts at the last cached
           // post, or at the stream's oldest time if the cache returned none.
           if (posts.size() < 45) {

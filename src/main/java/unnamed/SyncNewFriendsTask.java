@@ -22,7 +22,7 @@ public class SyncNewFriendsTask extends AppTask {
          }
          app.queueUserUpdates(newFriends);
          FriendsMessage msg = new FriendsMessage(FriendsMessageType.ADD_FRIENDS, newFriends);
-         app.getChatManager2().enqueueUpdate(msg);
+         app.getFriendsListModel().enqueueUpdate(msg);
       }
    }
 }

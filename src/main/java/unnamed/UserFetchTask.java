@@ -40,7 +40,7 @@ final class UserFetchTask
 
 				// The local store is tried first. This cast requires the layer to be the
 				// FBApplication.
-				users = ((FBApplication)layer).getNotificationStore().getFriends(new long[] { userId });
+				users = ((FBApplication)layer).getDatabaseHelper().getFriends(new long[] { userId });
 
 				if ((users != null) && (users.size() > 0)) {
 					user = (User)users.get(0);

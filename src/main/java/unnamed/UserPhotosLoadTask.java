@@ -22,7 +22,7 @@ public class UserPhotosLoadTask extends AppTask {
       List photos;
       try {
         // An empty or missing cache gives a null cursor in either direction.
-        final List cachedItems = app.getConnectionManager().getPhotos(user.uid);
+        final List cachedItems = app.getUserModel().getPhotos(user.uid);
         // Cursor is the first cached item when loading from start, the last one otherwise
         final Long timeCursor;
         if (fromStart) {
@@ -43,7 +43,7 @@ public class UserPhotosLoadTask extends AppTask {
         photos = null;
       }
       // Always enqueued. After a failure the pair carries a null photo list.
-      app.getConnectionManager().enqueueUpdate(
+      app.getUserModel().enqueueUpdate(
           new UserModelMessage(MessageType.ADD_PHOTOS, new Pair(user.uid, photos)));
   }
 }

@@ -19,7 +19,7 @@ public class UserSaveTask extends AppTask {
       Log.d(tag, "Saving users list: " + payload.size());
       stopwatch.start();
 
-      app.getNotificationStore().saveFriends(payload);
+      app.getDatabaseHelper().saveFriends(payload);
 
       stopwatch.stop();
       Log.d(tag, "FB users saved in: " + stopwatch.getElapsed() + "ms");

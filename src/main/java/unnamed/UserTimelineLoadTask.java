@@ -22,7 +22,7 @@ public class UserTimelineLoadTask extends AppTask {
       List posts;
       try {
         // An empty or missing cache gives a null cursor in either direction.
-        final List cachedItems = app.getConnectionManager().getTimeline(user.uid);
+        final List cachedItems = app.getUserModel().getTimeline(user.uid);
         // Cursor is the first cached post when loading from start, the last one otherwise
         final Long timeCursor;
         if (fromStart) {
@@ -44,7 +44,7 @@ public class UserTimelineLoadTask extends AppTask {
         posts = null;
       }
       // Always enqueued. After a failure the pair carries a null post list.
-      app.getConnectionManager().enqueueUpdate(
+      app.getUserModel().enqueueUpdate(
           new UserModelMessage(MessageType.ADD_TIMELINE, new Pair(user.uid, posts)));
   }
 }

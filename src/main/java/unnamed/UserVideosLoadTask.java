@@ -22,7 +22,7 @@ public class UserVideosLoadTask extends AppTask {
     List videos;
     try {
       // An empty or missing cache gives a null cursor in either direction.
-      final List cachedUvideos = app.getConnectionManager().getVideos(user.uid);
+      final List cachedUvideos = app.getUserModel().getVideos(user.uid);
       // Cursor is the first cached video when loading from start, the last one otherwise
       final Long timeCursor;
       if (fromStart) {
@@ -42,7 +42,7 @@ public class UserVideosLoadTask extends AppTask {
       videos = null;
     }
     // Always enqueued. After a failure the pair carries a null video list.
-    app.getConnectionManager().enqueueUpdate(
+    app.getUserModel().enqueueUpdate(
         new UserModelMessage(MessageType.ADD_VIDEOS, new Pair(user.uid, videos)));
   }
 }

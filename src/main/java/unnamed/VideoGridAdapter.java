@@ -45,10 +45,10 @@ public class VideoGridAdapter extends MediaAdapter {
 		Link video = (Link) getItem(position);
 		// On a cache miss a load is queued only while active is set. Otherwise the placeholder
 		// stays until the row is bound again.
-		Bitmap thumbnail = app.getMessageStore().getBitmap(video.linkId, ThumbnailType.VIDEO_GALLERY_THUMBNAIL);
+		Bitmap thumbnail = app.getBitmapCache().getBitmap(video.linkId, ThumbnailType.VIDEO_GALLERY_THUMBNAIL);
 		if (thumbnail == null) {
 			if (active.get()) {
-				app.getRosterManager().requestYoutubeThumbnail(video.linkId, video, callback);
+				app.getAttachmentLoader().requestYoutubeThumbnail(video.linkId, video, callback);
 				Log.d(tag, "Video thumbnail load task queued: " + position + " : " + video.linkId);
 			}
 			

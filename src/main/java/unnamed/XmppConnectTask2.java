@@ -51,7 +51,7 @@ public class XmppConnectTask2 extends AppTask {
       // for about 10 s at worst. An interrupt during the sleep is swallowed and polling continues.
       for (int i = 0; i < 10; i++) {
          int loaded_count = roster.getEntryCount();
-         int friend_count = app.getChatManager2().getFriendCount();
+         int friend_count = app.getFriendsListModel().getFriendCount();
 
          if (loaded_count < friend_count) {
             Log.d(TAG, "Roster is not fully loaded: " + loaded_count + " of " + friend_count + "; Waiting....");
@@ -123,7 +123,7 @@ public class XmppConnectTask2 extends AppTask {
          waitForRosterLoad(app.getRoster());
       }
 
-      app.startListening(app.getChatManager2(), app.getChatStore(), app.getSessionStore().getUserId());
+      app.startListening(app.getFriendsListModel(), app.getChatStore(), app.getSessionStore().getUserId());
       app.enqueueRequest(new FriendsListUpdateTask(null, app));
       app.updateForegroundNotification(true);
    }

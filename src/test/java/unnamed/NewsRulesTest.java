@@ -156,7 +156,7 @@ public class NewsRulesTest {
     for (int s = 1100; s >= 901; s--) {
       app.server.add(status("7_" + s, s));
     }
-    PostStream stream = app.getChatManagerLocal();
+    PostStream stream = app.getPostStream();
     stream.addPosts(new ArrayList(app.server.subList(100, 200)));
     assertEquals(Long.valueOf(1000000L), stream.getNewestTime());
 
@@ -180,7 +180,7 @@ public class NewsRulesTest {
         throw new IllegalStateException("no server");
       }
     };
-    NewsStreamLoader loader = new NewsStreamLoader(app.getChatManagerLocal(), app, true, false);
+    NewsStreamLoader loader = new NewsStreamLoader(app.getPostStream(), app, true, false);
     loader.start();
     while (loader.getState() != Thread.State.TIMED_WAITING) {
       Thread.sleep(10);
@@ -214,8 +214,8 @@ public class NewsRulesTest {
     }
 
     @Override
-    public FbDatabaseHelper getNotificationStore() {
-      return ((FBApplication) RuntimeEnvironment.getApplication()).getNotificationStore();
+    public FbDatabaseHelper getDatabaseHelper() {
+      return ((FBApplication) RuntimeEnvironment.getApplication()).getDatabaseHelper();
     }
 
     @Override

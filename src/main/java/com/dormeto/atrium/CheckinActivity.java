@@ -175,15 +175,15 @@ public class CheckinActivity extends BaseActivity implements SessionListener, Ta
 
     @Override
     public void onPause() {
-        // Counterpart of the presence manager call in onResume. Both happen before BaseActivity
+        // Counterpart of the places model call in onResume. Both happen before BaseActivity
         // changes the foreground state.
-        app.getPresenceManager().removeListener(this);
+        app.getPlacesModel().removeListener(this);
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        app.getPresenceManager().addListener(this);
+        app.getPlacesModel().addListener(this);
         super.onResume();
     }
 

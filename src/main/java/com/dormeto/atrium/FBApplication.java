@@ -55,20 +55,20 @@ import unnamed.UserCache;
 public class FBApplication extends OperationsLayer implements LoginStateListener {
 
     private LoginManager connectivityManager;
-    private PostStream contactStore;
-    private FBUserModel connectionManager;
+    private PostStream postStream;
+    private FBUserModel userModel;
     /**
-     * Fair locks guard lazy creation of the session store, notification store, message store and
+     * Fair locks guard lazy creation of the session store, database helper, bitmap cache and
      * avatar cache, so each getter creates at most one instance.
      */
     private Lock sessionLock = new ReentrantLock(true);
-    private Lock notificationLock = new ReentrantLock(true);
-    private AttachmentLoader rosterManager;
-    private BitmapCache messageStore;
-    private Lock messageLock = new ReentrantLock(true);
+    private Lock databaseLock = new ReentrantLock(true);
+    private AttachmentLoader attachmentLoader;
+    private BitmapCache bitmapCache;
+    private Lock bitmapCacheLock = new ReentrantLock(true);
     private ChatsModel chatStore;
-    private FriendsListModel chatManager;
-    private FbDatabaseHelper notificationStore;
+    private FriendsListModel friendsListModel;
+    private FbDatabaseHelper databaseHelper;
     /**
      * This flag also serves as the monitor for foregroundActivity.
      */
@@ -79,7 +79,7 @@ public class FBApplication extends OperationsLayer implements LoginStateListener
     private Lock avatarLock = new ReentrantLock(true);
     private AppPreferences sessionStore;
     private Timer serviceTimer;
-    private PlacesModel presenceManager;
+    private PlacesModel placesModel;
     private Thread.UncaughtExceptionHandler defaultCrashHandler;
 
     /**
@@ -187,8 +187,8 @@ public class FBApplication extends OperationsLayer implements LoginStateListener
 
     /** Hands queued model updates on to the models' listeners. */
     public void refreshData() {
-        getChatManager2().processPendingUpdates();
-        getConnectionManager().processPendingUpdates();
+        getFriendsListModel().processPendingUpdates();
+        getUserModel().processPendingUpdates();
     }
 
     public FBApplication() {
@@ -200,12 +200,12 @@ public class FBApplication extends OperationsLayer implements LoginStateListener
         // These models are built eagerly. The stores and caches guarded by locks are created on
         // first access.
         this.connectivityManager = new LoginManager(this, this);
-        this.chatManager = new FriendsListModel(this);
+        this.friendsListModel = new FriendsListModel(this);
         this.chatStore = new ChatsModel(this);
-        this.contactStore = new PostStream(this);
-        this.presenceManager = new PlacesModel();
-        this.rosterManager = new AttachmentLoader(this);
-        this.connectionManager = new FBUserModel(this);
+        this.postStream = new PostStream(this);
+        this.placesModel = new PlacesModel();
+        this.attachmentLoader = new AttachmentLoader(this);
+        this.userModel = new FBUserModel(this);
 
     }
 
@@ -217,7 +217,7 @@ public class FBApplication extends OperationsLayer implements LoginStateListener
     }
 
     public void updateLocation(double longitude, double latitude) {
-        loadPlaces(longitude, latitude, getPresenceManager());
+        loadPlaces(longitude, latitude, getPlacesModel());
     }
 
     public void startDelayedRestart(final long delay) {
@@ -267,7 +267,7 @@ public class FBApplication extends OperationsLayer implements LoginStateListener
         if (currentChat != null) {
             UserCache.putCached(user);
             getSessionStore().setUserId(currentChat.uid);
-            getChatManager2().setCurrentUserId(currentChat.uid);
+            getFriendsListModel().setCurrentUserId(currentChat.uid);
             getAvatarCache().requestAvatar(currentChat, null, false);
             saveUser(user);
         }
@@ -282,8 +282,8 @@ public class FBApplication extends OperationsLayer implements LoginStateListener
      */
     public void logoutAndReset(final TaskCallback callback) {
         getChatStore().clear();
-        getChatManagerLocal().notifyQueuedUpdateListeners();
-        getChatManager2().notifyQueuedUpdateListeners();
+        getPostStream().notifyQueuedUpdateListeners();
+        getFriendsListModel().notifyQueuedUpdateListeners();
         UserCache.clear();
         cancelServiceTimer();
         setCurrentChat(null);
@@ -346,7 +346,7 @@ public class FBApplication extends OperationsLayer implements LoginStateListener
     }
 
     public void refreshRoster(final boolean force) {
-        loadNewsStream(getChatManagerLocal(), force);
+        loadNewsStream(getPostStream(), force);
     }
 
     public boolean isForeground() {
@@ -359,33 +359,33 @@ public class FBApplication extends OperationsLayer implements LoginStateListener
         }
     }
 
-    public FBUserModel getConnectionManager() {
-        return connectionManager;
+    public FBUserModel getUserModel() {
+        return userModel;
     }
 
     /**
-     * Lazily created once under messageLock. Later calls return the same instance.
+     * Lazily created once under bitmapCacheLock. Later calls return the same instance.
      */
-    public BitmapCache getMessageStore() {
-        this.messageLock.lock();
+    public BitmapCache getBitmapCache() {
+        this.bitmapCacheLock.lock();
         try {
-            if (messageStore == null) {
-                this.messageStore = new BitmapCache(this, getApplicationContext());
+            if (bitmapCache == null) {
+                this.bitmapCache = new BitmapCache(this, getApplicationContext());
             }
         }
         finally {
-            this.messageLock.unlock();
+            this.bitmapCacheLock.unlock();
         }
 
-        return messageStore;
+        return bitmapCache;
     }
 
     public void resumeAll() {
         getChatStore().processPendingUpdates();
-        getChatManager2().processPendingUpdates();
-        getChatManagerLocal().processPendingUpdates();
-        getPresenceManager().processPendingUpdates();
-        getConnectionManager().processPendingUpdates();
+        getFriendsListModel().processPendingUpdates();
+        getPostStream().processPendingUpdates();
+        getPlacesModel().processPendingUpdates();
+        getUserModel().processPendingUpdates();
     }
 
     public void restartApp() {
@@ -460,16 +460,16 @@ public class FBApplication extends OperationsLayer implements LoginStateListener
         return currentChat;
     }
 
-    public PostStream getChatManagerLocal() {
-        return contactStore;
+    public PostStream getPostStream() {
+        return postStream;
     }
 
-    public PlacesModel getPresenceManager() {
-        return presenceManager;
+    public PlacesModel getPlacesModel() {
+        return placesModel;
     }
 
-    public AttachmentLoader getRosterManager() {
-        return rosterManager;
+    public AttachmentLoader getAttachmentLoader() {
+        return attachmentLoader;
     }
 
     public AppPreferences getSessionStore() {
@@ -485,8 +485,8 @@ public class FBApplication extends OperationsLayer implements LoginStateListener
         return this.sessionStore;
     }
 
-    public FriendsListModel getChatManager2() {
-        return chatManager;
+    public FriendsListModel getFriendsListModel() {
+        return friendsListModel;
     }
 
     public ChatsModel getChatStore() {
@@ -514,17 +514,17 @@ public class FBApplication extends OperationsLayer implements LoginStateListener
         return avatarCache;
     }
 
-    public FbDatabaseHelper getNotificationStore() {
-        this.notificationLock.lock();
+    public FbDatabaseHelper getDatabaseHelper() {
+        this.databaseLock.lock();
         try {
-            if (this.notificationStore == null) {
-                this.notificationStore = new FbDatabaseHelper(this.getApplicationContext());
+            if (this.databaseHelper == null) {
+                this.databaseHelper = new FbDatabaseHelper(this.getApplicationContext());
             }
         }
         finally {
-            this.notificationLock.unlock();
+            this.databaseLock.unlock();
         }
-        return this.notificationStore;
+        return this.databaseHelper;
     }
 
     public void openLastChat() {

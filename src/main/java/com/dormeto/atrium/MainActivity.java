@@ -278,7 +278,7 @@ public class MainActivity extends BaseActivity implements BadgeListener, ItemSel
                 if (app.isNewsStreamLoading()) {
                     refreshChats();
                 } else if (app.isConnected2() && now - lastRefreshTime > app.getSessionStore().getDataSyncInterval()) {
-                    app.loadNewsStream(app.getChatManagerLocal(), true);
+                    app.loadNewsStream(app.getPostStream(), true);
                     lastRefreshTime = now;
                 }
             }
@@ -519,23 +519,23 @@ public class MainActivity extends BaseActivity implements BadgeListener, ItemSel
     }
 
     /**
-     * Refresh, whether through the stored news item or id 2, runs only when the chat manager count
+     * Refresh, whether through the stored news item or id 2, runs only when the friend count
      * is positive. Home toggles the sidebar, and 5 opens the status composer.
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean retVal = true;
         if (newsTab != null && newsTab.menuItem != null && item.getItemId() == newsTab.menuItem.getItemId() &&
-                app.getChatManager2().getFriendCount() > 0) {
-            app.loadNewsStream(app.getChatManagerLocal(), true);
+                app.getFriendsListModel().getFriendCount() > 0) {
+            app.loadNewsStream(app.getPostStream(), true);
         } else {
             switch (item.getItemId()) {
                 case android.R.id.home:
                     toggleSidebar();
                     break;
                 case 2:
-                    if (app.getChatManager2().getFriendCount() > 0) {
-                        app.loadNewsStream(app.getChatManagerLocal(), true);
+                    if (app.getFriendsListModel().getFriendCount() > 0) {
+                        app.loadNewsStream(app.getPostStream(), true);
                     }
                     break;
                 case 5:
@@ -569,7 +569,7 @@ public class MainActivity extends BaseActivity implements BadgeListener, ItemSel
         // Mirrors onResume: listeners come off and the prompt tasks are cancelled. Each task is
         // nulled so onTabSelected can start it again.
         app.getChatStore().removeListener(this);
-        app.getChatManager2().removeListener(this);
+        app.getFriendsListModel().removeListener(this);
         sidebarMenu.setListener(null);
         if (newsTask != null) {
             newsTask.cancel(true);
@@ -593,7 +593,7 @@ public class MainActivity extends BaseActivity implements BadgeListener, ItemSel
         // Listeners are registered before the badge refresh, so a change arriving after the first
         // read still triggers an update.
         app.getChatStore().addListener(this);
-        app.getChatManager2().addListener(this);
+        app.getFriendsListModel().addListener(this);
         sidebarMenu.setListener(this);
         updateCounters();
         updateFriendCounters();

@@ -65,9 +65,9 @@ public class PostDetailsActivity extends BaseActivity implements LikeListener {
                 // authorId 0 means the post is looked up in the news feed. Otherwise it is taken
                 // from that author's cached posts at position.
                 if (authorId == 0) {
-                    post = app.getChatManagerLocal().getPostById(postId);
+                    post = app.getPostStream().getPostById(postId);
                 } else {
-                    post = (Post2) app.getConnectionManager().getTimeline(authorId).get(position);
+                    post = (Post2) app.getUserModel().getTimeline(authorId).get(position);
                 }
             }
         } catch (Throwable th) {

@@ -82,14 +82,14 @@ public class ViewPostLikesActivity extends BaseActivity implements StreamListene
         app = (FBApplication)getApplication();
 
         // Cached likers are shown at once if there are any. The load task then refreshes them.
-        Post2 post = app.getChatManagerLocal().getPostById(postId);
+        Post2 post = app.getPostStream().getPostById(postId);
         if (post != null && post.getLikers().size() > 0) {
             userListFragment.showUsers(post.getLikers());
         }
 
         app.enqueueRequest(new PostLikesLoadTask(postId, this, app));
         // The listener is removed in onDestroy; the two calls must stay paired.
-        app.getChatManagerLocal().addListener(this);
+        app.getPostStream().addListener(this);
 
         ActionBar bar = getSupportActionBar();
         ActionBarHelper.setLegacyBackground(this, bar);
@@ -108,7 +108,7 @@ public class ViewPostLikesActivity extends BaseActivity implements StreamListene
     public void onDestroy() {
         // app stays null when onCreate finished early without a post id
         if (app != null) {
-            app.getChatManagerLocal().removeListener(this);
+            app.getPostStream().removeListener(this);
         }
         super.onDestroy();
     }

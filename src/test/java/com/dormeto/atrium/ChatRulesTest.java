@@ -192,7 +192,7 @@ public class ChatRulesTest extends StandInTest {
 
   @Test
   public void messagesAndThreadsRoundTripThroughTheCache() {
-    FbDatabaseHelper db = app.getNotificationStore();
+    FbDatabaseHelper db = app.getDatabaseHelper();
     db.saveMessages(Arrays.asList(message("7001_1", 7001, 1001, 1000, "Are you coming?", false),
         message("7001_2", 7001, 1000, 2000, "Yes :-)", true)));
     db.saveMessages(Arrays.asList(message("7001_2", 7001, 1000, 2000, "Yes :-)", true)));

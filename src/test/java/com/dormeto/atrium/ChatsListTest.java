@@ -33,7 +33,7 @@ public class ChatsListTest extends ChatStandInTest {
     TextView counter = MainActivity.getChatsTab(main).badgeView;
     assertEquals(View.VISIBLE, counter.getVisibility());
     assertEquals("1", counter.getText().toString());
-    waitFor("threads in the cache", () -> app.getNotificationStore().getChats().size() == 2);
+    waitFor("threads in the cache", () -> app.getDatabaseHelper().getChats().size() == 2);
 
     shadowOf(list).performItemClick(0);
     Intent next = shadowOf(main).getNextStartedActivity();

@@ -90,11 +90,11 @@ public class CheckinTest extends NewsTestBase {
     assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(checkin).getNextStartedActivity().getAction());
 
     // A closed screen leaves the places model.
-    Field listeners = app.getPresenceManager().getClass().getSuperclass().getDeclaredField("listeners");
+    Field listeners = app.getPlacesModel().getClass().getSuperclass().getDeclaredField("listeners");
     listeners.setAccessible(true);
     Fragment fragment = checkin.getSupportFragmentManager().findFragmentById(R.id.checkin);
     screen.pause().stop().destroy();
-    assertFalse(((List<?>) listeners.get(app.getPresenceManager())).contains(fragment));
+    assertFalse(((List<?>) listeners.get(app.getPlacesModel())).contains(fragment));
   }
 
   private static Location fix(double latitude, double longitude) {

@@ -28,8 +28,8 @@ public abstract class PeopleScreensTest extends StandInTest {
   protected MainActivity signedInMain() throws Exception {
     MainActivity main = open(MainActivity.class, loginFromWelcome());
     waitForSettledLogin();
-    waitFor("friends and chat connection", () -> app.isConnected2() && app.getChatManager2().getFriendCount() == 5
-        && app.getChatManager2().getRequestsGroup().size() == 1 && app.getChatManager2().getOnlineGroup().size() == 3);
+    waitFor("friends and chat connection", () -> app.isConnected2() && app.getFriendsListModel().getFriendCount() == 5
+        && app.getFriendsListModel().getRequestsGroup().size() == 1 && app.getFriendsListModel().getOnlineGroup().size() == 3);
     return main;
   }
 

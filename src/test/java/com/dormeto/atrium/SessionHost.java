@@ -85,7 +85,7 @@ public abstract class SessionHost extends StandInTest {
   /** What a previous run leaves: the token and user id, the time of its sync, and the user in the app's cache. */
   protected void storeSession(String token) throws Exception {
     String row = fql("SELECT uid, first_name, last_name, pic_big FROM user WHERE uid = 1000", server.accessToken());
-    app.getNotificationStore().saveFriends(Collections.singletonList(
+    app.getDatabaseHelper().saveFriends(Collections.singletonList(
         User.fromJson(new JsonObject(row.substring(row.indexOf('{'), row.lastIndexOf('}') + 1)))));
     app.getSessionStore().setOauthToken(token);
     app.getSessionStore().setUserId(1000L);

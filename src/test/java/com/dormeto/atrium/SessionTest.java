@@ -45,8 +45,8 @@ public class SessionTest extends SessionHost {
         && ShadowProcess.wasKilled(android.os.Process.myPid()));
 
     assertFalse(app.isConnected2());
-    assertTrue(app.getNotificationStore().getPosts(null).isEmpty());
-    assertTrue(app.getNotificationStore().getFriends(new long[0]).isEmpty());
+    assertTrue(app.getDatabaseHelper().getPosts(null).isEmpty());
+    assertTrue(app.getDatabaseHelper().getFriends(new long[0]).isEmpty());
 
     runScheduledStart();
     follow(WelcomeActivity.class);

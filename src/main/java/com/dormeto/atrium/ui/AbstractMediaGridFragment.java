@@ -106,8 +106,8 @@ public abstract class AbstractMediaGridFragment extends SherlockFragment
 
 	@Override
 	public void onResume() {
-		// The roster manager is resumed before the fragment's own resume.
-		application.getRosterManager().clearQueue();
+		// The attachment loader's queue is cleared before the fragment's own resume.
+		application.getAttachmentLoader().clearQueue();
 		super.onResume();
 	}
 }

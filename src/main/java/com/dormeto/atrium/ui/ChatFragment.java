@@ -294,7 +294,7 @@ public class ChatFragment extends SherlockFragment implements ThreadListener,
 		emptyView = (TextView) view.findViewById(R.id.empty);
 		progressBar = (ProgressBar) view.findViewById(R.id.progress);
 		offlineStatusContainer = view.findViewById(R.id.offline_status_container);
-		application.getChatManager2().addListener(this);
+		application.getFriendsListModel().addListener(this);
 		typingStatusView = (TextView) view.findViewById(R.id.typing_status);
 		typingTimer = new Timer("UserTypingTimer");
 		// Runs every second after a one-second delay. It is cancelled in onDestroyView.
@@ -315,7 +315,7 @@ public class ChatFragment extends SherlockFragment implements ThreadListener,
 		}
 		this.inputView.setListener(null);
 		chatSession.removeListener(this);
-		application.getChatManager2().removeListener(this);
+		application.getFriendsListModel().removeListener(this);
 		// A thread that ended up with no messages is removed from the store when the view goes.
 		if (chatSession.getMessageCount() == 0) {
 			application.getChatStore().removeEmptyChat(chatSession);

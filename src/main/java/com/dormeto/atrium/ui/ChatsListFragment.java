@@ -26,7 +26,7 @@ import unnamed.User;
 import unnamed.UserCache;
 
 /**
- * Shows the user's message threads. Store and chat-manager callbacks can arrive on any thread, so
+ * Shows the user's message threads. Store and friends-list callbacks can arrive on any thread, so
  * each one is handed to a runnable on the UI thread.
  */
 public class ChatsListFragment extends AbstractListFragment implements CountListener, FriendsListListener {
@@ -141,7 +141,7 @@ public class ChatsListFragment extends AbstractListFragment implements CountList
         View view = super.onCreateView(inflater, container, savedInstanceState);
         // Both listeners are removed in onDestroyView, so keep the two lists paired.
         application.getChatStore().addListener(this);
-        application.getChatManager2().addListener(this);
+        application.getFriendsListModel().addListener(this);
         adapter = new ChatsListAdapter(getActivity(), application, this);
         // This must come after the adapter is created, or the restore is silently skipped.
         restoreSearchLookup(savedInstanceState);
@@ -176,7 +176,7 @@ public class ChatsListFragment extends AbstractListFragment implements CountList
     @Override
     public void onDestroyView() {
         application.getChatStore().removeListener(this);
-        application.getChatManager2().removeListener(this);
+        application.getFriendsListModel().removeListener(this);
         super.onDestroyView();
     }
 

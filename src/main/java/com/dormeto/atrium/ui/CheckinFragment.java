@@ -183,8 +183,8 @@ public class CheckinFragment extends AbstractListFragment implements LocationLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        application.getPresenceManager().addListener(this);
-        placesAdapter = new PlaceAdapter(getActivity(), application.getPresenceManager(), application, this);
+        application.getPlacesModel().addListener(this);
+        placesAdapter = new PlaceAdapter(getActivity(), application.getPlacesModel(), application, this);
         // Set here because onActivityCreated and onStart both use it.
         locationManager = (LocationManager) application.getSystemService(Context.LOCATION_SERVICE);
         emptyAdapter = new ProgressDialogHelper(getActivity());
@@ -218,7 +218,7 @@ public class CheckinFragment extends AbstractListFragment implements LocationLis
     @Override
     public void onDestroyView() {
         // Paired with addListener in onCreateView.
-        application.getPresenceManager().removeListener(this);
+        application.getPlacesModel().removeListener(this);
         super.onDestroyView();
     }
 

@@ -146,7 +146,7 @@ public class FBUserListFragment extends AbstractListFragment implements UserChan
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        application.getChatManager2().addListener(this);
+        application.getFriendsListModel().addListener(this);
         adapter = new FriendsAdapter(getActivity(), application.getAvatarCache(), this);
         Bundle args = getArguments();
         long friendId = 0L;
@@ -166,7 +166,7 @@ public class FBUserListFragment extends AbstractListFragment implements UserChan
 
     @Override
     public void onDestroyView() {
-        application.getChatManager2().removeListener(this);
+        application.getFriendsListModel().removeListener(this);
         if (friend != null) {
             // Undoes the addListener call made in loadFriendList when circles were not yet known.
             friend.removeListener(this);

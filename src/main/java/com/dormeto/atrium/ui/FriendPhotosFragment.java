@@ -27,7 +27,7 @@ import unnamed.UserPhotosLoadTask;
 
 /**
  * Photo grid for the user given by the "friend_id" argument. Cached photos are shown first, and
- * changes arrive through the connection-manager listener.
+ * changes arrive through the user-model listener.
  */
 public class FriendPhotosFragment extends AbstractMediaGridFragment implements UserModelListener {
 
@@ -56,8 +56,8 @@ public class FriendPhotosFragment extends AbstractMediaGridFragment implements U
     @Override
     public void onPageRequested(int index, int firstVisibleIndex) {
         Photo photo = (Photo) gridView.getItemAtPosition(index);
-        if (application.getMessageStore().getBitmap(photo.photoId, ThumbnailType.PHOTO_GALLERY_THUMBNAIL) == null) {
-            application.getRosterManager().requestPhoto(photo.photoId, photo, this);
+        if (application.getBitmapCache().getBitmap(photo.photoId, ThumbnailType.PHOTO_GALLERY_THUMBNAIL) == null) {
+            application.getAttachmentLoader().requestPhoto(photo.photoId, photo, this);
         } else {
             View iv = gridView.getChildAt(index - firstVisibleIndex);
             adapter.getView(index, iv, gridView);
@@ -110,7 +110,7 @@ public class FriendPhotosFragment extends AbstractMediaGridFragment implements U
 
     @Override
     public void onDestroyView() {
-        application.getConnectionManager().removeListener(this);
+        application.getUserModel().removeListener(this);
         super.onDestroyView();
     }
 
@@ -130,7 +130,7 @@ public class FriendPhotosFragment extends AbstractMediaGridFragment implements U
         if (uid > 0l) {
             user = UserCache.getCached(uid);
             if (user != null) {
-                List list = application.getConnectionManager().getPhotos(user.uid);
+                List list = application.getUserModel().getPhotos(user.uid);
                 // Cached photos appear at once. Otherwise progress shows until a load arrives.
                 if (list != null && list.size() > 0) {
                     adapter.setItems(list);
@@ -142,7 +142,7 @@ public class FriendPhotosFragment extends AbstractMediaGridFragment implements U
                 setContentVisible(false);
             }
         }
-        application.getConnectionManager().addListener(this);
+        application.getUserModel().addListener(this);
         adapter.setActive(true);
     }
 }

@@ -161,7 +161,7 @@ public class FriendTimelineFragment extends AbstractListFragment
   @Override
   public void onDestroyView() {
     // Pairs with addListener in onStart.
-    application.getConnectionManager().removeListener(this);
+    application.getUserModel().removeListener(this);
     super.onDestroyView();
   }
 
@@ -175,7 +175,7 @@ public class FriendTimelineFragment extends AbstractListFragment
     if (id > 0) {
       friend = UserCache.getCached(id);
       if (friend != null) {
-        List<Post2> posts = application.getConnectionManager().getTimeline(friend.uid);
+        List<Post2> posts = application.getUserModel().getTimeline(friend.uid);
         if (posts != null && posts.size() > 0) {
           // Cached posts are shown at once; otherwise progress shows until the loader fills the
           // adapter.
@@ -193,6 +193,6 @@ public class FriendTimelineFragment extends AbstractListFragment
         setProgressVisible(true);
       }
     }
-    application.getConnectionManager().addListener(this);
+    application.getUserModel().addListener(this);
   }
 }

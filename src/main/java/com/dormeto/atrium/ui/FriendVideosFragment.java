@@ -75,8 +75,8 @@ public class FriendVideosFragment extends AbstractMediaGridFragment implements U
     // Position is absolute in the adapter, not relative to the first visible cell.
     Link link = (Link) gridView.getItemAtPosition(idx);
     // No cached thumbnail means a fetch is requested; otherwise the cell is simply rebound.
-    if (application.getMessageStore().getBitmap(link.linkId, ThumbnailType.VIDEO_GALLERY_THUMBNAIL) == null) {
-      application.getRosterManager().requestYoutubeThumbnail(link.linkId, link, this);
+    if (application.getBitmapCache().getBitmap(link.linkId, ThumbnailType.VIDEO_GALLERY_THUMBNAIL) == null) {
+      application.getAttachmentLoader().requestYoutubeThumbnail(link.linkId, link, this);
     }
     else {
       // Visible child index: position 25 with first visible 20 is child 5.
@@ -120,7 +120,7 @@ public class FriendVideosFragment extends AbstractMediaGridFragment implements U
 
   @Override
   public void onDestroyView() {
-    application.getConnectionManager().removeListener(this);
+    application.getUserModel().removeListener(this);
     super.onDestroyView();
   }
 
@@ -165,7 +165,7 @@ public class FriendVideosFragment extends AbstractMediaGridFragment implements U
     if (id > 0) {
       user = UserCache.getCached(id);
       if (user != null) {
-        List<Link> links = application.getConnectionManager().getVideos(user.uid);
+        List<Link> links = application.getUserModel().getVideos(user.uid);
         // A missing or empty cache shows progress until the loader fills the adapter.
         if (links == null || links.size() == 0) {
           setProgressVisible(true);
@@ -181,7 +181,7 @@ public class FriendVideosFragment extends AbstractMediaGridFragment implements U
       }
     }
     // Pairs with removeListener in onDestroyView.
-    application.getConnectionManager().addListener(this);
+    application.getUserModel().addListener(this);
     adapter.setActive(true);
   }
 

@@ -124,7 +124,7 @@ public class FriendsListFragment extends AbstractListFragment implements Friends
 
   @Override
   public void onDestroyView() {
-    application.getChatManager2().removeListener(this);
+    application.getFriendsListModel().removeListener(this);
     super.onDestroyView();
   }
 
@@ -174,8 +174,8 @@ public class FriendsListFragment extends AbstractListFragment implements Friends
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View result = super.onCreateView(inflater, container, savedInstanceState);
     // Pairs with removeListener in onDestroyView.
-    application.getChatManager2().addListener(this);
-    adapter = new FriendsListAdapter(getActivity(), application.getChatManager2(),
+    application.getFriendsListModel().addListener(this);
+    adapter = new FriendsListAdapter(getActivity(), application.getFriendsListModel(),
       application.getAvatarCache(), this);
     // Must run after the adapter exists, or the saved state is dropped.
     restoreSearchState(savedInstanceState);

@@ -542,7 +542,7 @@ public class PostDetailsFragment extends SherlockFragment implements
 					// A photo is skipped when its view is missing, off screen or already loaded.
 					if (itemView != null && itemView.getLocalVisibleRect(t)
 							&& !itemView.loaded) {
-						this.app.getRosterManager().requestPhoto(item.photoId, item,
+						this.app.getAttachmentLoader().requestPhoto(item.photoId, item,
 								this);
 					}
 				}
@@ -673,8 +673,8 @@ public class PostDetailsFragment extends SherlockFragment implements
 
 		this.app.getAvatarCache().addListener(
 				this);
-		this.app.getChatManager2().addListener(this);
-		this.app.getChatManagerLocal().addListener(this);
+		this.app.getFriendsListModel().addListener(this);
+		this.app.getPostStream().addListener(this);
 		// One monitor thread is started per created view and interrupted in onDestroyView, not
 		// joined.
 		this.loaderThread = new ScrollMonitor(this);
@@ -701,8 +701,8 @@ public class PostDetailsFragment extends SherlockFragment implements
 
 		this.app.getAvatarCache().removeListener(
 				this);
-		this.app.getChatManager2().removeListener(this);
-		this.app.getChatManagerLocal().removeListener(this);
+		this.app.getFriendsListModel().removeListener(this);
+		this.app.getPostStream().removeListener(this);
 		this.scroller.setScrollViewListener(null);
 		this.adsHelper.dismiss();
 

@@ -64,7 +64,7 @@ public class StreamFragment extends AbstractListFragment implements StreamListen
     if (adapter == null || getView() == null) {
       return;
     }
-    List posts = new ArrayList(application.getChatManagerLocal().getPosts());
+    List posts = new ArrayList(application.getPostStream().getPosts());
     Collections.reverse(posts);
     if (!TextHelper.isEmpty(query)) {
       for (Iterator iterator = posts.iterator(); iterator.hasNext();) {
@@ -109,11 +109,11 @@ public class StreamFragment extends AbstractListFragment implements StreamListen
   @Override
   public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
     int last = firstVisibleItem + visibleItemCount;
-    application.getChatManagerLocal().visibleCount.set(last);
+    application.getPostStream().visibleCount.set(last);
     // The end of a list longer than one screen loads older posts, unless a search narrows it.
     if (last == totalItemCount && totalItemCount > visibleItemCount && TextHelper.isEmpty(query)
         && !application.isNewsStreamLoading()) {
-      application.loadNewsStream(application.getChatManagerLocal(), false);
+      application.loadNewsStream(application.getPostStream(), false);
     }
   }
 
@@ -127,7 +127,7 @@ public class StreamFragment extends AbstractListFragment implements StreamListen
     runOnUi(new Runnable() {
       @Override
       public void run() {
-        application.getChatManagerLocal().processPendingUpdates();
+        application.getPostStream().processPendingUpdates();
       }
     });
   }
@@ -207,13 +207,13 @@ public class StreamFragment extends AbstractListFragment implements StreamListen
     getListView().setOnItemClickListener(this);
     idleListener = new ListScrollListener(this);
     getListView().setOnScrollListener(this);
-    application.getChatManagerLocal().addListener(this);
+    application.getPostStream().addListener(this);
     run();
   }
 
   @Override
   public void onDestroyView() {
-    application.getChatManagerLocal().removeListener(this);
+    application.getPostStream().removeListener(this);
     super.onDestroyView();
   }
 }
