@@ -41,7 +41,7 @@ public class AddCommentTask extends AsyncTask<Void, String, Post> {
                 comment = new Post();
                 comment.id = pid;
                 comment.text = this.comment;
-                comment.authorId = PostDetailsFragment.getApp(fragment).getCurrentChat().uid;
+                comment.authorId = PostDetailsFragment.getApp(fragment).getCurrentUser().uid;
                 comment.timestamp = System.currentTimeMillis();
                 Long gt = PostDetailsFragment.getPost(fragment).getLastCommentTime();
                 // Keeps the new comment after the latest one when the device clock is behind. For

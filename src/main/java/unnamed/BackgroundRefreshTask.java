@@ -13,8 +13,8 @@ public class BackgroundRefreshTask extends TimerTask {
 	
 	@Override
 	public void run() {
-		// Skips the refresh when disconnected or when no chat is current.
-		if (application.isConnected() && application.getCurrentChat() != null) {
+		// Skips the refresh when disconnected or when no user is current.
+		if (application.isConnected() && application.getCurrentUser() != null) {
 			FBApplication.refreshStatic(application);
 		}
 	}

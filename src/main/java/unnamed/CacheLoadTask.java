@@ -29,18 +29,18 @@ public class CacheLoadTask extends AppTask {
   }
 
   /**
-   * Does nothing when a current chat is already set. A missing cached user is reported through
+   * Does nothing when a current user is already set. A missing cached user is reported through
    * notifyFailure and the method returns normally, so execute does not retry it and no success
    * follows.
    */
   private void loadFromCache() {
-    if (app.getCurrentChat() == null) {
+    if (app.getCurrentUser() == null) {
       final List data = app.getDatabaseHelper().getFriends(new long[] { app.getSessionStore().getUserId() });
       if (data == null || data.size() == 0) {
         failed = true;
         notifyFailure(new Exception("Failed to load current user information from cache!"));
       } else {
-        app.setCurrentChat((User) data.get(0));
+        app.setCurrentUser((User) data.get(0));
         final List friends = app.getDatabaseHelper().getFriends(new long[0]);
         // Posts and chats are loaded only when at least one cached friend exists.
         if (friends != null && friends.size() > 0) {
@@ -76,7 +76,7 @@ public class CacheLoadTask extends AppTask {
       } catch (Throwable th) {
         Log.e(logTag, "Failed to load data from cache!", th);
         // The next attempt reads the current user again, then the friends, posts and chats.
-        app.setCurrentChat(null);
+        app.setCurrentUser(null);
         Thread.sleep(3000);
       }
       if (i == 2) {

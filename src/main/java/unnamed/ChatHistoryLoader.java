@@ -36,7 +36,7 @@ public class ChatHistoryLoader extends Thread {
         // Fetches pages of up to 20 until a page is empty or short. Each page is posted before it
         // is saved.
         do {
-            messages = app.getMessages(chat.threadId, app.getCurrentChat().uid, chat.getNewestTimestamp());
+            messages = app.getMessages(chat.threadId, app.getCurrentUser().uid, chat.getNewestTimestamp());
             if (messages == null || messages.size() == 0) {
                 break;
             }
@@ -60,7 +60,7 @@ public class ChatHistoryLoader extends Thread {
             loaded += messages.size();
         }
         while (loaded < 20) {
-            messages = app.getOlderMessages(info.threadId, app.getCurrentChat().uid, info.getOldestTimestamp());
+            messages = app.getOlderMessages(info.threadId, app.getCurrentUser().uid, info.getOldestTimestamp());
             if (messages == null || messages.size() == 0) {
                 break;
             }

@@ -152,8 +152,8 @@ public class ChatsListAdapter extends ItemAdapter {
 
             // The sender icon is the current account's avatar, or the large placeholder when no
             // avatar is loaded.
-            if (fbApp.getCurrentChat().chatState != null) {
-                holder.senderIcon.setImageBitmap(fbApp.getCurrentChat().chatState.large);
+            if (fbApp.getCurrentUser().chatState != null) {
+                holder.senderIcon.setImageBitmap(fbApp.getCurrentUser().chatState.large);
             } else {
                 holder.senderIcon.setImageBitmap(store.getSizeConfig().large);
             }

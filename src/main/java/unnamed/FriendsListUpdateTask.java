@@ -80,12 +80,12 @@ public class FriendsListUpdateTask extends AppTask {
    }
 
    /**
-    * Returns silently without a network, current chat or roster. A dead XMPP connection triggers a
+    * Returns silently without a network, current user or roster. A dead XMPP connection triggers a
     * reconnect, and this run stops there.
     */
    @Override protected void execute() {
       if (!app.isConnected()) return;
-      if (app.getCurrentChat() == null) return;
+      if (app.getCurrentUser() == null) return;
       if (app.getRoster() == null) return;
       if (!app.isConnectionAlive()) {
          // No XMPP connection, or connection is hanging
@@ -124,7 +124,7 @@ public class FriendsListUpdateTask extends AppTask {
             if (missingFriends.size() > 0) {
                // All unknown uids are fetched in one request. The results are flagged as friends,
                // given roster presence, queued for saving and announced together.
-               List<User> newFriends = app.getFriends(app.getCurrentChat().uid, missingFriends);
+               List<User> newFriends = app.getFriends(app.getCurrentUser().uid, missingFriends);
                if (newFriends != null && newFriends.size() > 0) {
                   for (User newFriend : newFriends) {
                      newFriend.friend = true;

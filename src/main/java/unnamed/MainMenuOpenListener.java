@@ -12,9 +12,9 @@ public class MainMenuOpenListener implements SlidingMenu.OnOpenListener {
 
     @Override
     public void onOpen() {
-        // Each time the menu opens, the sidebar is pointed at the current chat's user before
+        // Each time the menu opens, the sidebar is pointed at the current user before
         // redrawing, so it never shows a stale user.
-        MainActivity.getSidebarMenu(activity).setUser(MainActivity.getApp(activity).getCurrentChat());
+        MainActivity.getSidebarMenu(activity).setUser(MainActivity.getApp(activity).getCurrentUser());
         MainActivity.getSidebarMenu(activity).updateSoundItem();
     }
 }

@@ -14,7 +14,7 @@ public class NotificationPollTask extends TimerTask {
 	@Override
 	public void run() {
 		// Stops the session only while connected and with a current chat.
-		if(application.isConnected() && application.getCurrentChat() != null) {
+		if(application.isConnected() && application.getCurrentUser() != null) {
 			FBApplication.stopSessionStatic(application);
 		}
 	}

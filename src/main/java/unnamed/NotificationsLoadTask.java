@@ -120,7 +120,7 @@ public class NotificationsLoadTask extends AppTask {
       if (notifications != null && notifications.size() > 0) {
         final List readableNotifications = new ArrayList();
         // A current user must be set here; it forms part of every notification key.
-        final long myUserId = app.getCurrentChat().uid;
+        final long myUserId = app.getCurrentUser().uid;
         Log.d(TAG, notifications.size() + " new notifications found!");
         for (Object itemObj: notifications) {
           final Notification2 notification = (Notification2) itemObj;

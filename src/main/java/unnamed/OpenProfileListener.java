@@ -29,7 +29,7 @@ public class OpenProfileListener implements View.OnClickListener {
                     Log.e(SidebarMenu.getLogTag(), "Failed to notify listener about item click!", e);
                 }
             }
-            context.startActivity(FriendProfileActivity.newIntent(context, SidebarMenu.getApp(menu).getCurrentChat().uid));
+            context.startActivity(FriendProfileActivity.newIntent(context, SidebarMenu.getApp(menu).getCurrentUser().uid));
         } catch (Throwable e) {
             Log.e(SidebarMenu.getLogTag(), "Failed to open current user profile!", e);
         }

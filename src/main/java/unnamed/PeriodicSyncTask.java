@@ -13,8 +13,8 @@ public class PeriodicSyncTask extends TimerTask {
 	
 	@Override
     public void run() {
-       // Refreshes the roster only while connected and with a current chat.
-       if (application.isConnected() && application.getCurrentChat() != null) {
+       // Refreshes the roster only while connected and with a current user.
+       if (application.isConnected() && application.getCurrentUser() != null) {
                    application.refreshRoster(true);
        }
     }

@@ -49,7 +49,7 @@ public class SendMessageTask extends AsyncTask {
             }
             Log.d(logTag, "Requesting list of TOP 3 chats...");
             List<MessageThread> threads =
-                ChatFragment.getFBApplication(fragment).getThreads(ChatFragment.getFBApplication(fragment).getCurrentChat().uid, 3);
+                ChatFragment.getFBApplication(fragment).getThreads(ChatFragment.getFBApplication(fragment).getCurrentUser().uid, 3);
             if ((threads != null) && (threads.size() > 0)) {
                 for (MessageThread thread : threads) {
                     // Only a one-to-one thread whose single recipient is this chat's user counts
@@ -100,7 +100,7 @@ public class SendMessageTask extends AsyncTask {
             response = ChatFragment.getFBApplication(fragment).sendChatMessage(
                 ChatFragment.getChatSession(fragment),
                 messageText,
-                ChatFragment.getFBApplication(fragment).getCurrentChat().uid);
+                ChatFragment.getFBApplication(fragment).getCurrentUser().uid);
 
             Log.d(logTag, "DONE.");
 

@@ -27,7 +27,7 @@ public class SyncTask extends LoginTask {
         // checks cancellation before starting.
         if (!isCancelled()) {
             // Opens the last chat only when none is current.
-            if (application.getCurrentChat() == null) {
+            if (application.getCurrentUser() == null) {
                 application.openLastChat();
             }
 

@@ -66,7 +66,7 @@ public class XmppConnectTask2 extends AppTask {
    private void connectXmpp() throws LoginException {
       // Fail fast with NO_CONNECTION before touching any XMPP state.
       if (!app.isConnected()) throw new LoginException(LoginErrorType.NO_CONNECTION, null);
-      if (app.getCurrentChat() == null) {
+      if (app.getCurrentUser() == null) {
          app.openLastChat();
       }
 

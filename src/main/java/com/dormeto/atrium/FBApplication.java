@@ -73,7 +73,7 @@ public class FBApplication extends OperationsLayer implements LoginStateListener
      * This flag also serves as the monitor for foregroundActivity.
      */
     private final AtomicBoolean foregroundFlag = new AtomicBoolean(false);
-    private User currentChat;
+    private User currentUser;
     private Activity foregroundActivity = null;
     private AvatarCache avatarCache;
     private Lock avatarLock = new ReentrantLock(true);
@@ -262,13 +262,13 @@ public class FBApplication extends OperationsLayer implements LoginStateListener
      * Passing null only clears the field. A user is cached, persisted as the current id, has an
      * avatar requested and is saved.
      */
-    public void setCurrentChat(final User user) {
-        currentChat = user;
-        if (currentChat != null) {
+    public void setCurrentUser(final User user) {
+        currentUser = user;
+        if (currentUser != null) {
             UserCache.putCached(user);
-            getSessionStore().setUserId(currentChat.uid);
-            getFriendsListModel().setCurrentUserId(currentChat.uid);
-            getAvatarCache().requestAvatar(currentChat, null, false);
+            getSessionStore().setUserId(currentUser.uid);
+            getFriendsListModel().setCurrentUserId(currentUser.uid);
+            getAvatarCache().requestAvatar(currentUser, null, false);
             saveUser(user);
         }
 
@@ -286,7 +286,7 @@ public class FBApplication extends OperationsLayer implements LoginStateListener
         getFriendsListModel().notifyQueuedUpdateListeners();
         UserCache.clear();
         cancelServiceTimer();
-        setCurrentChat(null);
+        setCurrentUser(null);
         new ClearCacheTask(callback, this).run();
     }
 
@@ -323,11 +323,11 @@ public class FBApplication extends OperationsLayer implements LoginStateListener
     public void updateForegroundNotification(boolean display) {
         String contentText = null;
         final Intent notificationIntent;
-        // The foreground notification is shown only with a current chat. It reads online only when
+        // The foreground notification is shown only with a current user. It reads online only when
         // isConnected() is true; otherwise it is hidden.
-        if (display && (getCurrentChat() != null)) {
+        if (display && (getCurrentUser() != null)) {
             contentText =
-                !(isConnected() && (getCurrentChat() != null)) ? getString(R.string.offline)
+                !(isConnected() && (getCurrentUser() != null)) ? getString(R.string.offline)
                         : getString(R.string.online);
             notificationIntent =
                 FBService.buildServiceIntent(this,
@@ -430,8 +430,8 @@ public class FBApplication extends OperationsLayer implements LoginStateListener
     @Override
     protected void onConnected() {
         Log.i("CHATAPP", "Internet connection restored.");
-        // Reconnects only with a current chat, and only when isConnected() reports true.
-        if (isConnected() && (getCurrentChat() != null)) {
+        // Reconnects only with a current user, and only when isConnected() reports true.
+        if (isConnected() && (getCurrentUser() != null)) {
             updateForegroundNotification(true);
             reconnect();
         }
@@ -456,8 +456,8 @@ public class FBApplication extends OperationsLayer implements LoginStateListener
         return (getRoster() != null) && (connection != null) && connection.isConnected();
     }
 
-    public User getCurrentChat() {
-        return currentChat;
+    public User getCurrentUser() {
+        return currentUser;
     }
 
     public PostStream getPostStream() {
@@ -540,7 +540,7 @@ public class FBApplication extends OperationsLayer implements LoginStateListener
         if (newChatIsNeeded) {
             logoutAndReset(null);
         }
-        setCurrentChat(user);
+        setCurrentUser(user);
     }
 
     /**

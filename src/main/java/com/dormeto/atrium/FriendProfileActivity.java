@@ -99,9 +99,9 @@ public class FriendProfileActivity extends BaseActivity{
 	public boolean onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu) {
 		
 		
-		// The Chat item is left out when this profile is the user of the current chat. Its id 2
+		// The Chat item is left out when this profile is the current user. Its id 2
 		// matches the case in onOptionsItemSelected.
-		if(getFriend().uid != app.getCurrentChat().uid){			
+		if(getFriend().uid != app.getCurrentUser().uid){			
 			menu.add(0, 2, 0, "Chat").setIcon(R.drawable.start_chat)
 			.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		}else{

@@ -82,7 +82,7 @@ public class ChatRulesTest extends StandInTest {
         + "&call_id=\\d+&v=1.0"));
 
     // Against the stand-in: a token it does not know is refused as an invalid access token.
-    app.setCurrentChat(user(1000, "Mara"));
+    app.setCurrentUser(user(1000, "Mara"));
     AtomicReference<Throwable> failure = new AtomicReference<>();
     new XmppConnectTask2("not-a-token", new TaskCallback() {
       @Override

@@ -32,7 +32,7 @@ public class NewsCacheTest extends NewsTestBase {
     app.getFriendsListModel().notifyQueuedUpdateListeners();
     app.getChatStore().clear();
     UserCache.clear();
-    app.setCurrentChat(null);
+    app.setCurrentUser(null);
     shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     System.setProperty("atrium.server", "127.0.0.1:1:1");

@@ -78,12 +78,12 @@ public class SettingsSidebarTest extends SignedInCase {
   @Test
   public void theSidebarShowsTheUserCyclesTheSoundAndOpensEachScreen() throws Exception {
     MainActivity main = signIn();
-    waitFor("the user's avatar", () -> app.getCurrentChat().chatState != null);
+    waitFor("the user's avatar", () -> app.getCurrentUser().chatState != null);
     shadowOf(main).clickMenuItem(android.R.id.home);
     assertTrue(main.getSlidingMenu().isMenuShowing());
     assertEquals("Mara Lindqvist", ((TextView) main.findViewById(R.id.user_name)).getText().toString());
     assertTrue(((BitmapDrawable) ((ImageView) main.findViewById(R.id.user_avatar)).getDrawable()).getBitmap()
-        == app.getCurrentChat().chatState.large);
+        == app.getCurrentUser().chatState.large);
 
     View sound = main.findViewById(R.id.sidebar_menu_sound);
     assertEquals("Sound and vibration on", label(sound));

@@ -24,9 +24,9 @@ public class FBService extends FBNotificationService {
 
 	private void updateForegroundNotification(boolean visible, Intent intent) {
 		Log.d(serviceLogTag, "setForegroundNotificationVisible: " + visible);
-		// Hiding the notification, or having no current chat, leaves the foreground state and
+		// Hiding the notification, or having no current user, leaves the foreground state and
 		// clears every tracked notification.
-		if (!visible || application.getCurrentChat() == null) {
+		if (!visible || application.getCurrentUser() == null) {
 			stopForeground(true);
 			cancelAllNotifications();
 		} else {

@@ -82,7 +82,7 @@ public class FriendAboutFragment extends SherlockFragment {
         if (friend != null) {
 
             // chat button
-            if (friend.uid == app.getCurrentChat().uid) {
+            if (friend.uid == app.getCurrentUser().uid) {
                 chatButton.setVisibility(View.INVISIBLE);
             } else {
                 chatButton.setOnClickListener(new FriendChatClickListener(this));
