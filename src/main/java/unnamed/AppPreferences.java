@@ -148,12 +148,12 @@ public class AppPreferences {
 	}
 	
 	/**
-	 * Same rule as sharing, but it also requires the second connection.
+	 * Same rule as sharing, but it also requires the chat connection.
 	 */
 	public boolean shouldRequestRating(FBApplication application) {
 		boolean isOnline = application.isConnected() && 
 				application.isWifiConnected() && 
-				application.isConnected2();
+				application.isChatConnected();
 		
 		if (isOnline) {
 			long firstRunTs = prefs.getLong("firstRunTs", 0);

@@ -206,7 +206,7 @@ public class SendMessageTask extends AsyncTask {
 
             cancel(true);
 
-        } else if (!ChatFragment.getFBApplication(fragment).isConnected2()) {
+        } else if (!ChatFragment.getFBApplication(fragment).isChatConnected()) {
             FragmentActivity activity = fragment.getActivity();
             if (activity != null) {
                 ToastHelper.show(activity,

@@ -16,7 +16,7 @@ public class UsageTrackingTask extends TimerTask {
 		if (application.isConnected()) {
 			// Reconnecting also needs the second connection and a nonzero count, but the restart
 			// runs on every connected tick.
-			if(application.isConnected2() && application.getFriendsListModel().getFriendCount() > 0) {
+			if(application.isChatConnected() && application.getFriendsListModel().getFriendCount() > 0) {
 				FBApplication.reconnectStatic(application);
 			}
 			

@@ -450,7 +450,7 @@ public class FBApplication extends OperationsLayer implements LoginStateListener
         connectivityManager.login(false);
     }
 
-    public boolean isConnected2() {
+    public boolean isChatConnected() {
         final XMPPConnection connection = getConnection();
         // True only when a roster exists and the connection is non-null and connected.
         return (getRoster() != null) && (connection != null) && connection.isConnected();

@@ -277,7 +277,7 @@ public class MainActivity extends BaseActivity implements BadgeListener, ItemSel
                 // lastRefreshTime.
                 if (app.isNewsStreamLoading()) {
                     refreshChats();
-                } else if (app.isConnected2() && now - lastRefreshTime > app.getSessionStore().getDataSyncInterval()) {
+                } else if (app.isChatConnected() && now - lastRefreshTime > app.getSessionStore().getDataSyncInterval()) {
                     app.loadNewsStream(app.getPostStream(), true);
                     lastRefreshTime = now;
                 }

@@ -80,7 +80,7 @@ public class BackgroundSyncTest extends SignedInCase {
 
     shadowOf(cm).setActiveNetworkInfo(network);
     app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-    waitFor("a new chat connection", () -> app.isConnected2() && app.getConnection() != before);
+    waitFor("a new chat connection", () -> app.isChatConnected() && app.getConnection() != before);
     runStartedServices();
     assertEquals("Online", text(foreground()));
   }

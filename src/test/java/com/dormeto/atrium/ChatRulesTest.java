@@ -95,7 +95,7 @@ public class ChatRulesTest extends StandInTest {
       }
     }, app).run();
     assertEquals(LoginErrorType.INVALID_ACCESS_TOKEN, ((LoginException) failure.get()).errorType);
-    assertFalse(app.isConnected2());
+    assertFalse(app.isChatConnected());
   }
 
   @Test

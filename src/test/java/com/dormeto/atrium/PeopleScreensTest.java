@@ -28,7 +28,7 @@ public abstract class PeopleScreensTest extends StandInTest {
   protected MainActivity signedInMain() throws Exception {
     MainActivity main = open(MainActivity.class, loginFromWelcome());
     waitForSettledLogin();
-    waitFor("friends and chat connection", () -> app.isConnected2() && app.getFriendsListModel().getFriendCount() == 5
+    waitFor("friends and chat connection", () -> app.isChatConnected() && app.getFriendsListModel().getFriendCount() == 5
         && app.getFriendsListModel().getRequestsGroup().size() == 1 && app.getFriendsListModel().getOnlineGroup().size() == 3);
     return main;
   }

@@ -108,7 +108,7 @@ public abstract class SessionHost extends StandInTest {
   protected MainActivity restoredMain() throws Exception {
     startLauncher(new Intent());
     final MainActivity main = follow(MainActivity.class);
-    waitFor("news and chat", () -> app.isConnected2() && newsShown(main).contains(ANNA_POST));
+    waitFor("news and chat", () -> app.isChatConnected() && newsShown(main).contains(ANNA_POST));
     return main;
   }
 }

@@ -24,7 +24,7 @@ public class SessionTest extends SessionHost {
     ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
     final MainActivity main = follow(MainActivity.class);
-    waitFor("news and chat", () -> app.isConnected2() && newsShown(main).contains(ANNA_POST));
+    waitFor("news and chat", () -> app.isChatConnected() && newsShown(main).contains(ANNA_POST));
     assertEquals(server.accessToken(), app.getSessionStore().getOauthToken());
 
     shadowOf(main).clickMenuItem(android.R.id.home);
@@ -44,7 +44,7 @@ public class SessionTest extends SessionHost {
     waitFor("restart", () -> app.getSessionStore().getOauthToken() == null && scheduledStart() != null
         && ShadowProcess.wasKilled(android.os.Process.myPid()));
 
-    assertFalse(app.isConnected2());
+    assertFalse(app.isChatConnected());
     assertTrue(app.getDatabaseHelper().getPosts(null).isEmpty());
     assertTrue(app.getDatabaseHelper().getFriends(new long[0]).isEmpty());
 

@@ -61,7 +61,7 @@ public abstract class StandInTest {
     long end = System.currentTimeMillis() + 30000;
     while (System.currentTimeMillis() < end) {
       shadowOf(Looper.getMainLooper()).idle();
-      if (!app.isConnected2() || app.isConnectivityActive()) {
+      if (!app.isChatConnected() || app.isConnectivityActive()) {
         idleSince = 0;
       } else if (idleSince == 0) {
         idleSince = System.currentTimeMillis();
