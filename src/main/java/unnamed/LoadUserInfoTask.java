@@ -31,6 +31,6 @@ class LoadUserInfoTask extends AppTask {
      */
     @Override
     protected void execute() {
-        app.openLastChat();
+        app.loadCurrentUser();
     }
 }

@@ -28,7 +28,7 @@ public class SyncTask extends LoginTask {
         if (!isCancelled()) {
             // Opens the last chat only when none is current.
             if (application.getCurrentUser() == null) {
-                application.openLastChat();
+                application.loadCurrentUser();
             }
 
             application.enqueueRequest(new RosterSyncTask(new SyncBeginListener(this), application));

@@ -67,7 +67,7 @@ public class XmppConnectTask2 extends AppTask {
       // Fail fast with NO_CONNECTION before touching any XMPP state.
       if (!app.isConnected()) throw new LoginException(LoginErrorType.NO_CONNECTION, null);
       if (app.getCurrentUser() == null) {
-         app.openLastChat();
+         app.loadCurrentUser();
       }
 
       ConfigureProviderManager.configureProviderManager();

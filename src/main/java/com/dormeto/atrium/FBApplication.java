@@ -54,7 +54,7 @@ import unnamed.UserCache;
  */
 public class FBApplication extends OperationsLayer implements LoginStateListener {
 
-    private LoginManager connectivityManager;
+    private LoginManager loginManager;
     private PostStream postStream;
     private FBUserModel userModel;
     /**
@@ -199,7 +199,7 @@ public class FBApplication extends OperationsLayer implements LoginStateListener
 
         // These models are built eagerly. The stores and caches guarded by locks are created on
         // first access.
-        this.connectivityManager = new LoginManager(this, this);
+        this.loginManager = new LoginManager(this, this);
         this.friendsListModel = new FriendsListModel(this);
         this.chatStore = new ChatsModel(this);
         this.postStream = new PostStream(this);
@@ -278,7 +278,7 @@ public class FBApplication extends OperationsLayer implements LoginStateListener
      * Chats are cleared before listeners are notified, so they observe the empty state. The timer
      * is stopped before the cache is cleared, so no periodic task runs against cleared data. The
      * clear runs on the caller's (background) thread before returning, so a user saved right after
-     * it, as openLastChat does, is not wiped by it.
+     * it, as loadCurrentUser does, is not wiped by it.
      */
     public void logoutAndReset(final TaskCallback callback) {
         getChatStore().clear();
@@ -290,8 +290,8 @@ public class FBApplication extends OperationsLayer implements LoginStateListener
         new ClearCacheTask(callback, this).run();
     }
 
-    public void updateNetworkState(final boolean networkToken) {
-        this.connectivityManager.login(networkToken);
+    public void login(final boolean autoLogin) {
+        this.loginManager.login(autoLogin);
     }
 
     /**
@@ -341,8 +341,8 @@ public class FBApplication extends OperationsLayer implements LoginStateListener
         startService(notificationIntent);
     }
 
-    public boolean isConnectivityActive() {
-        return this.connectivityManager.isTaskRunning();
+    public boolean isLoginRunning() {
+        return this.loginManager.isTaskRunning();
     }
 
     public void refreshRoster(final boolean force) {
@@ -446,8 +446,8 @@ public class FBApplication extends OperationsLayer implements LoginStateListener
         // The old connection is shut down and any in-flight login cancelled before a new login
         // starts.
         shutdown();
-        connectivityManager.cancelCurrentTask();
-        connectivityManager.login(false);
+        loginManager.cancelCurrentTask();
+        loginManager.login(false);
     }
 
     public boolean isChatConnected() {
@@ -527,17 +527,17 @@ public class FBApplication extends OperationsLayer implements LoginStateListener
         return this.databaseHelper;
     }
 
-    public void openLastChat() {
+    public void loadCurrentUser() {
 
         // Takes the first user from getUsers(null). An empty list throws
         // IndexOutOfBoundsException.
         final User user = ((List<User>) getUsers(null)).get(0);
         final Long userId = getSessionStore().getUserId();
-        boolean newChatIsNeeded = (userId == null) || (userId != user.uid);
+        boolean userChanged = (userId == null) || (userId != user.uid);
 
         // With no stored user id, or one that differs from this user's, the previous session's
         // data is reset before switching.
-        if (newChatIsNeeded) {
+        if (userChanged) {
             logoutAndReset(null);
         }
         setCurrentUser(user);

@@ -443,7 +443,7 @@ public class MainActivity extends BaseActivity implements BadgeListener, ItemSel
             adView.loadAd("YOUR_MAIN_AD_UNIT_ID");
         }
         // Init data
-        app.updateNetworkState(false);
+        app.login(false);
         // Init sliding menu
         slidingHelper.onCreate(savedInstanceState);
         // The listener set here is cleared in onPause and set again in onResume.

@@ -101,11 +101,11 @@ public class WelcomeActivity extends Activity implements LoginStateListener
   }
 
   /**
-   * With connectivity active, the spinner and status text replace the login button. Otherwise only
+   * While a login runs, the spinner and status text replace the login button. Otherwise only
    * the button shows.
    */
   private void updateLoginViews() {
-    if (app.isConnectivityActive()) {
+    if (app.isLoginRunning()) {
       progressBar.setVisibility(View.VISIBLE);
       loginStatus.setVisibility(View.VISIBLE);
       loginButton.setVisibility(View.GONE);
@@ -138,7 +138,7 @@ public class WelcomeActivity extends Activity implements LoginStateListener
   }
 
   private void startLogin() {
-    app.updateNetworkState(true);
+    app.login(true);
   }
 
   @Override

@@ -122,7 +122,7 @@ public class AppRulesTest extends StandInTest {
     Intent hide = shadowOf(app).getNextStartedService();
     assertEquals(FBService.class.getName(), hide.getComponent().getClassName());
     assertEquals(NotificationType.HIDE_FOREGROUND_NOTIFICATION, hide.getSerializableExtra("extra_action"));
-    assertFalse(app.isConnectivityActive());
+    assertFalse(app.isLoginRunning());
   }
 
   @Test

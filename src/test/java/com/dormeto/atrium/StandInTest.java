@@ -61,7 +61,7 @@ public abstract class StandInTest {
     long end = System.currentTimeMillis() + 30000;
     while (System.currentTimeMillis() < end) {
       shadowOf(Looper.getMainLooper()).idle();
-      if (!app.isChatConnected() || app.isConnectivityActive()) {
+      if (!app.isChatConnected() || app.isLoginRunning()) {
         idleSince = 0;
       } else if (idleSince == 0) {
         idleSince = System.currentTimeMillis();

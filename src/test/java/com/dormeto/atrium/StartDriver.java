@@ -70,7 +70,7 @@ public class StartDriver extends StandInTest {
       }
       // The app's own work: it starts the next screen, or its login (sign-in, sync, chat) ends.
       waitFor("the app's next screen or the end of its login", () -> shadowOf(activity).peekNextStartedActivity() != null
-          || (activity instanceof MainActivity && app.isChatConnected() && !app.isConnectivityActive()));
+          || (activity instanceof MainActivity && app.isChatConnected() && !app.isLoginRunning()));
       Intent next = shadowOf(activity).getNextStartedActivity();
       if (next == null) {
         break;
