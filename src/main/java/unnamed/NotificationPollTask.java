@@ -13,9 +13,9 @@ public class NotificationPollTask extends TimerTask {
 
 	@Override
 	public void run() {
-		// Stops the session only while connected and with a current chat.
+		// Polls notifications only while connected and with a current user.
 		if(application.isConnected() && application.getCurrentUser() != null) {
-			FBApplication.stopSessionStatic(application);
+			FBApplication.pollNotificationsStatic(application);
 		}
 	}
 }

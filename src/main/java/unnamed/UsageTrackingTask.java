@@ -14,13 +14,13 @@ public class UsageTrackingTask extends TimerTask {
 	@Override
 	public void run() {
 		if (application.isConnected()) {
-			// Reconnecting also needs the second connection and a nonzero count, but the restart
-			// runs on every connected tick.
+			// The friends sync also needs the chat connection and a nonzero friend count, but the
+			// friend requests sync runs on every connected tick.
 			if(application.isChatConnected() && application.getFriendsListModel().getFriendCount() > 0) {
-				FBApplication.reconnectStatic(application);
+				FBApplication.syncFriendsStatic(application);
 			}
 			
-			FBApplication.restartServicesStatic(application);
+			FBApplication.syncFriendRequestsStatic(application);
 		}
 	}
 }

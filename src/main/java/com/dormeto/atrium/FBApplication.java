@@ -130,16 +130,16 @@ public class FBApplication extends OperationsLayer implements LoginStateListener
         }
     }
 
-    public static void runPeriodicSync(final FBApplication application) {
-        application.periodicSync();
+    public static void runFriendsSync(final FBApplication application) {
+        application.syncFriends();
     }
 
     public static void runNotificationPoll(final FBApplication application) {
         application.pollNotifications();
     }
 
-    public static void runUsageTracking(final FBApplication application) {
-        application.trackUsage();
+    public static void runFriendRequestsSync(final FBApplication application) {
+        application.syncFriendRequests();
     }
 
     public static void runBackgroundRefresh(final FBApplication application) {
@@ -150,16 +150,16 @@ public class FBApplication extends OperationsLayer implements LoginStateListener
         logout(application, context);
     }
 
-    public static void stopSessionStatic(final FBApplication application) {
+    public static void pollNotificationsStatic(final FBApplication application) {
         runNotificationPoll(application);
     }
 
-    public static void reconnectStatic(final FBApplication application) {
-        runPeriodicSync(application);
+    public static void syncFriendsStatic(final FBApplication application) {
+        runFriendsSync(application);
     }
 
-    public static void restartServicesStatic(final FBApplication application) {
-        runUsageTracking(application);
+    public static void syncFriendRequestsStatic(final FBApplication application) {
+        runFriendRequestsSync(application);
     }
 
     public static void refreshStatic(final FBApplication application) {
@@ -167,17 +167,17 @@ public class FBApplication extends OperationsLayer implements LoginStateListener
     }
 
     /** Friends' presence and status. */
-    private void periodicSync() {
-        startPhotoSync();
+    private void syncFriends() {
+        startFriendsSync();
     }
 
     private void pollNotifications() {
-        startFriendSync();
+        startNotificationsSync();
     }
 
     /** Friend requests. */
-    private void trackUsage() {
-        startNotificationSync();
+    private void syncFriendRequests() {
+        startFriendRequestsSync();
     }
 
     /** Chat threads. */

@@ -140,7 +140,7 @@ public class OperationsLayer extends NetworkLayer
     query.addColumn(getPictureField());
   }
   
-  protected void startFriendSync()
+  protected void startNotificationsSync()
   {
     // The cast requires this object to be an FBApplication at runtime; otherwise a
     // ClassCastException is thrown. The same holds for every (FBApplication)this below.
@@ -152,12 +152,12 @@ public class OperationsLayer extends NetworkLayer
     enqueueRequest(new ChatsLoadTask(new IgnoringOperationListenerB(this), (FBApplication)this));
   }
   
-  protected void startPhotoSync()
+  protected void startFriendsSync()
   {
     enqueueRequest(new FriendsListUpdateTask(new IgnoringOperationListenerC(this), (FBApplication)this));
   }
   
-  protected void startNotificationSync()
+  protected void startFriendRequestsSync()
   {
     enqueueRequest(new FriendRequestsLoadTask(new IgnoringOperationListenerD(this), (FBApplication)this));
   }
