@@ -37,9 +37,9 @@ public class AddPostTask extends AsyncTask<Void, Void, String> {
         // An empty image grid means a text-only status post.
         if ( NewPostFragment.getImageGrid(fragment).getChildCount() <= 0 ) {
             String postId = NewPostFragment.getApp( fragment ).publishFeedPost( text, null );
-            // The roster is refreshed only after a post id came back.
+            // The news stream is refreshed only after a post id came back.
             if ( !TextHelper.isEmpty( postId ) ) {
-                NewPostFragment.getApp( fragment ).refreshRoster( true );
+                NewPostFragment.getApp( fragment ).refreshNewsStream( true );
             }
 
             return postId;

@@ -13,9 +13,9 @@ public class PeriodicSyncTask extends TimerTask {
 	
 	@Override
     public void run() {
-       // Refreshes the roster only while connected and with a current user.
+       // Refreshes the news stream only while connected and with a current user.
        if (application.isConnected() && application.getCurrentUser() != null) {
-                   application.refreshRoster(true);
+                   application.refreshNewsStream(true);
        }
     }
 }

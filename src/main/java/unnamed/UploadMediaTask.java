@@ -119,7 +119,7 @@ public class UploadMediaTask extends AsyncTask<Void, Void, Void> {
 		
 		// The notice is sent only when at least one upload succeeded.
 		if (photoCount > 0 || videoCount > 0) {
-			UploadMediaFragment.getOperations(fragment).refreshRoster(true);
+			UploadMediaFragment.getOperations(fragment).refreshNewsStream(true);
 		}
 
 		return null;

@@ -216,8 +216,8 @@ public class FBApplication extends OperationsLayer implements LoginStateListener
     public void registerConnectivityReceiver() {
     }
 
-    public void updateLocation(double longitude, double latitude) {
-        loadPlaces(longitude, latitude, getPlacesModel());
+    public void updateLocation(double latitude, double longitude) {
+        loadPlaces(latitude, longitude, getPlacesModel());
     }
 
     public void startDelayedRestart(final long delay) {
@@ -345,7 +345,7 @@ public class FBApplication extends OperationsLayer implements LoginStateListener
         return this.loginManager.isTaskRunning();
     }
 
-    public void refreshRoster(final boolean force) {
+    public void refreshNewsStream(final boolean force) {
         loadNewsStream(getPostStream(), force);
     }
 
