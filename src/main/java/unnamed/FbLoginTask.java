@@ -32,7 +32,7 @@ public class FbLoginTask extends LoginTask {
             fail(new LoginException(LoginErrorType.BACKGROUND_LOGIN_ATTEMPT, null));
         } else {
             // The last argument is true only when no access token is stored yet.
-            application.logout2(application.getForegroundActivity(), new FbDialogListener(this),
+            application.authorizeFacebook(application.getForegroundActivity(), new FbDialogListener(this),
                     TextHelper.isEmpty(application.getSessionStore().getOauthToken()));
         }
     }

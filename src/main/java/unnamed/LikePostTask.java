@@ -40,7 +40,7 @@ public class LikePostTask extends AsyncTask<Void, Void, Boolean> {
         	
             if ( post != null ) {
                 Analytics.logEvent( "Like" );
-                result = app.openConnection2( post.postId );
+                result = app.addLike( post.postId );
             }
         } catch ( Throwable t ) {
             Log.e( TAG, "Failed to add like!", t );

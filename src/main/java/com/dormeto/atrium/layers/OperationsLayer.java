@@ -68,12 +68,12 @@ public class OperationsLayer extends NetworkLayer
 {
   /**
    * Guards the three loader fields below. Every read or replacement of placesThread,
-   * newsStreamThread or chatSendThread happens while holding it.
+   * newsStreamThread or chatHistoryThread happens while holding it.
    */
   private Lock lock = new ReentrantLock();
   private PlacesLoader  placesThread;
   private NewsStreamLoader newsStreamThread;
-  private ChatHistoryLoader chatSendThread;
+  private ChatHistoryLoader chatHistoryThread;
   
   private TaskExecutor requestQueue = new TaskExecutor(96, 3, 5, 10);
 
@@ -232,7 +232,7 @@ public class OperationsLayer extends NetworkLayer
     // The coordinates are sent as decimal strings, for example 48.25 becomes "48.25".
     coordinates.put("latitude", "" + latitude);
     coordinates.put("longitude", "" + longitude);
-    PostResult result = (PostResult)getGraphClient().get("me/checkins", PostResult.class, RequestParam.create("message", message), RequestParam.create("coordinates", coordinates), RequestParam.create("place", Long.valueOf(placeId)));
+    PostResult result = getGraphClient().get("me/checkins", PostResult.class, RequestParam.create("message", message), RequestParam.create("coordinates", coordinates), RequestParam.create("place", Long.valueOf(placeId)));
     return (result == null) ? null : result.getId();
   }
 
@@ -728,7 +728,7 @@ public class OperationsLayer extends NetworkLayer
     getFacebook().authorizeCallback(requestCode, resultCode, data);
   }
 
-  public void logout2(Context context, Facebook.DialogListener listener, boolean keepHistory)
+  public void authorizeFacebook(Context context, Facebook.DialogListener listener, boolean keepHistory)
   {
     // Cookies are cleared before the authorize task is posted. context must be an Activity because
     // the task has to run on its UI thread.
@@ -1032,19 +1032,19 @@ public class OperationsLayer extends NetworkLayer
     saveChats(chats);
   }
   
-  public void sendMessage(MessageThread chat, HistoryCallback callback, boolean clear)
+  public void loadChatHistory(MessageThread chat, HistoryCallback callback, boolean forward)
   {
     lock.lock();
     try
     {
-      // One ChatHistoryLoader is created on first use and then reused for every send. Creating it
+      // One ChatHistoryLoader is created on first use and then reused for every request. Creating it
       // and enqueuing happen under the same lock, so two first calls cannot start two loaders.
-      if (chatSendThread == null)
+      if (chatHistoryThread == null)
       {
-        chatSendThread = new ChatHistoryLoader((FBApplication)this);
-        chatSendThread.start();
+        chatHistoryThread = new ChatHistoryLoader((FBApplication)this);
+        chatHistoryThread.start();
       }
-      chatSendThread.enqueue(chat, callback, clear);
+      chatHistoryThread.enqueue(chat, callback, forward);
     }
     finally
     {
@@ -1062,9 +1062,9 @@ public class OperationsLayer extends NetworkLayer
     queueUserUpdates(users);
   }
   
-  public Boolean openConnection2(String postId)
+  public Boolean addLike(String postId)
   {
-    return (Boolean)getGraphClient().get(postId + "/likes", Boolean.class);
+    return getGraphClient().get(postId + "/likes", Boolean.class);
   }
   
   /**

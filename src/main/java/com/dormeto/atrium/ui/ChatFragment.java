@@ -63,7 +63,7 @@ public class ChatFragment extends SherlockFragment implements ThreadListener,
 	public Integer newMessageMarker = null;
 
 	private void reloadMessages() {
-		application.sendMessage(chatSession, this, true);
+		application.loadChatHistory(chatSession, this, true);
 		// The spinner shows only when nothing is listed yet. Existing messages stay visible during
 		// a reload.
 		setProgressVisible(adapter.getCount() == 0);
@@ -72,7 +72,7 @@ public class ChatFragment extends SherlockFragment implements ThreadListener,
 	private void loadOlderMessages() {
 		setOldHistoryVisible(true);
 		// Passing false loads older history, with a small progress indicator shown meanwhile.
-		application.sendMessage(chatSession, this, false);
+		application.loadChatHistory(chatSession, this, false);
 	}
 
 	private String getInputText() {
