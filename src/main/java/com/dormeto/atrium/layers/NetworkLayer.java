@@ -57,7 +57,7 @@ public class NetworkLayer extends BaseApplication
    */
   private static int maxRetries = 3;
   private GraphClient graphClient;
-  private XmppLoginThread messageThread;
+  private XmppLoginThread xmppLoginThread;
   private XMPPConnection connection;
   private Facebook facebook;
   private final Lock stateLock;
@@ -102,10 +102,10 @@ public class NetworkLayer extends BaseApplication
    * Only FBReconnectError triggers any action here: the stored access token is cleared and the app
    * restarts. Other errors are left to the caller's retry loop.
    */
-  private void onLoginFailed( Throwable error ) {
+  private void handleQueryError( Throwable error ) {
     if (error instanceof FBReconnectError) {
       FBApplication app = (FBApplication)this;
-      app.getSessionStore().setOauthToken( (String) null );
+      app.getSessionStore().setOauthToken( null );
       app.restartApp();
     }
   }
@@ -114,7 +114,7 @@ public class NetworkLayer extends BaseApplication
    * Sets 30 s connect and read timeouts and disables caching so every request hits the network.
    * The connection is read-only. Accept-Encoding gzip is sent only while gzipEnabled is true.
    */
-  private HttpURLConnection openConnection2( String url ) throws IOException {
+  private HttpURLConnection openConnection( String url ) throws IOException {
     URL url2 = new URL( url );
     HttpURLConnection conn = (HttpURLConnection)url2.openConnection();
     conn.setConnectTimeout(30000);
@@ -178,9 +178,9 @@ public class NetworkLayer extends BaseApplication
         chatsByUser.clear();
       }
 
-      if(messageThread != null) {
-        messageThread.interrupt();
-        messageThread = null;
+      if(xmppLoginThread != null) {
+        xmppLoginThread.interrupt();
+        xmppLoginThread = null;
       }
       if (connection != null) {
         if(messageListener != null)
@@ -216,12 +216,12 @@ public class NetworkLayer extends BaseApplication
 
       try
       {
-        jsonobject = (JsonObject) graphClient.query(queries, JsonObject.class);
+        jsonobject = graphClient.query(queries, JsonObject.class);
       }
       catch (Throwable th)
       {
         Log.e("DORMETO", "Failed to execute multi-query" + queries, th);
-        onLoginFailed(th);
+        handleQueryError(th);
         try
         {
           Thread.sleep(1000L);
@@ -258,7 +258,7 @@ public class NetworkLayer extends BaseApplication
       catch (Throwable th) {
         // The attempt index starts at 0, so the logged numbers run 0 to 2.
         Log.e("DORMETO", "Failed to execute FB query (attempt #"+i+": "+sql, th);
-        onLoginFailed(th);
+        handleQueryError(th);
         try
         {
           Thread.sleep(1000L);
@@ -281,9 +281,9 @@ public class NetworkLayer extends BaseApplication
    * sends to the same user share one Chat. Returns null if sending fails. An IllegalStateException
    * also triggers a reconnect.
    */
-  public ChatMessage sendChatMessage( MessageThread mm, String plainTextMessage, long time )
+  public ChatMessage sendChatMessage( MessageThread thread, String plainTextMessage, long time )
   {
-    String toUser = mm.user.jid;
+    String toUser = thread.user.jid;
 
     Chat chat;
     synchronized(chatsByUser) {
@@ -298,7 +298,7 @@ public class NetworkLayer extends BaseApplication
 
     try {
       chat.sendMessage( plainTextMessage );
-      singleMessage = ChatMessage.createOutgoing( plainTextMessage, mm.threadId, time );
+      singleMessage = ChatMessage.createOutgoing( plainTextMessage, thread.threadId, time );
     }
     catch(Throwable th) {
       if (th instanceof IllegalStateException) {
@@ -334,7 +334,7 @@ public class NetworkLayer extends BaseApplication
       OutputStream out = null;
       HttpURLConnection conn = null;
       try {
-        conn = openConnection2( picUrl );
+        conn = openConnection( picUrl );
 
         in = openStream( conn );
         out = new BufferedOutputStream( new FileOutputStream(targetFile) );
@@ -426,7 +426,7 @@ public byte[] downloadBytes( String url ) throws IOException
   HttpURLConnection conn = null;
   ByteArrayOutputStream out = null;
   try {
-    conn = openConnection2( url );
+    conn = openConnection( url );
     in = openStream( conn );
     out = new ByteArrayOutputStream();
     byte buffer[] = new byte[1024];
