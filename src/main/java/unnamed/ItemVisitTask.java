@@ -5,8 +5,8 @@ import android.widget.ListView;
 import com.dormeto.atrium.ui.AbstractListFragment;
 
 /**
- * Walks the visible rows and stops at the first one for which shouldLoadMore returns true, so each
- * run requests at most one load.
+ * Walks the visible rows and stops at the first one for which refreshUserRow returns true, so each
+ * run refreshes at most one row.
  */
 public class ItemVisitTask implements Runnable {
     final AbstractListFragment fragment;
@@ -25,7 +25,7 @@ public class ItemVisitTask implements Runnable {
             int lastVisible = listView.getLastVisiblePosition();
             for (int i = firstVisible; i <= lastVisible; i++) {
                 Object item = listView.getItemAtPosition(i);
-                boolean loadRequested = fragment.shouldLoadMore(item, i, firstVisible, visitor);
+                boolean loadRequested = fragment.refreshUserRow(item, i, firstVisible, visitor);
                 if (loadRequested) {
                     break;
                 }

@@ -30,11 +30,11 @@ public class ListScrollListener implements AbsListView.OnScrollListener {
             // visible range until 30 in total or the list ends. For example, 12 visible rows gives
             // 18 more, and 30 or more visible gives none.
             for (int i = firstVisible; i <= lastVisible; i++, loadCount++) {
-                fragment.bindItems(listView.getItemAtPosition(i));
+                fragment.requestItemAvatar(listView.getItemAtPosition(i));
             }
             // Also bind up to 30 items in total, continuing past the visible range
             for (int i = listView.getLastVisiblePosition() + 1; loadCount < 30 && i < listView.getCount(); loadCount++, i++) {
-                fragment.bindItems(listView.getItemAtPosition(i));
+                fragment.requestItemAvatar(listView.getItemAtPosition(i));
             }
         }
     }

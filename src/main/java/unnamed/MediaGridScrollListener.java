@@ -34,7 +34,7 @@ public class MediaGridScrollListener implements AbsListView.OnScrollListener {
             // On idle, every visible position is requested, each passed with the first visible
             // position.
             for (int i = firstVisiblePos; i <= lastVisiblePos; i++) {
-                fragment.onPageRequested(i, firstVisiblePos);
+                fragment.loadThumbnail(i, firstVisiblePos);
             }
         }
     }

@@ -31,7 +31,7 @@ public abstract class AbstractListFragment extends SherlockListFragment
 	protected TextView emptyView;
 	protected LinearLayout footerView;
 
-	public abstract void bindItems(final Object items);
+	public abstract void requestItemAvatar(final Object item);
 
 	/**
 	 * The action is dropped when the fragment is not attached to an activity.
@@ -60,8 +60,8 @@ public abstract class AbstractListFragment extends SherlockListFragment
 		}
 	}
 
-	public abstract boolean shouldLoadMore(final Object items,
-	                                       final int firstVisibleItem, final int visibleItemCount, final User lastItem);
+	public abstract boolean refreshUserRow(final Object item,
+	                                       final int position, final int firstVisible, final User user);
 
 	public void setEmptyVisible(final boolean visible) {
 		emptyView.setVisibility(visible ? View.VISIBLE : View.GONE);

@@ -38,7 +38,7 @@ public abstract class AbstractMediaGridFragment extends SherlockFragment
 	public int columnWidth;
 
 	public AbstractMediaGridFragment(final String logTag) {
-		// The given tag is passed through createLogTag before it is stored.
+		// The given tag is passed through tagWithPrefix before it is stored.
 		this.logTag = FBApplication.tagWithPrefix(logTag);
 	}
 
@@ -51,7 +51,7 @@ public abstract class AbstractMediaGridFragment extends SherlockFragment
 
 	public abstract void reloadData();
 
-	public abstract void onPageRequested(int page, int totalCount);
+	public abstract void loadThumbnail(int position, int firstVisible);
 
 	protected abstract void configureGrid(final Context context);
 

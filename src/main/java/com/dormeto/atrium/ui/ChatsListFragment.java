@@ -44,7 +44,7 @@ public class ChatsListFragment extends AbstractListFragment implements CountList
     private static final Map searchLookups = new HashMap();
 
     @Override
-    public void bindItems(Object itemData) {
+    public void requestItemAvatar(Object itemData) {
         MessageThread mt = (MessageThread) itemData;
         // Only the first recipient is looked up, so a thread must have at least one recipient or
         // get(0) throws.
@@ -61,7 +61,7 @@ public class ChatsListFragment extends AbstractListFragment implements CountList
      * gives child 2.
      */
     @Override
-    public boolean shouldLoadMore(Object itemData, int position, int visibleCount, User user) {
+    public boolean refreshUserRow(Object itemData, int position, int visibleCount, User user) {
         MessageThread message = (MessageThread) itemData;
         ListView lv = getListView();
         if (message.user.uid == user.uid

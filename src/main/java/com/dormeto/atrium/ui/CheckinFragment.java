@@ -47,11 +47,11 @@ public class CheckinFragment extends AbstractListFragment implements LocationLis
     private ProgressDialogHelper emptyAdapter;
 
     @Override
-    public void bindItems(Object itemData) {
+    public void requestItemAvatar(Object itemData) {
     }
 
     @Override
-    public boolean shouldLoadMore(Object itemData, int position, int visibleItems, User user) {
+    public boolean refreshUserRow(Object itemData, int position, int visibleItems, User user) {
         return false;
     }
 

@@ -49,7 +49,7 @@ public class FBUserListFragment extends AbstractListFragment implements UserChan
     private static final Map searchLookups = new HashMap();
 
     @Override
-    public void bindItems(Object itemData) {
+    public void requestItemAvatar(Object itemData) {
         User user = (User) itemData;
         // An avatar is requested only for users that have no chat state yet.
         if (user.chatState == null) {
@@ -63,7 +63,7 @@ public class FBUserListFragment extends AbstractListFragment implements UserChan
      * non-null. Returns true only on a match. The child index is position - visibleItems.
      */
     @Override
-    public boolean shouldLoadMore(Object itemData, int position, int visibleItems, User user) {
+    public boolean refreshUserRow(Object itemData, int position, int visibleItems, User user) {
         User cached = (User) itemData;
         ListView lv = getListView();
         if (cached.uid == user.uid) {

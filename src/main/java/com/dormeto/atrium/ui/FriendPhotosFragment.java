@@ -54,7 +54,7 @@ public class FriendPhotosFragment extends AbstractMediaGridFragment implements U
      * 3.
      */
     @Override
-    public void onPageRequested(int index, int firstVisibleIndex) {
+    public void loadThumbnail(int index, int firstVisibleIndex) {
         Photo photo = (Photo) gridView.getItemAtPosition(index);
         if (application.getBitmapCache().getBitmap(photo.photoId, ThumbnailType.PHOTO_GALLERY_THUMBNAIL) == null) {
             application.getAttachmentLoader().requestPhoto(photo.photoId, photo, this);

@@ -56,7 +56,7 @@ public class FriendTimelineFragment extends AbstractListFragment
    * Starts an avatar load for the post's author if that user is cached and has no chatState yet.
    */
   @Override
-  public void bindItems(Object item) {
+  public void requestItemAvatar(Object item) {
     Post2 post = (Post2) item;
     User friend = UserCache.getCached(post.actorId);
     if (friend == null || friend.chatState != null) {
@@ -67,7 +67,7 @@ public class FriendTimelineFragment extends AbstractListFragment
   }
 
   @Override
-  public boolean shouldLoadMore(Object item, int itemNo, int firstVisibleItem, User u) {
+  public boolean refreshUserRow(Object item, int itemNo, int firstVisibleItem, User u) {
     Post2 post = (Post2) item;
     User friend = UserCache.getCached(post.actorId);
     ListView list = getListView();

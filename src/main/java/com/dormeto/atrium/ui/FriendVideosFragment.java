@@ -71,7 +71,7 @@ public class FriendVideosFragment extends AbstractMediaGridFragment implements U
   }
 
   @Override
-  public void onPageRequested(int idx, int firstIdx) {
+  public void loadThumbnail(int idx, int firstIdx) {
     // Position is absolute in the adapter, not relative to the first visible cell.
     Link link = (Link) gridView.getItemAtPosition(idx);
     // No cached thumbnail means a fetch is requested; otherwise the cell is simply rebound.

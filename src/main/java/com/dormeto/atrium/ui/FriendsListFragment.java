@@ -64,7 +64,7 @@ public class FriendsListFragment extends AbstractListFragment implements Friends
   }
 
   @Override
-  public void bindItems(Object item) {
+  public void requestItemAvatar(Object item) {
     // Only FRIEND rows carry a User; other row types are skipped.
     FriendListRow row = (FriendListRow) item;
     RowType rowType = row.rowType;
@@ -87,7 +87,7 @@ public class FriendsListFragment extends AbstractListFragment implements Friends
   }
 
   @Override
-  public boolean shouldLoadMore(Object item, int itemNo, int firstVisibleItem, User u) {
+  public boolean refreshUserRow(Object item, int itemNo, int firstVisibleItem, User u) {
     FriendListRow row = (FriendListRow) item;
     RowType rowType = row.rowType;
     ListView list = getListView();

@@ -80,7 +80,7 @@ public class StreamFragment extends AbstractListFragment implements StreamListen
   }
 
   @Override
-  public void bindItems(Object item) {
+  public void requestItemAvatar(Object item) {
     User actor = UserCache.getCached(((Post2) item).actorId);
     if (actor != null && actor.chatState == null) {
       application.getAvatarCache().requestAvatar(actor, null, true);
@@ -91,7 +91,7 @@ public class StreamFragment extends AbstractListFragment implements StreamListen
    * Rebinds the visible rows of the user's posts. Always false, since one user may have several.
    */
   @Override
-  public boolean shouldLoadMore(Object item, int itemNo, int firstVisibleItem, User u) {
+  public boolean refreshUserRow(Object item, int itemNo, int firstVisibleItem, User u) {
     if (((Post2) item).actorId == u.uid) {
       ListView list = getListView();
       adapter.getView(itemNo, list.getChildAt(itemNo - firstVisibleItem), list);
