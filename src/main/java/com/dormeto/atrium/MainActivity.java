@@ -187,21 +187,21 @@ public class MainActivity extends BaseActivity implements BadgeListener, ItemSel
      * tag so setupTabs can read it back.
      */
     private ActionBar.Tab createTab(ActionBar bar, int stringRes) {
-        RelativeLayout inflater = (RelativeLayout) getLayoutInflater().inflate(R.layout.tab_indicator, null);
+        RelativeLayout tabView = (RelativeLayout) getLayoutInflater().inflate(R.layout.tab_indicator, null);
         ViewHolder holder = new ViewHolder(null);
-        holder.titleView = (TextView) inflater.findViewById(R.id.title);
+        holder.titleView = (TextView) tabView.findViewById(R.id.title);
         holder.titleView.setText(getString(stringRes).toUpperCase());
         if (stringRes == R.string.tab_news) {
             // Keeps the short news title at least 50dp wide. For example, density 2.0 gives 100
             // px.
             holder.titleView.setMinWidth((int) (50.0F * FBApplication.density));
         }
-        holder.badgeView = (TextView) inflater.findViewById(R.id.counter);
+        holder.badgeView = (TextView) tabView.findViewById(R.id.counter);
         TypefaceHelper.applyBlackFont(this, holder.badgeView);
-        // 8 is View.GONE, so the badge stays hidden until a counter runnable shows it.
-        holder.badgeView.setVisibility(8);
+        // The badge stays hidden until a counter runnable shows it.
+        holder.badgeView.setVisibility(View.GONE);
         holder.badgeView.setIncludeFontPadding(false);
-        ActionBar.Tab tab = bar.newTab().setCustomView(inflater).setText(stringRes).setTabListener(this);
+        ActionBar.Tab tab = bar.newTab().setCustomView(tabView).setText(stringRes).setTabListener(this);
         tab.setTag(holder);
         return tab;
     }
@@ -386,7 +386,7 @@ public class MainActivity extends BaseActivity implements BadgeListener, ItemSel
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request 10 with result code 1 opens a chat. A missing or zero friendId is ignored.
-        if (resultCode != 0 && requestCode == 10 && resultCode == 1) {
+        if (resultCode != RESULT_CANCELED && requestCode == 10 && resultCode == 1) {
             Long userId = Long.valueOf(data.getLongExtra("friendId", 0));
             if (userId.longValue() != 0) {
                 startActivity(ChatActivity.createIntent(this, null, userId));
