@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageButton;
 
@@ -132,9 +133,8 @@ public class SmileyPickerActivity extends Activity {
         trollfaceGrid.setOnItemClickListener(new SmileyPickerItemClickListener(this));
 
         int width = (int)getResources().getDimension(R.dimen.smiley_grid_width);
-        // -2 is ViewGroup.LayoutParams.WRAP_CONTENT. The fixed height is used only on displays
-        // taller than 480 pixels.
-        int height = -2;
+        // The fixed height is used only on displays taller than 480 pixels.
+        int height = ViewGroup.LayoutParams.WRAP_CONTENT;
         if (getWindowManager().getDefaultDisplay().getHeight() > 480) {
             height = (int)getResources().getDimension(R.dimen.smiley_grid_height);
         }

@@ -166,9 +166,8 @@ public class WelcomeActivity extends Activity implements LoginStateListener
   @Override
   protected void onActivityResult( int requestCode, int resultCode, Intent data )
   {
-    // A resultCode of 0 is Activity.RESULT_CANCELED, so cancelled results never reach
-    // onAuthorizeResult.
-    if (resultCode != 0)
+    // Cancelled results never reach onAuthorizeResult.
+    if (resultCode != RESULT_CANCELED)
       ((FBApplication) getApplication()).onAuthorizeResult( this, requestCode, resultCode, data );
   }
 

@@ -261,9 +261,8 @@ public class ChatFragment extends SherlockFragment implements ThreadListener,
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Result code 0 is RESULT_CANCELED. Result code 1, equal to RESULT_FIRST_USER, carries the
-		// chosen smiley code.
-		if (resultCode == 0) return;
+		// Result code 1, equal to RESULT_FIRST_USER, carries the chosen smiley code.
+		if (resultCode == Activity.RESULT_CANCELED) return;
 		if (requestCode == 1) {
 			if (resultCode == 1) {
 				final String smileyCode = data.getStringExtra("smileyCode");
