@@ -65,7 +65,7 @@ public class AddCommentTask extends AsyncTask<Void, String, Post> {
      */
     protected void showResult(Post comment) {
         PostDetailsFragment.getCommentInput(fragment).setEnabled(true);
-        PostDetailsFragment.getAdsHelper(fragment).dismiss();
+        PostDetailsFragment.getProgressDialog(fragment).dismiss();
         FragmentActivity activity = fragment.getActivity();
         // The activity may be gone if the fragment was detached, so toasts are only shown when it
         // is present.
@@ -92,7 +92,7 @@ public class AddCommentTask extends AsyncTask<Void, String, Post> {
     @Override
     protected void onCancelled() {
         PostDetailsFragment.getCommentInput(fragment).setEnabled(true);
-        PostDetailsFragment.getAdsHelper(fragment).dismiss();
+        PostDetailsFragment.getProgressDialog(fragment).dismiss();
     }
 
     @Override
@@ -113,7 +113,7 @@ public class AddCommentTask extends AsyncTask<Void, String, Post> {
         } else {
             // Disabled until showResult or onCancelled re-enables it.
             PostDetailsFragment.getCommentInput(fragment).setEnabled(false);
-            PostDetailsFragment.getAdsHelper(fragment).showMessage(R.string.publish_comment_progress);
+            PostDetailsFragment.getProgressDialog(fragment).showMessage(R.string.publish_comment_progress);
         }
     }
 }

@@ -47,7 +47,7 @@ public class CheckinTask extends AsyncTask<Void, Void, String>
 	@Override
 	protected void onCancelled()
 	{
-		CheckinFragment.getEmptyAdapter(fragment).dismiss();
+		CheckinFragment.getProgressDialog(fragment).dismiss();
 	}
 
 	@Override
@@ -72,7 +72,7 @@ public class CheckinTask extends AsyncTask<Void, Void, String>
 		}
 		else
 		{
-			CheckinFragment.getEmptyAdapter(fragment).showMessage(R.string.publish_checkin_progress);
+			CheckinFragment.getProgressDialog(fragment).showMessage(R.string.publish_checkin_progress);
 		}
 	}
 
@@ -103,7 +103,7 @@ public class CheckinTask extends AsyncTask<Void, Void, String>
 
 	public void onCheckinDone(final String result)
 	{
-        CheckinFragment.getEmptyAdapter(fragment).dismiss();
+        CheckinFragment.getProgressDialog(fragment).dismiss();
 		final Activity activity = this.fragment.getActivity();
 		// The fragment may be detached by the time the task ends. Then no toast is shown and
 		// nothing is finished.

@@ -51,7 +51,7 @@ public class ViewPhotoActivity extends BaseActivity {
     }
 
     public static ProgressDialogHelper getProgressHelper(ViewPhotoActivity activity) {
-        return activity.lifecycleHelper;
+        return activity.progressDialog;
     }
 
     // Fields
@@ -64,7 +64,7 @@ public class ViewPhotoActivity extends BaseActivity {
     private ImageButton nextButton;
     private MenuItem shareItem;
     private PhotoDownloadTask downloadTask;
-    private ProgressDialogHelper lifecycleHelper;
+    private ProgressDialogHelper progressDialog;
 
     // Methods
 
@@ -121,7 +121,7 @@ public class ViewPhotoActivity extends BaseActivity {
         setContentView(R.layout.activity_view_photo);
 
         app = (FBApplication)getApplication();
-        lifecycleHelper = new ProgressDialogHelper(this);
+        progressDialog = new ProgressDialogHelper(this);
         photoViewer = (WebView)findViewById(R.id.photoViewer);
         photoViewer.getSettings().setBuiltInZoomControls(true);
         photoViewer.setBackgroundColor(getResources().getColor(R.color.view_photo_bg));
@@ -189,7 +189,7 @@ public class ViewPhotoActivity extends BaseActivity {
     public void onDestroy() {
         // Dismisses the progress dialog and cancels any running download, so neither outlives the
         // activity.
-        lifecycleHelper.dismiss();
+        progressDialog.dismiss();
         if (downloadTask != null) {
             downloadTask.cancel(true);
         }

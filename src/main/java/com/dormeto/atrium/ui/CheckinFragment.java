@@ -44,7 +44,7 @@ public class CheckinFragment extends AbstractListFragment implements LocationLis
 
     private Location lastLocation;
 
-    private ProgressDialogHelper emptyAdapter;
+    private ProgressDialogHelper progressDialog;
 
     @Override
     public void requestItemAvatar(Object itemData) {
@@ -63,8 +63,8 @@ public class CheckinFragment extends AbstractListFragment implements LocationLis
         return frag.lastLocation;
     }
 
-    public static ProgressDialogHelper getEmptyAdapter(CheckinFragment frag) {
-        return frag.emptyAdapter;
+    public static ProgressDialogHelper getProgressDialog(CheckinFragment frag) {
+        return frag.progressDialog;
     }
 
     public static String getLogTag() {
@@ -187,7 +187,7 @@ public class CheckinFragment extends AbstractListFragment implements LocationLis
         placesAdapter = new PlaceAdapter(getActivity(), application.getPlacesModel(), application, this);
         // Set here because onActivityCreated and onStart both use it.
         locationManager = (LocationManager) application.getSystemService(Context.LOCATION_SERVICE);
-        emptyAdapter = new ProgressDialogHelper(getActivity());
+        progressDialog = new ProgressDialogHelper(getActivity());
         return view;
     }
 

@@ -96,7 +96,7 @@ public class PostDetailsFragment extends SherlockFragment implements
 
 	private AddCommentTask commentTask;
 	private LikeListener host;
-	private ProgressDialogHelper adsHelper;
+	private ProgressDialogHelper progressDialog;
 	private AdView adView;
 
 	/**
@@ -316,8 +316,8 @@ public class PostDetailsFragment extends SherlockFragment implements
 		return fragment.commentInput;
 	}
 
-	public static ProgressDialogHelper getAdsHelper(PostDetailsFragment fragment) {
-		return fragment.adsHelper;
+	public static ProgressDialogHelper getProgressDialog(PostDetailsFragment fragment) {
+		return fragment.progressDialog;
 	}
 
 	// Pressed like on this post.
@@ -682,7 +682,7 @@ public class PostDetailsFragment extends SherlockFragment implements
 
 		/* advertisements */
 
-		this.adsHelper = new ProgressDialogHelper(this.getActivity());
+		this.progressDialog = new ProgressDialogHelper(this.getActivity());
 		this.adView = (AdView) result.findViewById(R.id.ad);
 		if (this.adView != null) {
 			this.adView.loadAd("YOUR_AD_UNIT_ID");
@@ -704,7 +704,7 @@ public class PostDetailsFragment extends SherlockFragment implements
 		this.app.getFriendsListModel().removeListener(this);
 		this.app.getPostStream().removeListener(this);
 		this.scroller.setScrollViewListener(null);
-		this.adsHelper.dismiss();
+		this.progressDialog.dismiss();
 
 		if (this.loaderThread != null) {
 			this.loaderThread.interrupt();
