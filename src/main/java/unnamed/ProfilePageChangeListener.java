@@ -24,13 +24,13 @@ public class ProfilePageChangeListener implements PageChangeListener {
 		// case.
 		switch(position) {
 			case 0:
-				FriendProfileActivity.executeAddTask(activity);
+				FriendProfileActivity.reloadTimeline(activity);
 				break;
 			case 2:
-				FriendProfileActivity.executeRemoveTask(activity);
+				FriendProfileActivity.reloadPhotos(activity);
 				break;
 			case 3:
-				FriendProfileActivity.executeBlockTask(activity);
+				FriendProfileActivity.reloadVideos(activity);
 		}
 	}
 }

@@ -138,32 +138,32 @@ public class FriendProfileActivity extends BaseActivity{
 		return isHandled;
 	}
 	
-	public static void executeAddTask(FriendProfileActivity act){
-		act.runAddFriendTask();
+	public static void reloadTimeline(FriendProfileActivity act){
+		act.runTimelineLoad();
 	}
 		
 	
-	private void runAddFriendTask(){
+	private void runTimelineLoad(){
 		FBApplication app = (FBApplication) getApplication();	
 		app.enqueueRequest(new UserTimelineLoadTask(friend, true, null, app));
 	}
 	
 	
-	public static void executeRemoveTask(FriendProfileActivity act){
-		act.runRemoveFriendTask();
+	public static void reloadPhotos(FriendProfileActivity act){
+		act.runPhotosLoad();
 	}
 	
-	private void runRemoveFriendTask(){
+	private void runPhotosLoad(){
 		FBApplication app = (FBApplication) getApplication();
 		app.enqueueRequest(new UserPhotosLoadTask(friend, true, null, app));		
 	}
 	
 	
-	public static void executeBlockTask(FriendProfileActivity act){
-		act.runBlockFriendTask();	
+	public static void reloadVideos(FriendProfileActivity act){
+		act.runVideosLoad();	
 	}
 	
-	private void runBlockFriendTask(){
+	private void runVideosLoad(){
 		FBApplication app = (FBApplication) getApplication();	
 		app.enqueueRequest(new UserVideosLoadTask(friend, true, null, app));		
 	}
