@@ -94,8 +94,8 @@ public class CheckinActivity extends BaseActivity implements SessionListener, Ta
     @Override
     public void onTaskSucceeded(final AppTask completedTask) {
         // The task payload must be a Place. Its image update is posted to the UI thread.
-        final Place bitmap = (Place) completedTask.payload;
-        runOnUiThread(new ListItemImageUpdater(this, bitmap));
+        final Place place = (Place) completedTask.payload;
+        runOnUiThread(new ListItemImageUpdater(this, place));
         updateViews(true);
     }
 

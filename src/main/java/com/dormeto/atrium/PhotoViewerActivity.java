@@ -109,7 +109,7 @@ public class PhotoViewerActivity extends BaseActivity implements PhotoLoadListen
     }
 
     @Override
-    public void onLoaded(String arg0) {
+    public void onLoaded(String id) {
         runOnUiThread(new PhotoRefreshRunnable(this));
     }
 
@@ -154,8 +154,8 @@ public class PhotoViewerActivity extends BaseActivity implements PhotoLoadListen
         // The share intent is built for the photo shown when the menu is created. The page
         // listener reaches the item through getShareItem.
         shareItem.setIntent(buildShareIntent(((Photo) photos.get(position)).bigUrl));
-        MenuItem downloadMenum = menu.add(0, 3, Menu.NONE, "Download");
-        downloadMenum.setIcon(R.drawable.ic_menu_download).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        MenuItem downloadItem = menu.add(0, 3, Menu.NONE, "Download");
+        downloadItem.setIcon(R.drawable.ic_menu_download).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         return true;
     }
 

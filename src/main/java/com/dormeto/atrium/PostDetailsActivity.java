@@ -67,7 +67,7 @@ public class PostDetailsActivity extends BaseActivity implements LikeListener {
                 if (authorId == 0) {
                     post = app.getPostStream().getPostById(postId);
                 } else {
-                    post = (Post2) app.getUserModel().getTimeline(authorId).get(position);
+                    post = app.getUserModel().getTimeline(authorId).get(position);
                 }
             }
         } catch (Throwable th) {

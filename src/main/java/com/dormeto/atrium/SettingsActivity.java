@@ -120,9 +120,9 @@ public class SettingsActivity extends SherlockPreferenceActivity implements Shar
             clearCachePref.setOnPreferenceClickListener(new ClearCacheClickListener(this));
         }
 
-        Preference sendFeedball = findPreference("sendFeedback");
-        if (sendFeedball != null) {
-            sendFeedball.setOnPreferenceClickListener(new FeedbackClickListener(this));
+        Preference feedbackPref = findPreference("sendFeedback");
+        if (feedbackPref != null) {
+            feedbackPref.setOnPreferenceClickListener(new FeedbackClickListener(this));
         }
 
         // Only the disabled state needs applying here, because the XML already contains the three

@@ -9,8 +9,6 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.dormeto.atrium.ui.FBUserListFragment;
 
-import java.util.List;
-
 import unnamed.ActionBarHelper;
 import unnamed.TextHelper;
 import unnamed.PostLikesUpdateTask;
@@ -167,8 +165,8 @@ public class ViewPostLikesActivity extends BaseActivity implements StreamListene
 
     @Override
     public void onTaskFailed(AppTask task, Throwable error) {
-        // On failure the list is given null. The cast fixes which showUsers signature receives it.
-        userListFragment.showUsers((List)null);
+        // On failure the list is given null.
+        userListFragment.showUsers(null);
     }
 
     @Override

@@ -147,9 +147,9 @@ public class FriendVideosFragment extends AbstractMediaGridFragment implements U
   public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
     super.onCreateContextMenu(menu, v, menuInfo);
     if (v.getId() == R.id.grid) {
-      AdapterView.AdapterContextMenuInfo foo = (AdapterView.AdapterContextMenuInfo) menuInfo;
+      AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
       // Group 0, item id 2, order set to the pressed position.
-      menu.add(0, 2, foo.position, getString(R.string.share_video));
+      menu.add(0, 2, info.position, getString(R.string.share_video));
     }
   }
 

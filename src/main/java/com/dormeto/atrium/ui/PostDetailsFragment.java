@@ -285,7 +285,7 @@ public class PostDetailsFragment extends SherlockFragment implements
 
 				PostDetailsFragment.this.postView.name
 						.setCompoundDrawablesWithIntrinsicBounds(null, null,
-								badge == null ? null : badge, null);
+								badge, null);
 			}
 		}
 	}
