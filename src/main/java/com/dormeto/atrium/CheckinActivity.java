@@ -45,15 +45,15 @@ public class CheckinActivity extends BaseActivity implements SessionListener, Ta
         return new Intent(context, CheckinActivity.class);
     }
 
-    public static MenuItem getRefreshItem(final CheckinActivity mainActivity) {
-        return mainActivity.refreshItem;
+    public static MenuItem getRefreshItem(final CheckinActivity activity) {
+        return activity.refreshItem;
     }
 
     /**
      * Static accessor for the helper runnables that update this activity's views.
      */
-    public static void setLoadingState(final CheckinActivity mainActivity, final boolean isLoading) {
-        mainActivity.updateViews(isLoading);
+    public static void setLoadingState(final CheckinActivity activity, final boolean isLoading) {
+        activity.updateViews(isLoading);
     }
 
     /**
@@ -68,8 +68,8 @@ public class CheckinActivity extends BaseActivity implements SessionListener, Ta
         }
     }
 
-    public static FBApplication getApp(final CheckinActivity mainActivity) {
-        return mainActivity.app;
+    public static FBApplication getApp(final CheckinActivity activity) {
+        return activity.app;
     }
 
     /**
