@@ -41,7 +41,7 @@ public class AddCommentTask extends AsyncTask<Void, String, Comment> {
                 comment = new Comment();
                 comment.id = pid;
                 comment.text = this.comment;
-                comment.authorId = PostDetailsFragment.getApp(fragment).getCurrentChat().uid;
+                comment.authorId = PostDetailsFragment.getApp(fragment).getCurrentUser().uid;
                 comment.timestamp = System.currentTimeMillis();
                 Long lastCommentTime = PostDetailsFragment.getPost(fragment).getLastCommentTime();
                 // Keeps the new comment after the latest one when the device clock is behind. For
@@ -65,7 +65,7 @@ public class AddCommentTask extends AsyncTask<Void, String, Comment> {
      */
     protected void showResult(Comment comment) {
         PostDetailsFragment.getCommentInput(fragment).setEnabled(true);
-        PostDetailsFragment.getAdsHelper(fragment).dismiss();
+        PostDetailsFragment.getProgressDialog(fragment).dismiss();
         FragmentActivity activity = fragment.getActivity();
         // The activity may be gone if the fragment was detached, so toasts are only shown when it
         // is present.
@@ -78,7 +78,7 @@ public class AddCommentTask extends AsyncTask<Void, String, Comment> {
             if (activity != null) {
                 ToastHelper.show(activity, R.string.comment_added);
             }
-            PostDetailsFragment.getApp(fragment).getChatManagerLocal().enqueueUpdate(new StreamEvent(StreamEventType.ADD_POST_COMMENT, new Pair<>(PostDetailsFragment.getPost(fragment), comment)));
+            PostDetailsFragment.getApp(fragment).getPostStream().enqueueUpdate(new StreamEvent(StreamEventType.ADD_POST_COMMENT, new Pair<>(PostDetailsFragment.getPost(fragment), comment)));
             fragment.loadComments();
             PostDetailsFragment.setScrollPending(fragment, true);
         }
@@ -92,7 +92,7 @@ public class AddCommentTask extends AsyncTask<Void, String, Comment> {
     @Override
     protected void onCancelled() {
         PostDetailsFragment.getCommentInput(fragment).setEnabled(true);
-        PostDetailsFragment.getAdsHelper(fragment).dismiss();
+        PostDetailsFragment.getProgressDialog(fragment).dismiss();
     }
 
     @Override
@@ -113,7 +113,7 @@ public class AddCommentTask extends AsyncTask<Void, String, Comment> {
         } else {
             // Disabled until showResult or onCancelled re-enables it.
             PostDetailsFragment.getCommentInput(fragment).setEnabled(false);
-            PostDetailsFragment.getAdsHelper(fragment).showMessage(R.string.publish_comment_progress);
+            PostDetailsFragment.getProgressDialog(fragment).showMessage(R.string.publish_comment_progress);
         }
     }
 }

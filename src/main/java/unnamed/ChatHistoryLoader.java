@@ -28,7 +28,7 @@ public class ChatHistoryLoader extends Thread {
         List messages = null;
         // The local cache is read only on a first load, when no newest timestamp exists yet.
         if (chat.getNewestTimestamp() == 0) {
-            messages = app.getNotificationStore().getMessages(chat.threadId, chat.getNewestTimestamp());
+            messages = app.getDatabaseHelper().getMessages(chat.threadId, chat.getNewestTimestamp());
             if (messages != null && messages.size() > 0) {
                 app.getChatStore().enqueueUpdate(new ModelEvent(EventType.ADD_MESSAGES, messages));
             }
@@ -36,12 +36,12 @@ public class ChatHistoryLoader extends Thread {
         // Fetches pages of up to 20 until a page is empty or short. Each page is posted before it
         // is saved.
         do {
-            messages = app.getMessages(chat.threadId, app.getCurrentChat().uid, chat.getNewestTimestamp());
+            messages = app.getMessages(chat.threadId, app.getCurrentUser().uid, chat.getNewestTimestamp());
             if (messages == null || messages.size() == 0) {
                 break;
             }
             app.getChatStore().enqueueUpdate(new ModelEvent(EventType.ADD_MESSAGES, messages));
-            app.getNotificationStore().saveMessages(messages);
+            app.getDatabaseHelper().saveMessages(messages);
             if (messages.size() < 20) {
                 break;
             }
@@ -53,19 +53,19 @@ public class ChatHistoryLoader extends Thread {
      * example, 12 cached plus one full page of 20 gives 32 and stops.
      */
     private void loadOldMessages(MessageThread chat) {
-        List messages = app.getNotificationStore().getMessages(chat.threadId, chat.getOldestTimestamp());
+        List messages = app.getDatabaseHelper().getMessages(chat.threadId, chat.getOldestTimestamp());
         int loaded = 0;
         if (messages != null && messages.size() > 0) {
             app.getChatStore().enqueueUpdate(new ModelEvent(EventType.ADD_MESSAGES, messages));
             loaded += messages.size();
         }
         while (loaded < 20) {
-            messages = app.getOlderMessages(chat.threadId, app.getCurrentChat().uid, chat.getOldestTimestamp());
+            messages = app.getOlderMessages(chat.threadId, app.getCurrentUser().uid, chat.getOldestTimestamp());
             if (messages == null || messages.size() == 0) {
                 break;
             }
             app.getChatStore().enqueueUpdate(new ModelEvent(EventType.ADD_MESSAGES, messages));
-            app.getNotificationStore().saveMessages(messages);
+            app.getDatabaseHelper().saveMessages(messages);
             loaded += messages.size();
             if (messages.size() < 20) {
                 break;

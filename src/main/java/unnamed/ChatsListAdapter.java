@@ -152,8 +152,8 @@ public class ChatsListAdapter extends ItemAdapter {
 
             // The sender icon is the current account's avatar, or the large placeholder when no
             // avatar is loaded.
-            if (fbApp.getCurrentChat().avatars != null) {
-                holder.senderIcon.setImageBitmap(fbApp.getCurrentChat().avatars.large);
+            if (fbApp.getCurrentUser().avatars != null) {
+                holder.senderIcon.setImageBitmap(fbApp.getCurrentUser().avatars.large);
             } else {
                 holder.senderIcon.setImageBitmap(store.getSizeConfig().large);
             }

@@ -32,9 +32,9 @@ public class FriendsListUpdateTask extends AppTask {
             final User user = UserCache.getCached(s.uid);
             if (user != null && s.status != null && (user.status == null || !(user.status.equals(s.status)))) {
                FriendsMessage msg = new FriendsMessage(FriendsMessageType.UPDATE_STATUS, s);
-               app.getChatManager2().enqueueUpdate(msg);
+               app.getFriendsListModel().enqueueUpdate(msg);
 
-               app.getNotificationStore().updateFriendStatus(s.uid, s.status);
+               app.getDatabaseHelper().updateFriendStatus(s.uid, s.status);
             }
          }
       }
@@ -45,7 +45,7 @@ public class FriendsListUpdateTask extends AppTask {
     * offline, so for such users only an available presence is sent. Uncached uids are skipped.
     */
    private void syncPresence() {
-      Set<Long> friends = app.getChatManager2().getAllFriends();
+      Set<Long> friends = app.getFriendsListModel().getAllFriends();
       Log.d(TAG, "Updating online presence status for all friends in the list...");
       for (Long uid : friends) {
          if (uid == null) continue;
@@ -57,14 +57,14 @@ public class FriendsListUpdateTask extends AppTask {
             Log.d(TAG, user.displayName + " online status changed: " + presence.getStatus());
 
             FriendsMessage msg = new FriendsMessage(FriendsMessageType.SET_PRESENCE, presence);
-            app.getChatManager2().enqueueUpdate(msg);
+            app.getFriendsListModel().enqueueUpdate(msg);
          }
       }
    }
 
    private void updateFriendStatusesInBatches() {
       List<Long> uids;
-      Collection<Long> onlineFriends = app.getChatManager2().getOnlineGroup().getFriends();
+      Collection<Long> onlineFriends = app.getFriendsListModel().getOnlineGroup().getFriends();
       // Requests go out in batches of 200: for example, 450 online friends give calls of 200, 200
       // and 50. No online friends means no call.
       int cap = onlineFriends.size() < 200 ? onlineFriends.size() : 200;
@@ -80,12 +80,12 @@ public class FriendsListUpdateTask extends AppTask {
    }
 
    /**
-    * Returns silently without a network, current chat or roster. A dead XMPP connection triggers a
+    * Returns silently without a network, current user or roster. A dead XMPP connection triggers a
     * reconnect, and this run stops there.
     */
    @Override protected void execute() {
       if (!app.isConnected()) return;
-      if (app.getCurrentChat() == null) return;
+      if (app.getCurrentUser() == null) return;
       if (app.getRoster() == null) return;
       if (!app.isConnectionAlive()) {
          // No XMPP connection, or connection is hanging
@@ -96,7 +96,7 @@ public class FriendsListUpdateTask extends AppTask {
 
       // Populate anyone that's in the roster and sync status
       final Roster roster = app.getRoster();
-      final FriendsListModel friendsModel = app.getChatManager2();
+      final FriendsListModel friendsModel = app.getFriendsListModel();
       try {
 
          // Need to update friends list
@@ -112,11 +112,11 @@ public class FriendsListUpdateTask extends AppTask {
                   List<User> newFriends = new ArrayList<User>();
                   newFriends.add(user);
                   FriendsMessage msg = new FriendsMessage(FriendsMessageType.ADD_FRIENDS, newFriends);
-                  app.getChatManager2().enqueueUpdate(msg);
+                  app.getFriendsListModel().enqueueUpdate(msg);
                   Presence presence = roster.getPresence(user.jid);
                   if (user.isOnline()) {
                      msg = new FriendsMessage(FriendsMessageType.SET_PRESENCE, presence);
-                     app.getChatManager2().enqueueUpdate(msg);
+                     app.getFriendsListModel().enqueueUpdate(msg);
                   }
                }
             }
@@ -124,7 +124,7 @@ public class FriendsListUpdateTask extends AppTask {
             if (missingFriends.size() > 0) {
                // All unknown uids are fetched in one request. The results are flagged as friends,
                // given roster presence, queued for saving and announced together.
-               List<User> newFriends = app.getFriends(app.getCurrentChat().uid, missingFriends);
+               List<User> newFriends = app.getFriends(app.getCurrentUser().uid, missingFriends);
                if (newFriends != null && newFriends.size() > 0) {
                   for (User newFriend : newFriends) {
                      newFriend.friend = true;
@@ -132,7 +132,7 @@ public class FriendsListUpdateTask extends AppTask {
                   }
                   app.queueUserUpdates(newFriends);
                   FriendsMessage msg = new FriendsMessage(FriendsMessageType.ADD_FRIENDS, newFriends);
-                  app.getChatManager2().enqueueUpdate(msg);
+                  app.getFriendsListModel().enqueueUpdate(msg);
                }
             }
          }

@@ -13,9 +13,9 @@ public class NotificationPollTask extends TimerTask {
 
 	@Override
 	public void run() {
-		// Runs the notification poll only while connected and with a current chat.
-		if(application.isConnected() && application.getCurrentChat() != null) {
-			FBApplication.stopSessionStatic(application);
+		// Polls notifications only while connected and with a current user.
+		if(application.isConnected() && application.getCurrentUser() != null) {
+			FBApplication.pollNotificationsStatic(application);
 		}
 	}
 }

@@ -13,9 +13,9 @@ public class PeriodicSyncTask extends TimerTask {
 	
 	@Override
     public void run() {
-       // Refreshes the roster only while connected and with a current chat.
-       if (application.isConnected() && application.getCurrentChat() != null) {
-                   application.refreshRoster(true);
+       // Refreshes the news stream only while connected and with a current user.
+       if (application.isConnected() && application.getCurrentUser() != null) {
+                   application.refreshNewsStream(true);
        }
     }
 }

@@ -19,7 +19,7 @@ public class PostSaveTask extends AppTask {
       Log.d(tag, "Saving news list: " + payload.size());
       stopwatch.start();
 
-      app.getNotificationStore().savePosts(payload);
+      app.getDatabaseHelper().savePosts(payload);
 
       stopwatch.stop();
       Log.d(tag, "News posts saved in: " + stopwatch.getElapsed() + "ms");

@@ -27,8 +27,8 @@ public class SyncTask extends LoginTask {
         // checks cancellation before starting.
         if (!isCancelled()) {
             // Opens the last chat only when none is current.
-            if (application.getCurrentChat() == null) {
-                application.openLastChat();
+            if (application.getCurrentUser() == null) {
+                application.loadCurrentUser();
             }
 
             application.enqueueRequest(new RosterSyncTask(new SyncBeginListener(this), application));

@@ -51,7 +51,7 @@ public class XmppLoginTask extends AppTask {
       // for about 10 s at worst. An interrupt during the sleep is swallowed and polling continues.
       for (int i = 0; i < 10; i++) {
          int loadedCount = roster.getEntryCount();
-         int friendCount = app.getChatManager2().getFriendCount();
+         int friendCount = app.getFriendsListModel().getFriendCount();
 
          if (loadedCount < friendCount) {
             Log.d(TAG, "Roster is not fully loaded: " + loadedCount + " of " + friendCount + "; Waiting....");
@@ -66,8 +66,8 @@ public class XmppLoginTask extends AppTask {
    private void connectXmpp() throws LoginException {
       // Fail fast with NO_CONNECTION before touching any XMPP state.
       if (!app.isConnected()) throw new LoginException(LoginErrorType.NO_CONNECTION, null);
-      if (app.getCurrentChat() == null) {
-         app.openLastChat();
+      if (app.getCurrentUser() == null) {
+         app.loadCurrentUser();
       }
 
       ConfigureProviderManager.configureProviderManager();
@@ -123,7 +123,7 @@ public class XmppLoginTask extends AppTask {
          waitForRosterLoad(app.getRoster());
       }
 
-      app.startListening(app.getChatManager2(), app.getChatStore(), app.getSessionStore().getUserId());
+      app.startListening(app.getFriendsListModel(), app.getChatStore(), app.getSessionStore().getUserId());
       app.enqueueRequest(new FriendsListUpdateTask(null, app));
       app.updateForegroundNotification(true);
    }

@@ -45,15 +45,15 @@ public class CheckinActivity extends BaseActivity implements SessionListener, Ta
         return new Intent(context, CheckinActivity.class);
     }
 
-    public static MenuItem getRefreshItem(final CheckinActivity mainActivity) {
-        return mainActivity.refreshItem;
+    public static MenuItem getRefreshItem(final CheckinActivity activity) {
+        return activity.refreshItem;
     }
 
     /**
      * Static accessor for the helper runnables that update this activity's views.
      */
-    public static void setLoadingState(final CheckinActivity mainActivity, final boolean isLoading) {
-        mainActivity.updateViews(isLoading);
+    public static void setLoadingState(final CheckinActivity activity, final boolean isLoading) {
+        activity.updateViews(isLoading);
     }
 
     /**
@@ -68,8 +68,8 @@ public class CheckinActivity extends BaseActivity implements SessionListener, Ta
         }
     }
 
-    public static FBApplication getApp(final CheckinActivity mainActivity) {
-        return mainActivity.app;
+    public static FBApplication getApp(final CheckinActivity activity) {
+        return activity.app;
     }
 
     /**
@@ -94,8 +94,8 @@ public class CheckinActivity extends BaseActivity implements SessionListener, Ta
     @Override
     public void onTaskSucceeded(final AppTask completedTask) {
         // The task payload must be a Place. Its image update is posted to the UI thread.
-        final Place bitmap = (Place) completedTask.payload;
-        runOnUiThread(new PlaceIconUpdater(this, bitmap));
+        final Place place = (Place) completedTask.payload;
+        runOnUiThread(new PlaceIconUpdater(this, place));
         updateViews(true);
     }
 
@@ -175,15 +175,15 @@ public class CheckinActivity extends BaseActivity implements SessionListener, Ta
 
     @Override
     public void onPause() {
-        // Counterpart of the presence manager call in onResume. Both happen before BaseActivity
+        // Counterpart of the places model call in onResume. Both happen before BaseActivity
         // changes the foreground state.
-        app.getPresenceManager().removeListener(this);
+        app.getPlacesModel().removeListener(this);
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        app.getPresenceManager().addListener(this);
+        app.getPlacesModel().addListener(this);
         super.onResume();
     }
 

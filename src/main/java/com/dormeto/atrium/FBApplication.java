@@ -54,32 +54,32 @@ import unnamed.UserCache;
  */
 public class FBApplication extends OperationsLayer implements LoginStateListener {
 
-    private LoginManager connectivityManager;
-    private PostStream contactStore;
-    private FBUserModel connectionManager;
+    private LoginManager loginManager;
+    private PostStream postStream;
+    private FBUserModel userModel;
     /**
-     * Fair locks guard lazy creation of the session store, notification store, message store and
+     * Fair locks guard lazy creation of the session store, database helper, bitmap cache and
      * avatar cache, so each getter creates at most one instance.
      */
     private Lock sessionLock = new ReentrantLock(true);
-    private Lock notificationLock = new ReentrantLock(true);
-    private AttachmentLoader rosterManager;
-    private BitmapCache messageStore;
-    private Lock messageLock = new ReentrantLock(true);
+    private Lock databaseLock = new ReentrantLock(true);
+    private AttachmentLoader attachmentLoader;
+    private BitmapCache bitmapCache;
+    private Lock bitmapCacheLock = new ReentrantLock(true);
     private ChatsModel chatStore;
-    private FriendsListModel chatManager;
-    private FbDatabaseHelper notificationStore;
+    private FriendsListModel friendsListModel;
+    private FbDatabaseHelper databaseHelper;
     /**
      * This flag also serves as the monitor for foregroundActivity.
      */
     private final AtomicBoolean foregroundFlag = new AtomicBoolean(false);
-    private User currentChat;
+    private User currentUser;
     private Activity foregroundActivity = null;
     private AvatarCache avatarCache;
     private Lock avatarLock = new ReentrantLock(true);
     private AppPreferences sessionStore;
     private Timer serviceTimer;
-    private PlacesModel presenceManager;
+    private PlacesModel placesModel;
     private Thread.UncaughtExceptionHandler defaultCrashHandler;
 
     /**
@@ -130,16 +130,16 @@ public class FBApplication extends OperationsLayer implements LoginStateListener
         }
     }
 
-    public static void runPeriodicSync(final FBApplication application) {
-        application.periodicSync();
+    public static void runFriendsSync(final FBApplication application) {
+        application.syncFriends();
     }
 
     public static void runNotificationPoll(final FBApplication application) {
         application.pollNotifications();
     }
 
-    public static void runUsageTracking(final FBApplication application) {
-        application.trackUsage();
+    public static void runFriendRequestsSync(final FBApplication application) {
+        application.syncFriendRequests();
     }
 
     public static void runBackgroundRefresh(final FBApplication application) {
@@ -150,16 +150,16 @@ public class FBApplication extends OperationsLayer implements LoginStateListener
         logout(application, context);
     }
 
-    public static void stopSessionStatic(final FBApplication application) {
+    public static void pollNotificationsStatic(final FBApplication application) {
         runNotificationPoll(application);
     }
 
-    public static void reconnectStatic(final FBApplication application) {
-        runPeriodicSync(application);
+    public static void syncFriendsStatic(final FBApplication application) {
+        runFriendsSync(application);
     }
 
-    public static void restartServicesStatic(final FBApplication application) {
-        runUsageTracking(application);
+    public static void syncFriendRequestsStatic(final FBApplication application) {
+        runFriendRequestsSync(application);
     }
 
     public static void refreshStatic(final FBApplication application) {
@@ -167,17 +167,17 @@ public class FBApplication extends OperationsLayer implements LoginStateListener
     }
 
     /** Friends' presence and status. */
-    private void periodicSync() {
-        startPhotoSync();
+    private void syncFriends() {
+        startFriendsSync();
     }
 
     private void pollNotifications() {
-        startFriendSync();
+        startNotificationsSync();
     }
 
     /** Friend requests. */
-    private void trackUsage() {
-        startNotificationSync();
+    private void syncFriendRequests() {
+        startFriendRequestsSync();
     }
 
     /** Chat threads. */
@@ -187,8 +187,8 @@ public class FBApplication extends OperationsLayer implements LoginStateListener
 
     /** Hands queued model updates on to the models' listeners. */
     public void refreshData() {
-        getChatManager2().processPendingUpdates();
-        getConnectionManager().processPendingUpdates();
+        getFriendsListModel().processPendingUpdates();
+        getUserModel().processPendingUpdates();
     }
 
     public FBApplication() {
@@ -199,13 +199,13 @@ public class FBApplication extends OperationsLayer implements LoginStateListener
 
         // These models are built eagerly. The stores and caches guarded by locks are created on
         // first access.
-        this.connectivityManager = new LoginManager(this, this);
-        this.chatManager = new FriendsListModel(this);
+        this.loginManager = new LoginManager(this, this);
+        this.friendsListModel = new FriendsListModel(this);
         this.chatStore = new ChatsModel(this);
-        this.contactStore = new PostStream(this);
-        this.presenceManager = new PlacesModel();
-        this.rosterManager = new AttachmentLoader(this);
-        this.connectionManager = new FBUserModel(this);
+        this.postStream = new PostStream(this);
+        this.placesModel = new PlacesModel();
+        this.attachmentLoader = new AttachmentLoader(this);
+        this.userModel = new FBUserModel(this);
 
     }
 
@@ -216,8 +216,8 @@ public class FBApplication extends OperationsLayer implements LoginStateListener
     public void registerConnectivityReceiver() {
     }
 
-    public void updateLocation(double longitude, double latitude) {
-        loadPlaces(longitude, latitude, getPresenceManager());
+    public void updateLocation(double latitude, double longitude) {
+        loadPlaces(latitude, longitude, getPlacesModel());
     }
 
     public void startDelayedRestart(final long delay) {
@@ -262,13 +262,13 @@ public class FBApplication extends OperationsLayer implements LoginStateListener
      * Passing null only clears the field. A user is cached, persisted as the current id, has an
      * avatar requested and is saved.
      */
-    public void setCurrentChat(final User user) {
-        currentChat = user;
-        if (currentChat != null) {
+    public void setCurrentUser(final User user) {
+        currentUser = user;
+        if (currentUser != null) {
             UserCache.putCached(user);
-            getSessionStore().setUserId(currentChat.uid);
-            getChatManager2().setCurrentUserId(currentChat.uid);
-            getAvatarCache().requestAvatar(currentChat, null, false);
+            getSessionStore().setUserId(currentUser.uid);
+            getFriendsListModel().setCurrentUserId(currentUser.uid);
+            getAvatarCache().requestAvatar(currentUser, null, false);
             saveUser(user);
         }
 
@@ -278,20 +278,20 @@ public class FBApplication extends OperationsLayer implements LoginStateListener
      * Chats are cleared before listeners are notified, so they observe the empty state. The timer
      * is stopped before the cache is cleared, so no periodic task runs against cleared data. The
      * clear runs on the caller's (background) thread before returning, so a user saved right after
-     * it, as openLastChat does, is not wiped by it.
+     * it, as loadCurrentUser does, is not wiped by it.
      */
     public void logoutAndReset(final TaskCallback callback) {
         getChatStore().clear();
-        getChatManagerLocal().notifyQueuedUpdateListeners();
-        getChatManager2().notifyQueuedUpdateListeners();
+        getPostStream().notifyQueuedUpdateListeners();
+        getFriendsListModel().notifyQueuedUpdateListeners();
         UserCache.clear();
         cancelServiceTimer();
-        setCurrentChat(null);
+        setCurrentUser(null);
         new ClearCacheTask(callback, this).run();
     }
 
-    public void updateNetworkState(final boolean networkToken) {
-        this.connectivityManager.login(networkToken);
+    public void login(final boolean autoLogin) {
+        this.loginManager.login(autoLogin);
     }
 
     /**
@@ -323,11 +323,11 @@ public class FBApplication extends OperationsLayer implements LoginStateListener
     public void updateForegroundNotification(boolean display) {
         String contentText = null;
         final Intent notificationIntent;
-        // The foreground notification is shown only with a current chat. It reads online only when
+        // The foreground notification is shown only with a current user. It reads online only when
         // isConnected() is true; otherwise it is hidden.
-        if (display && (getCurrentChat() != null)) {
+        if (display && (getCurrentUser() != null)) {
             contentText =
-                !(isConnected() && (getCurrentChat() != null)) ? getString(R.string.offline)
+                !(isConnected() && (getCurrentUser() != null)) ? getString(R.string.offline)
                         : getString(R.string.online);
             notificationIntent =
                 FBService.buildServiceIntent(this,
@@ -341,12 +341,12 @@ public class FBApplication extends OperationsLayer implements LoginStateListener
         startService(notificationIntent);
     }
 
-    public boolean isConnectivityActive() {
-        return this.connectivityManager.isTaskRunning();
+    public boolean isLoginRunning() {
+        return this.loginManager.isTaskRunning();
     }
 
-    public void refreshRoster(final boolean force) {
-        loadNewsStream(getChatManagerLocal(), force);
+    public void refreshNewsStream(final boolean force) {
+        loadNewsStream(getPostStream(), force);
     }
 
     public boolean isForeground() {
@@ -359,33 +359,33 @@ public class FBApplication extends OperationsLayer implements LoginStateListener
         }
     }
 
-    public FBUserModel getConnectionManager() {
-        return connectionManager;
+    public FBUserModel getUserModel() {
+        return userModel;
     }
 
     /**
-     * Lazily created once under messageLock. Later calls return the same instance.
+     * Lazily created once under bitmapCacheLock. Later calls return the same instance.
      */
-    public BitmapCache getMessageStore() {
-        this.messageLock.lock();
+    public BitmapCache getBitmapCache() {
+        this.bitmapCacheLock.lock();
         try {
-            if (messageStore == null) {
-                this.messageStore = new BitmapCache(this, getApplicationContext());
+            if (bitmapCache == null) {
+                this.bitmapCache = new BitmapCache(this, getApplicationContext());
             }
         }
         finally {
-            this.messageLock.unlock();
+            this.bitmapCacheLock.unlock();
         }
 
-        return messageStore;
+        return bitmapCache;
     }
 
     public void resumeAll() {
         getChatStore().processPendingUpdates();
-        getChatManager2().processPendingUpdates();
-        getChatManagerLocal().processPendingUpdates();
-        getPresenceManager().processPendingUpdates();
-        getConnectionManager().processPendingUpdates();
+        getFriendsListModel().processPendingUpdates();
+        getPostStream().processPendingUpdates();
+        getPlacesModel().processPendingUpdates();
+        getUserModel().processPendingUpdates();
     }
 
     public void restartApp() {
@@ -430,8 +430,8 @@ public class FBApplication extends OperationsLayer implements LoginStateListener
     @Override
     protected void onConnected() {
         Log.i("CHATAPP", "Internet connection restored.");
-        // Reconnects only with a current chat, and only when isConnected() reports true.
-        if (isConnected() && (getCurrentChat() != null)) {
+        // Reconnects only with a current user, and only when isConnected() reports true.
+        if (isConnected() && (getCurrentUser() != null)) {
             updateForegroundNotification(true);
             reconnect();
         }
@@ -446,30 +446,30 @@ public class FBApplication extends OperationsLayer implements LoginStateListener
         // The old connection is shut down and any in-flight login cancelled before a new login
         // starts.
         shutdown();
-        connectivityManager.cancelCurrentTask();
-        connectivityManager.login(false);
+        loginManager.cancelCurrentTask();
+        loginManager.login(false);
     }
 
-    public boolean isConnected2() {
+    public boolean isChatConnected() {
         final XMPPConnection connection = getConnection();
         // True only when a roster exists and the connection is non-null and connected.
         return (getRoster() != null) && (connection != null) && connection.isConnected();
     }
 
-    public User getCurrentChat() {
-        return currentChat;
+    public User getCurrentUser() {
+        return currentUser;
     }
 
-    public PostStream getChatManagerLocal() {
-        return contactStore;
+    public PostStream getPostStream() {
+        return postStream;
     }
 
-    public PlacesModel getPresenceManager() {
-        return presenceManager;
+    public PlacesModel getPlacesModel() {
+        return placesModel;
     }
 
-    public AttachmentLoader getRosterManager() {
-        return rosterManager;
+    public AttachmentLoader getAttachmentLoader() {
+        return attachmentLoader;
     }
 
     public AppPreferences getSessionStore() {
@@ -485,8 +485,8 @@ public class FBApplication extends OperationsLayer implements LoginStateListener
         return this.sessionStore;
     }
 
-    public FriendsListModel getChatManager2() {
-        return chatManager;
+    public FriendsListModel getFriendsListModel() {
+        return friendsListModel;
     }
 
     public ChatsModel getChatStore() {
@@ -514,33 +514,33 @@ public class FBApplication extends OperationsLayer implements LoginStateListener
         return avatarCache;
     }
 
-    public FbDatabaseHelper getNotificationStore() {
-        this.notificationLock.lock();
+    public FbDatabaseHelper getDatabaseHelper() {
+        this.databaseLock.lock();
         try {
-            if (this.notificationStore == null) {
-                this.notificationStore = new FbDatabaseHelper(this.getApplicationContext());
+            if (this.databaseHelper == null) {
+                this.databaseHelper = new FbDatabaseHelper(this.getApplicationContext());
             }
         }
         finally {
-            this.notificationLock.unlock();
+            this.databaseLock.unlock();
         }
-        return this.notificationStore;
+        return this.databaseHelper;
     }
 
-    public void openLastChat() {
+    public void loadCurrentUser() {
 
         // Takes the first user from getUsers(null). An empty list throws
         // IndexOutOfBoundsException.
         final User user = ((List<User>) getUsers(null)).get(0);
         final Long userId = getSessionStore().getUserId();
-        boolean newChatIsNeeded = (userId == null) || (userId != user.uid);
+        boolean userChanged = (userId == null) || (userId != user.uid);
 
         // With no stored user id, or one that differs from this user's, the previous session's
         // data is reset before switching.
-        if (newChatIsNeeded) {
+        if (userChanged) {
             logoutAndReset(null);
         }
-        setCurrentChat(user);
+        setCurrentUser(user);
     }
 
     /**

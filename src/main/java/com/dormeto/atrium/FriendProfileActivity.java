@@ -99,9 +99,9 @@ public class FriendProfileActivity extends BaseActivity{
 	public boolean onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu) {
 		
 		
-		// The Chat item is left out when this profile is the user of the current chat. Its id 2
+		// The Chat item is left out when this profile is the current user. Its id 2
 		// matches the case in onOptionsItemSelected.
-		if(getFriend().uid != app.getCurrentChat().uid){			
+		if(getFriend().uid != app.getCurrentUser().uid){			
 			menu.add(0, 2, 0, "Chat").setIcon(R.drawable.start_chat)
 			.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		}else{
@@ -138,32 +138,32 @@ public class FriendProfileActivity extends BaseActivity{
 		return isHandled;
 	}
 	
-	public static void executeAddTask(FriendProfileActivity act){
-		act.runAddFriendTask();
+	public static void reloadTimeline(FriendProfileActivity act){
+		act.runTimelineLoad();
 	}
 		
 	
-	private void runAddFriendTask(){
+	private void runTimelineLoad(){
 		FBApplication app = (FBApplication) getApplication();	
 		app.enqueueRequest(new UserTimelineLoadTask(friend, true, null, app));
 	}
 	
 	
-	public static void executeRemoveTask(FriendProfileActivity act){
-		act.runRemoveFriendTask();
+	public static void reloadPhotos(FriendProfileActivity act){
+		act.runPhotosLoad();
 	}
 	
-	private void runRemoveFriendTask(){
+	private void runPhotosLoad(){
 		FBApplication app = (FBApplication) getApplication();
 		app.enqueueRequest(new UserPhotosLoadTask(friend, true, null, app));		
 	}
 	
 	
-	public static void executeBlockTask(FriendProfileActivity act){
-		act.runBlockFriendTask();	
+	public static void reloadVideos(FriendProfileActivity act){
+		act.runVideosLoad();	
 	}
 	
-	private void runBlockFriendTask(){
+	private void runVideosLoad(){
 		FBApplication app = (FBApplication) getApplication();	
 		app.enqueueRequest(new UserVideosLoadTask(friend, true, null, app));		
 	}

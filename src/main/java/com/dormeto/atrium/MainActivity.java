@@ -187,21 +187,21 @@ public class MainActivity extends BaseActivity implements SidebarListener, ItemS
      * tag so setupTabs can read it back.
      */
     private ActionBar.Tab createTab(ActionBar bar, int stringRes) {
-        RelativeLayout inflater = (RelativeLayout) getLayoutInflater().inflate(R.layout.tab_indicator, null);
+        RelativeLayout tabView = (RelativeLayout) getLayoutInflater().inflate(R.layout.tab_indicator, null);
         ViewHolder holder = new ViewHolder(null);
-        holder.titleView = (TextView) inflater.findViewById(R.id.title);
+        holder.titleView = (TextView) tabView.findViewById(R.id.title);
         holder.titleView.setText(getString(stringRes).toUpperCase());
         if (stringRes == R.string.tab_news) {
             // Keeps the short news title at least 50dp wide. For example, density 2.0 gives 100
             // px.
             holder.titleView.setMinWidth((int) (50.0F * FBApplication.density));
         }
-        holder.badgeView = (TextView) inflater.findViewById(R.id.counter);
+        holder.badgeView = (TextView) tabView.findViewById(R.id.counter);
         TypefaceHelper.applyBlackFont(this, holder.badgeView);
-        // 8 is View.GONE, so the badge stays hidden until a counter runnable shows it.
-        holder.badgeView.setVisibility(8);
+        // The badge stays hidden until a counter runnable shows it.
+        holder.badgeView.setVisibility(View.GONE);
         holder.badgeView.setIncludeFontPadding(false);
-        ActionBar.Tab tab = bar.newTab().setCustomView(inflater).setText(stringRes).setTabListener(this);
+        ActionBar.Tab tab = bar.newTab().setCustomView(tabView).setText(stringRes).setTabListener(this);
         tab.setTag(holder);
         return tab;
     }
@@ -277,8 +277,8 @@ public class MainActivity extends BaseActivity implements SidebarListener, ItemS
                 // lastRefreshTime.
                 if (app.isNewsStreamLoading()) {
                     refreshChats();
-                } else if (app.isConnected2() && now - lastRefreshTime > app.getSessionStore().getDataSyncInterval()) {
-                    app.loadNewsStream(app.getChatManagerLocal(), true);
+                } else if (app.isChatConnected() && now - lastRefreshTime > app.getSessionStore().getDataSyncInterval()) {
+                    app.loadNewsStream(app.getPostStream(), true);
                     lastRefreshTime = now;
                 }
             }
@@ -386,7 +386,7 @@ public class MainActivity extends BaseActivity implements SidebarListener, ItemS
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request 10 with result code 1 opens a chat. A missing or zero friendId is ignored.
-        if (resultCode != 0 && requestCode == 10 && resultCode == 1) {
+        if (resultCode != RESULT_CANCELED && requestCode == 10 && resultCode == 1) {
             Long userId = Long.valueOf(data.getLongExtra("friendId", 0));
             if (userId.longValue() != 0) {
                 startActivity(ChatActivity.createIntent(this, null, userId));
@@ -443,7 +443,7 @@ public class MainActivity extends BaseActivity implements SidebarListener, ItemS
             adView.loadAd("YOUR_MAIN_AD_UNIT_ID");
         }
         // Init data
-        app.updateNetworkState(false);
+        app.login(false);
         // Init sliding menu
         slidingHelper.onCreate(savedInstanceState);
         // The listener set here is cleared in onPause and set again in onResume.
@@ -519,23 +519,23 @@ public class MainActivity extends BaseActivity implements SidebarListener, ItemS
     }
 
     /**
-     * Refresh, whether through the stored news item or id 2, runs only when the chat manager count
+     * Refresh, whether through the stored news item or id 2, runs only when the friend count
      * is positive. Home toggles the sidebar, and 5 opens the status composer.
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean retVal = true;
         if (newsTab != null && newsTab.menuItem != null && item.getItemId() == newsTab.menuItem.getItemId() &&
-                app.getChatManager2().getFriendCount() > 0) {
-            app.loadNewsStream(app.getChatManagerLocal(), true);
+                app.getFriendsListModel().getFriendCount() > 0) {
+            app.loadNewsStream(app.getPostStream(), true);
         } else {
             switch (item.getItemId()) {
                 case android.R.id.home:
                     toggleSidebar();
                     break;
                 case 2:
-                    if (app.getChatManager2().getFriendCount() > 0) {
-                        app.loadNewsStream(app.getChatManagerLocal(), true);
+                    if (app.getFriendsListModel().getFriendCount() > 0) {
+                        app.loadNewsStream(app.getPostStream(), true);
                     }
                     break;
                 case 5:
@@ -569,7 +569,7 @@ public class MainActivity extends BaseActivity implements SidebarListener, ItemS
         // Mirrors onResume: listeners come off and the prompt tasks are cancelled. Each task is
         // nulled so onTabSelected can start it again.
         app.getChatStore().removeListener(this);
-        app.getChatManager2().removeListener(this);
+        app.getFriendsListModel().removeListener(this);
         sidebarMenu.setListener(null);
         if (newsTask != null) {
             newsTask.cancel(true);
@@ -593,7 +593,7 @@ public class MainActivity extends BaseActivity implements SidebarListener, ItemS
         // Listeners are registered before the badge refresh, so a change arriving after the first
         // read still triggers an update.
         app.getChatStore().addListener(this);
-        app.getChatManager2().addListener(this);
+        app.getFriendsListModel().addListener(this);
         sidebarMenu.setListener(this);
         updateCounters();
         updateFriendCounters();

@@ -9,8 +9,6 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.dormeto.atrium.ui.FBUserListFragment;
 
-import java.util.List;
-
 import unnamed.ActionBarHelper;
 import unnamed.TextHelper;
 import unnamed.PostLikesUpdateTask;
@@ -82,14 +80,14 @@ public class ViewPostLikesActivity extends BaseActivity implements StreamListene
         app = (FBApplication)getApplication();
 
         // Cached likers are shown at once if there are any. The load task then refreshes them.
-        StreamPost post = app.getChatManagerLocal().getPostById(postId);
+        StreamPost post = app.getPostStream().getPostById(postId);
         if (post != null && post.getLikers().size() > 0) {
             userListFragment.showUsers(post.getLikers());
         }
 
         app.enqueueRequest(new PostLikesLoadTask(postId, this, app));
         // The listener is removed in onDestroy; the two calls must stay paired.
-        app.getChatManagerLocal().addListener(this);
+        app.getPostStream().addListener(this);
 
         ActionBar bar = getSupportActionBar();
         ActionBarHelper.setLegacyBackground(this, bar);
@@ -108,7 +106,7 @@ public class ViewPostLikesActivity extends BaseActivity implements StreamListene
     public void onDestroy() {
         // app stays null when onCreate finished early without a post id
         if (app != null) {
-            app.getChatManagerLocal().removeListener(this);
+            app.getPostStream().removeListener(this);
         }
         super.onDestroy();
     }
@@ -167,8 +165,8 @@ public class ViewPostLikesActivity extends BaseActivity implements StreamListene
 
     @Override
     public void onTaskFailed(AppTask task, Throwable error) {
-        // On failure the list is given null. The cast fixes which showUsers signature receives it.
-        userListFragment.showUsers((List)null);
+        // On failure the list is given null.
+        userListFragment.showUsers(null);
     }
 
     @Override

@@ -82,7 +82,7 @@ public class ChatRulesTest extends StandInTest {
         + "&call_id=\\d+&v=1.0"));
 
     // Against the stand-in: a token it does not know is refused as an invalid access token.
-    app.setCurrentChat(user(1000, "Mara"));
+    app.setCurrentUser(user(1000, "Mara"));
     AtomicReference<Throwable> failure = new AtomicReference<>();
     new XmppLoginTask("not-a-token", new TaskCallback() {
       @Override
@@ -95,7 +95,7 @@ public class ChatRulesTest extends StandInTest {
       }
     }, app).run();
     assertEquals(LoginErrorType.INVALID_ACCESS_TOKEN, ((LoginException) failure.get()).errorType);
-    assertFalse(app.isConnected2());
+    assertFalse(app.isChatConnected());
   }
 
   @Test
@@ -192,7 +192,7 @@ public class ChatRulesTest extends StandInTest {
 
   @Test
   public void messagesAndThreadsRoundTripThroughTheCache() {
-    FbDatabaseHelper db = app.getNotificationStore();
+    FbDatabaseHelper db = app.getDatabaseHelper();
     db.saveMessages(Arrays.asList(message("7001_1", 7001, 1001, 1000, "Are you coming?", false),
         message("7001_2", 7001, 1000, 2000, "Yes :-)", true)));
     db.saveMessages(Arrays.asList(message("7001_2", 7001, 1000, 2000, "Yes :-)", true)));

@@ -28,11 +28,11 @@ public class NewsCacheTest extends NewsTestBase {
     // The next start, offline: a new process has nothing in memory (the models are emptied as
     // logoutAndReset does, the SQLite cache kept), and no server is in reach.
     app.shutdown();
-    app.getChatManagerLocal().notifyQueuedUpdateListeners();
-    app.getChatManager2().notifyQueuedUpdateListeners();
+    app.getPostStream().notifyQueuedUpdateListeners();
+    app.getFriendsListModel().notifyQueuedUpdateListeners();
     app.getChatStore().clear();
     UserCache.clear();
-    app.setCurrentChat(null);
+    app.setCurrentUser(null);
     shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     System.setProperty("atrium.server", "127.0.0.1:1:1");

@@ -63,7 +63,7 @@ public class ChatFragment extends SherlockFragment implements ThreadListener,
 	public Integer newMessageMarker = null;
 
 	private void reloadMessages() {
-		application.sendMessage(chatSession, this, true);
+		application.loadChatHistory(chatSession, this, true);
 		// The spinner shows only when nothing is listed yet. Existing messages stay visible during
 		// a reload.
 		setProgressVisible(adapter.getCount() == 0);
@@ -72,7 +72,7 @@ public class ChatFragment extends SherlockFragment implements ThreadListener,
 	private void loadOlderMessages() {
 		setOldHistoryVisible(true);
 		// Passing false loads older history, with a small progress indicator shown meanwhile.
-		application.sendMessage(chatSession, this, false);
+		application.loadChatHistory(chatSession, this, false);
 	}
 
 	private String getInputText() {
@@ -261,9 +261,8 @@ public class ChatFragment extends SherlockFragment implements ThreadListener,
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Result code 0 is RESULT_CANCELED. Result code 1, equal to RESULT_FIRST_USER, carries the
-		// chosen smiley code.
-		if (resultCode == 0) return;
+		// Result code 1, equal to RESULT_FIRST_USER, carries the chosen smiley code.
+		if (resultCode == Activity.RESULT_CANCELED) return;
 		if (requestCode == 1) {
 			if (resultCode == 1) {
 				final String smileyCode = data.getStringExtra("smileyCode");
@@ -294,7 +293,7 @@ public class ChatFragment extends SherlockFragment implements ThreadListener,
 		emptyView = (TextView) view.findViewById(R.id.empty);
 		progressBar = (ProgressBar) view.findViewById(R.id.progress);
 		offlineStatusContainer = view.findViewById(R.id.offline_status_container);
-		application.getChatManager2().addListener(this);
+		application.getFriendsListModel().addListener(this);
 		typingStatusView = (TextView) view.findViewById(R.id.typing_status);
 		typingTimer = new Timer("UserTypingTimer");
 		// Runs every second after a one-second delay. It is cancelled in onDestroyView.
@@ -315,7 +314,7 @@ public class ChatFragment extends SherlockFragment implements ThreadListener,
 		}
 		this.inputView.setListener(null);
 		chatSession.removeListener(this);
-		application.getChatManager2().removeListener(this);
+		application.getFriendsListModel().removeListener(this);
 		// A thread that ended up with no messages is removed from the store when the view goes.
 		if (chatSession.getMessageCount() == 0) {
 			application.getChatStore().removeEmptyChat(chatSession);

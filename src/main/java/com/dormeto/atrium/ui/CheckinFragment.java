@@ -44,14 +44,14 @@ public class CheckinFragment extends AbstractListFragment implements LocationLis
 
     private Location lastLocation;
 
-    private ProgressDialogHelper emptyAdapter;
+    private ProgressDialogHelper progressDialog;
 
     @Override
-    public void bindItems(Object itemData) {
+    public void requestItemAvatar(Object itemData) {
     }
 
     @Override
-    public boolean shouldLoadMore(Object itemData, int position, int visibleItems, User user) {
+    public boolean refreshUserRow(Object itemData, int position, int visibleItems, User user) {
         return false;
     }
 
@@ -63,8 +63,8 @@ public class CheckinFragment extends AbstractListFragment implements LocationLis
         return frag.lastLocation;
     }
 
-    public static ProgressDialogHelper getEmptyAdapter(CheckinFragment frag) {
-        return frag.emptyAdapter;
+    public static ProgressDialogHelper getProgressDialog(CheckinFragment frag) {
+        return frag.progressDialog;
     }
 
     public static String getLogTag() {
@@ -183,11 +183,11 @@ public class CheckinFragment extends AbstractListFragment implements LocationLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        application.getPresenceManager().addListener(this);
-        placesAdapter = new PlaceAdapter(getActivity(), application.getPresenceManager(), application, this);
+        application.getPlacesModel().addListener(this);
+        placesAdapter = new PlaceAdapter(getActivity(), application.getPlacesModel(), application, this);
         // Set here because onActivityCreated and onStart both use it.
         locationManager = (LocationManager) application.getSystemService(Context.LOCATION_SERVICE);
-        emptyAdapter = new ProgressDialogHelper(getActivity());
+        progressDialog = new ProgressDialogHelper(getActivity());
         return view;
     }
 
@@ -218,7 +218,7 @@ public class CheckinFragment extends AbstractListFragment implements LocationLis
     @Override
     public void onDestroyView() {
         // Paired with addListener in onCreateView.
-        application.getPresenceManager().removeListener(this);
+        application.getPlacesModel().removeListener(this);
         super.onDestroyView();
     }
 

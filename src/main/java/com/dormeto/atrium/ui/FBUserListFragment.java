@@ -49,7 +49,7 @@ public class FBUserListFragment extends AbstractListFragment implements UserChan
     private static final Map searchLookups = new HashMap();
 
     @Override
-    public void bindItems(Object itemData) {
+    public void requestItemAvatar(Object itemData) {
         User user = (User) itemData;
         // An avatar is requested only for users that have no avatars yet.
         if (user.avatars == null) {
@@ -63,7 +63,7 @@ public class FBUserListFragment extends AbstractListFragment implements UserChan
      * non-null. Returns true only on a match. The child index is position - visibleItems.
      */
     @Override
-    public boolean shouldLoadMore(Object itemData, int position, int visibleItems, User user) {
+    public boolean refreshUserRow(Object itemData, int position, int visibleItems, User user) {
         User cached = (User) itemData;
         ListView lv = getListView();
         if (cached.uid == user.uid) {
@@ -146,7 +146,7 @@ public class FBUserListFragment extends AbstractListFragment implements UserChan
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        application.getChatManager2().addListener(this);
+        application.getFriendsListModel().addListener(this);
         adapter = new FriendsAdapter(getActivity(), application.getAvatarCache(), this);
         Bundle args = getArguments();
         long friendId = 0L;
@@ -166,7 +166,7 @@ public class FBUserListFragment extends AbstractListFragment implements UserChan
 
     @Override
     public void onDestroyView() {
-        application.getChatManager2().removeListener(this);
+        application.getFriendsListModel().removeListener(this);
         if (friend != null) {
             // Undoes the addListener call made in loadFriendList when friendIds were not yet known.
             friend.removeListener(this);

@@ -56,7 +56,7 @@ public class FriendTimelineFragment extends AbstractListFragment
    * Starts an avatar load for the post's author if that user is cached and has no avatars yet.
    */
   @Override
-  public void bindItems(Object item) {
+  public void requestItemAvatar(Object item) {
     StreamPost post = (StreamPost) item;
     User friend = UserCache.getCached(post.actorId);
     if (friend == null || friend.avatars != null) {
@@ -67,7 +67,7 @@ public class FriendTimelineFragment extends AbstractListFragment
   }
 
   @Override
-  public boolean shouldLoadMore(Object item, int itemNo, int firstVisibleItem, User u) {
+  public boolean refreshUserRow(Object item, int itemNo, int firstVisibleItem, User u) {
     StreamPost post = (StreamPost) item;
     User friend = UserCache.getCached(post.actorId);
     ListView list = getListView();
@@ -161,7 +161,7 @@ public class FriendTimelineFragment extends AbstractListFragment
   @Override
   public void onDestroyView() {
     // Pairs with addListener in onStart.
-    application.getConnectionManager().removeListener(this);
+    application.getUserModel().removeListener(this);
     super.onDestroyView();
   }
 
@@ -175,7 +175,7 @@ public class FriendTimelineFragment extends AbstractListFragment
     if (id > 0) {
       friend = UserCache.getCached(id);
       if (friend != null) {
-        List<StreamPost> posts = application.getConnectionManager().getTimeline(friend.uid);
+        List<StreamPost> posts = application.getUserModel().getTimeline(friend.uid);
         if (posts != null && posts.size() > 0) {
           // Cached posts are shown at once; otherwise progress shows until the loader fills the
           // adapter.
@@ -193,6 +193,6 @@ public class FriendTimelineFragment extends AbstractListFragment
         setProgressVisible(true);
       }
     }
-    application.getConnectionManager().addListener(this);
+    application.getUserModel().addListener(this);
   }
 }

@@ -96,7 +96,7 @@ public class PostDetailsFragment extends SherlockFragment implements
 
 	private AddCommentTask commentTask;
 	private LikeListener host;
-	private ProgressDialogHelper adsHelper;
+	private ProgressDialogHelper progressDialog;
 	private AdView adView;
 
 	/**
@@ -285,7 +285,7 @@ public class PostDetailsFragment extends SherlockFragment implements
 
 				PostDetailsFragment.this.postView.name
 						.setCompoundDrawablesWithIntrinsicBounds(null, null,
-								badge == null ? null : badge, null);
+								badge, null);
 			}
 		}
 	}
@@ -316,8 +316,8 @@ public class PostDetailsFragment extends SherlockFragment implements
 		return fragment.commentInput;
 	}
 
-	public static ProgressDialogHelper getAdsHelper(PostDetailsFragment fragment) {
-		return fragment.adsHelper;
+	public static ProgressDialogHelper getProgressDialog(PostDetailsFragment fragment) {
+		return fragment.progressDialog;
 	}
 
 	// Pressed like on this post.
@@ -542,7 +542,7 @@ public class PostDetailsFragment extends SherlockFragment implements
 					// A photo is skipped when its view is missing, off screen or already loaded.
 					if (itemView != null && itemView.getLocalVisibleRect(t)
 							&& !itemView.loaded) {
-						this.app.getRosterManager().requestPhoto(item.photoId, item,
+						this.app.getAttachmentLoader().requestPhoto(item.photoId, item,
 								this);
 					}
 				}
@@ -673,8 +673,8 @@ public class PostDetailsFragment extends SherlockFragment implements
 
 		this.app.getAvatarCache().addListener(
 				this);
-		this.app.getChatManager2().addListener(this);
-		this.app.getChatManagerLocal().addListener(this);
+		this.app.getFriendsListModel().addListener(this);
+		this.app.getPostStream().addListener(this);
 		// One monitor thread is started per created view and interrupted in onDestroyView, not
 		// joined.
 		this.loaderThread = new ScrollMonitor(this);
@@ -682,7 +682,7 @@ public class PostDetailsFragment extends SherlockFragment implements
 
 		/* advertisements */
 
-		this.adsHelper = new ProgressDialogHelper(this.getActivity());
+		this.progressDialog = new ProgressDialogHelper(this.getActivity());
 		this.adView = (AdView) result.findViewById(R.id.ad);
 		if (this.adView != null) {
 			this.adView.loadAd("YOUR_AD_UNIT_ID");
@@ -701,10 +701,10 @@ public class PostDetailsFragment extends SherlockFragment implements
 
 		this.app.getAvatarCache().removeListener(
 				this);
-		this.app.getChatManager2().removeListener(this);
-		this.app.getChatManagerLocal().removeListener(this);
+		this.app.getFriendsListModel().removeListener(this);
+		this.app.getPostStream().removeListener(this);
 		this.scroller.setScrollViewListener(null);
-		this.adsHelper.dismiss();
+		this.progressDialog.dismiss();
 
 		if (this.loaderThread != null) {
 			this.loaderThread.interrupt();
