@@ -27,7 +27,7 @@ class LoadUserInfoTask extends AppTask {
     }
 
     /**
-     * openLastChat fetches the current user and makes them the current user of the app.
+     * Fetches the current user and makes them the current user of the app.
      */
     @Override
     protected void execute() {
