@@ -343,7 +343,7 @@ public class FriendsListModel
 	/**
 	 * Empties all three groups and resets the current user id to 0, then reports a full change.
 	 */
-	public void notifyQueuedUpdateListeners()
+	public void clear()
 	{
 		this.lock.lock();
 		try

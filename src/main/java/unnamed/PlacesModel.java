@@ -34,7 +34,7 @@ public class PlacesModel extends MessageQueueModel<SessionListener>
 	 */
 	private void setPlaces(List<Place> places)
 	{
-		notifyQueuedUpdateListeners();
+		clear();
 
 		for (Place p : places)
 			addPlace(p);
@@ -109,7 +109,7 @@ public class PlacesModel extends MessageQueueModel<SessionListener>
 		dispatchMessage((PlaceEvent)payload);
 	}
 
-	public void notifyQueuedUpdateListeners()
+	public void clear()
 	{
 		synchronized (this.placesById)
 		{

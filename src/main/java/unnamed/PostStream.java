@@ -340,7 +340,7 @@ public class PostStream extends MessageQueueModel
 	/**
 	 * Drops every post, then notifies listeners outside the posts lock.
 	 */
-	public void notifyQueuedUpdateListeners()
+	public void clear()
 	{
 		synchronized (posts)
 		{

@@ -282,8 +282,8 @@ public class FBApplication extends OperationsLayer implements LoginStateListener
      */
     public void logoutAndReset(final TaskCallback callback) {
         getChatStore().clear();
-        getPostStream().notifyQueuedUpdateListeners();
-        getFriendsListModel().notifyQueuedUpdateListeners();
+        getPostStream().clear();
+        getFriendsListModel().clear();
         UserCache.clear();
         cancelServiceTimer();
         setCurrentUser(null);

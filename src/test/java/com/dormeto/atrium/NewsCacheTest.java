@@ -28,8 +28,8 @@ public class NewsCacheTest extends NewsTestBase {
     // The next start, offline: a new process has nothing in memory (the models are emptied as
     // logoutAndReset does, the SQLite cache kept), and no server is in reach.
     app.shutdown();
-    app.getPostStream().notifyQueuedUpdateListeners();
-    app.getFriendsListModel().notifyQueuedUpdateListeners();
+    app.getPostStream().clear();
+    app.getFriendsListModel().clear();
     app.getChatStore().clear();
     UserCache.clear();
     app.setCurrentUser(null);
