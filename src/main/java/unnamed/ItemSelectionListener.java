@@ -6,7 +6,7 @@ package unnamed;
 public interface ItemSelectionListener {
     void onPostSelected(StreamPost post);
 
-    void refreshChats();
+    void startRefreshAnimation();
 
-    void refreshStreams();
+    void stopRefreshAnimation();
 }

@@ -3,7 +3,7 @@ package unnamed;
 import com.dormeto.atrium.MainActivity;
 
 /**
- * Posted from elsewhere so that the chat list reload runs through the activity.
+ * Posted so that the news tab's refresh animation is started through the activity.
  */
 public class RefreshRunnable implements Runnable {
     final MainActivity activity;
@@ -14,6 +14,6 @@ public class RefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.refreshChats();
+        activity.startRefreshAnimation();
     }
 }

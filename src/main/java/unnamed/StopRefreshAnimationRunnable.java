@@ -11,7 +11,7 @@ public class StopRefreshAnimationRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Resets the news tab menu item's action view that ShowBannerRunnable animated.
+        // Resets the news tab menu item's action view that StartRefreshAnimationRunnable animated.
         AnimationHelper.resetActionView(MainActivity.getNewsTab(activity).menuItem);
     }
 }

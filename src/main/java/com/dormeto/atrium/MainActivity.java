@@ -35,7 +35,7 @@ import unnamed.ResourceInitializer;
 import unnamed.TextHelper;
 import unnamed.PageChangeListener;
 import unnamed.MainMenuOpenListener;
-import unnamed.ShowBannerRunnable;
+import unnamed.StartRefreshAnimationRunnable;
 import unnamed.StopRefreshAnimationRunnable;
 import unnamed.FriendPickerMenuListener;
 import unnamed.RefreshRunnable;
@@ -276,7 +276,7 @@ public class MainActivity extends BaseActivity implements SidebarListener, ItemS
                 // Pending updates take priority over a network refresh and don't touch
                 // lastRefreshTime.
                 if (app.isNewsStreamLoading()) {
-                    refreshChats();
+                    startRefreshAnimation();
                 } else if (app.isChatConnected() && now - lastRefreshTime > app.getSessionStore().getDataSyncInterval()) {
                     app.loadNewsStream(app.getPostStream(), true);
                     lastRefreshTime = now;
@@ -370,12 +370,12 @@ public class MainActivity extends BaseActivity implements SidebarListener, ItemS
     }
 
     @Override
-    public void refreshChats() {
-        runOnUiThread(new ShowBannerRunnable(this));
+    public void startRefreshAnimation() {
+        runOnUiThread(new StartRefreshAnimationRunnable(this));
     }
 
     @Override
-    public void refreshStreams() {
+    public void stopRefreshAnimation() {
         runOnUiThread(new StopRefreshAnimationRunnable(this));
     }
 

@@ -165,7 +165,7 @@ public class StreamFragment extends AbstractListFragment implements StreamListen
   public void onUpdateStarted() {
     ItemSelectionListener l = listener;
     if (l != null) {
-      l.refreshChats();
+      l.startRefreshAnimation();
     }
   }
 
@@ -173,7 +173,7 @@ public class StreamFragment extends AbstractListFragment implements StreamListen
   public void onUpdateStopped() {
     ItemSelectionListener l = listener;
     if (l != null) {
-      l.refreshStreams();
+      l.stopRefreshAnimation();
     }
   }
 

@@ -2,10 +2,10 @@ package unnamed;
 
 import com.dormeto.atrium.MainActivity;
 
-public class ShowBannerRunnable implements Runnable {
+public class StartRefreshAnimationRunnable implements Runnable {
     final MainActivity activity;
 
-    public ShowBannerRunnable(MainActivity activity) {
+    public StartRefreshAnimationRunnable(MainActivity activity) {
         this.activity = activity;
     }
 
