@@ -45,7 +45,7 @@ import unnamed.PlacesModel;
 import unnamed.PostStream;
 import unnamed.TaskCallback;
 import unnamed.User;
-import unnamed.UsageTrackingTask;
+import unnamed.FriendsSyncTask;
 import unnamed.UserCache;
 
 /**
@@ -239,12 +239,12 @@ public class FBApplication extends OperationsLayer implements LoginStateListener
                 delayOverride == null ? getSessionStore().getDataSyncInterval() : delayOverride;
             serviceTimer = new Timer("ServiceTimer");
             // All four tasks share one period, with staggered first runs. For a 60000 ms interval:
-            // poll at 51000, sync at 60000, usage at 69000, refresh at 79000, then each every
+            // poll at 51000, sync at 60000, friends at 69000, refresh at 79000, then each every
             // 60000. Timer rejects a negative delay, so the interval must be at least 9000.
             serviceTimer.schedule(new PeriodicSyncTask(this), intervalOverride, intervalOverride);
             serviceTimer.schedule(new NotificationPollTask(this), intervalOverride - 9000,
                 intervalOverride);
-            serviceTimer.schedule(new UsageTrackingTask(this), intervalOverride + 9000,
+            serviceTimer.schedule(new FriendsSyncTask(this), intervalOverride + 9000,
                 intervalOverride);
             serviceTimer.schedule(new BackgroundRefreshTask(this), intervalOverride + 19000,
                 intervalOverride);

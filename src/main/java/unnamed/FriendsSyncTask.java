@@ -4,10 +4,10 @@ import com.dormeto.atrium.FBApplication;
 
 import java.util.TimerTask;
 
-public class UsageTrackingTask extends TimerTask {
+public class FriendsSyncTask extends TimerTask {
 	final FBApplication application;
 	
-	public UsageTrackingTask(FBApplication application) {
+	public FriendsSyncTask(FBApplication application) {
 		this.application = application;
 	}
 	
