@@ -157,7 +157,7 @@ public class FBUserModel extends MessageQueueModel<UserModelListener>
 		}
 	}
 
-	private void notifyTimelineChanged(long for_user)
+	private void notifyTimelineChanged(long userId)
 	{
 		synchronized(listeners)
 		{
@@ -169,9 +169,9 @@ public class FBUserModel extends MessageQueueModel<UserModelListener>
 					if (l instanceof View)
 					{
 						//dispatch on the UI thread
-						((View)l).post(new TimelineNotifier(this, l, for_user));
+						((View)l).post(new TimelineNotifier(this, l, userId));
 					}
-					else l.onTimelineChanged(for_user);
+					else l.onTimelineChanged(userId);
 				}
 				catch(Throwable ex)
 				{
@@ -180,7 +180,7 @@ public class FBUserModel extends MessageQueueModel<UserModelListener>
 		}
 	}
 
-	private void notifyVideosChanged(long for_user)
+	private void notifyVideosChanged(long userId)
 	{
 		synchronized(listeners)
 		{
@@ -190,9 +190,9 @@ public class FBUserModel extends MessageQueueModel<UserModelListener>
 					if (l instanceof View)
 					{
 						//dispatch on the UI thread
-						((View)l).post(new VideosNotifier(this, l, for_user));
+						((View)l).post(new VideosNotifier(this, l, userId));
 					}
-					else l.onVideosChanged(for_user);
+					else l.onVideosChanged(userId);
 				}
 				catch(Throwable ex)
 				{
@@ -201,7 +201,7 @@ public class FBUserModel extends MessageQueueModel<UserModelListener>
 		}
 	}
 
-	private void notifyPhotosChanged(long for_user)
+	private void notifyPhotosChanged(long userId)
 	{
 		synchronized(listeners)
 		{
@@ -211,9 +211,9 @@ public class FBUserModel extends MessageQueueModel<UserModelListener>
 					if (l instanceof View)
 					{
 						//dispatch on the UI thread
-						((View)l).post(new PhotosNotifier(this, l, for_user));
+						((View)l).post(new PhotosNotifier(this, l, userId));
 					}
-					else l.onPhotosChanged(for_user);
+					else l.onPhotosChanged(userId);
 				}
 				catch(Throwable ex)
 				{
@@ -225,27 +225,27 @@ public class FBUserModel extends MessageQueueModel<UserModelListener>
 	/**
 	 * The lock covers only the lookup; callers use the returned list outside it.
 	 */
-	public List<Photo> getPhotos(long for_user)
+	public List<Photo> getPhotos(long userId)
 	{
 		synchronized (photoCache)
 		{
-			return this.photoCache.get(for_user);
+			return this.photoCache.get(userId);
 		}
 	}
 
-	public List<Link> getVideos(long for_user)
+	public List<Link> getVideos(long userId)
 	{
 		synchronized (videoCache)
 		{
-			return this.videoCache.get(for_user);
+			return this.videoCache.get(userId);
 		}
 	}
 
-	public List<StreamPost> getTimeline(long for_user)
+	public List<StreamPost> getTimeline(long userId)
 	{
 		synchronized (timelineCache)
 		{
-			return this.timelineCache.get(for_user);
+			return this.timelineCache.get(userId);
 		}
 	}
 

@@ -7,18 +7,18 @@ class FriendPresenceNotifier implements Runnable
 {
 	final FriendsListModel outer;
 	final FriendsListListener l;
-	final long user_id;
+	final long userId;
 
-	FriendPresenceNotifier(FriendsListModel outer, FriendsListListener l, long user_id)
+	FriendPresenceNotifier(FriendsListModel outer, FriendsListListener l, long userId)
 	{
 		this.outer = outer;
 		this.l = l;
-		this.user_id = user_id;
+		this.userId = userId;
 	}
 
 	@Override
 	public void run()
 	{
-		this.l.onFriendPresenceChanged(this.user_id);
+		this.l.onFriendPresenceChanged(this.userId);
 	}
 }

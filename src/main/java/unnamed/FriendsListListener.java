@@ -6,7 +6,7 @@ package unnamed;
  */
 public interface FriendsListListener extends DataListener
 {
-	void onFriendPresenceChanged(long user_id);
+	void onFriendPresenceChanged(long userId);
 	void onFriendsStatusChanged();
 	void onFriendRequestCountChanged(int requestCount);
 }

@@ -102,28 +102,28 @@ public class FriendsListModel
 	 */
 	private void handlePresence(Presence presence)
 	{
-		long user_id = User.parseUserId(presence.getFrom());
+		long userId = User.parseUserId(presence.getFrom());
 		
-		User cached_user = UserCache.getCached(user_id);
+		User cachedUser = UserCache.getCached(userId);
 		
-		if (cached_user != null && 
-			(cached_user.presence == null || 
-			 cached_user.presence.isAvailable() != presence.isAvailable()))
+		if (cachedUser != null && 
+			(cachedUser.presence == null || 
+			 cachedUser.presence.isAvailable() != presence.isAvailable()))
 		{
-			cached_user.presence = presence;
-			if (cached_user.isOnline())
+			cachedUser.presence = presence;
+			if (cachedUser.isOnline())
 			{
-				this.offlineGroup.remove(cached_user.uid);
-				this.onlineGroup.add(cached_user);
+				this.offlineGroup.remove(cachedUser.uid);
+				this.onlineGroup.add(cachedUser);
 			}
 			else
 			{
-				this.offlineGroup.add(cached_user);
-				this.onlineGroup.remove(cached_user.uid);
+				this.offlineGroup.add(cachedUser);
+				this.onlineGroup.remove(cachedUser.uid);
 			}
 		}
 		
-		this.notifyPresenceChanged(user_id);
+		this.notifyPresenceChanged(userId);
 	}
 	
 	/**
@@ -188,7 +188,7 @@ public class FriendsListModel
 		}
 	}
 	
-	private void notifyPresenceChanged(long user_id)
+	private void notifyPresenceChanged(long userId)
 	{
 		synchronized(listeners)
 		{
@@ -197,9 +197,9 @@ public class FriendsListModel
 				{	
 					if (l instanceof View)
 					{
-						((View)l).post(new FriendPresenceNotifier(this, l, user_id));
+						((View)l).post(new FriendPresenceNotifier(this, l, userId));
 					}
-					else l.onFriendPresenceChanged(user_id);
+					else l.onFriendPresenceChanged(userId);
 				}
 				catch(Throwable ex)
 				{

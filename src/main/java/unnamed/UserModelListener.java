@@ -6,7 +6,7 @@ package unnamed;
  */
 public interface UserModelListener extends DataListener
 {
-	void onTimelineChanged(long for_user);
-	void onVideosChanged(long for_user);
-	void onPhotosChanged(long for_user);
+	void onTimelineChanged(long userId);
+	void onVideosChanged(long userId);
+	void onPhotosChanged(long userId);
 }

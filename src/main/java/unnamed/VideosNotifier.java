@@ -7,18 +7,18 @@ class VideosNotifier implements Runnable
 {
 	final FBUserModel outer;
 	final UserModelListener l;
-	final long for_user;
+	final long userId;
 
-	VideosNotifier(FBUserModel outer, UserModelListener l, long for_user)
+	VideosNotifier(FBUserModel outer, UserModelListener l, long userId)
 	{
 		this.outer = outer;
 		this.l = l;
-		this.for_user = for_user;
+		this.userId = userId;
 	}
 
 	@Override
 	public void run()
 	{
-		l.onVideosChanged(for_user);
+		l.onVideosChanged(userId);
 	}
 }
