@@ -11,6 +11,7 @@ import com.facebook.android.Util;
 import com.dormeto.atrium.FBApplication;
 import com.restfb.BinaryAttachment;
 import com.restfb.Parameter;
+import com.restfb.types.FacebookType;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -29,7 +30,6 @@ import unnamed.DistanceHelper;
 import unnamed.TextHelper;
 import unnamed.GraphArray;
 import unnamed.JsonObject;
-import unnamed.PostResult;
 import unnamed.SelectQuery;
 import unnamed.IgnoringOperationListener;
 import unnamed.IgnoringChatsLoadListener;
@@ -89,7 +89,7 @@ public class OperationsLayer extends NetworkLayer
     try
     {
       is = new BufferedInputStream(new FileInputStream(file.getAbsolutePath()));
-      PostResult result = getGraphClient().post(endpoint, PostResult.class, 
+      FacebookType result = getGraphClient().post(endpoint, FacebookType.class, 
           BinaryAttachment.with(file.getName(), is), Parameter.with(captionKey, caption));
       
       return result == null ? null : result.getId();
@@ -232,7 +232,7 @@ public class OperationsLayer extends NetworkLayer
     // The coordinates are sent as decimal strings, for example 48.25 becomes "48.25".
     coordinates.put("latitude", "" + latitude);
     coordinates.put("longitude", "" + longitude);
-    PostResult result = getGraphClient().post("me/checkins", PostResult.class, Parameter.with("message", message), Parameter.with("coordinates", coordinates), Parameter.with("place", Long.valueOf(placeId)));
+    FacebookType result = getGraphClient().post("me/checkins", FacebookType.class, Parameter.with("message", message), Parameter.with("coordinates", coordinates), Parameter.with("place", Long.valueOf(placeId)));
     return (result == null) ? null : result.getId();
   }
 
@@ -243,7 +243,7 @@ public class OperationsLayer extends NetworkLayer
   
   public String postComment(String postId, String comment)
   {
-    PostResult result = getGraphClient().post(postId + "/comments", PostResult.class, Parameter.with("message", comment));
+    FacebookType result = getGraphClient().post(postId + "/comments", FacebookType.class, Parameter.with("message", comment));
     return (result == null) ? null : result.getId();
   }
   
@@ -744,18 +744,18 @@ public class OperationsLayer extends NetworkLayer
   
   public String publishFeedPost(String message, String url)
   {
-    PostResult result = null;
+    FacebookType result = null;
     
     // The link parameter is sent only when url is non-empty. Otherwise the post is text only.
     if (TextHelper.isEmpty(url))
     {
 
-      result = getGraphClient().post("me/feed", PostResult.class, 
+      result = getGraphClient().post("me/feed", FacebookType.class, 
     									Parameter.with("message", message));
     }
     else
     {
-      result = getGraphClient().post("me/feed", PostResult.class, 
+      result = getGraphClient().post("me/feed", FacebookType.class, 
 									Parameter.with("message", message),
 									Parameter.with("link", url));
     }
@@ -1246,7 +1246,7 @@ public class OperationsLayer extends NetworkLayer
       String nId = (String)i.next();
       try
       {
-        getGraphClient().post(nId, PostResult.class, Parameter.with("unread", Boolean.valueOf(false)));
+        getGraphClient().post(nId, FacebookType.class, Parameter.with("unread", Boolean.valueOf(false)));
       }
       catch (Throwable t)
       {
