@@ -1,11 +1,12 @@
 package unnamed;
 
+import com.restfb.DefaultJsonMapper;
 import com.restfb.DefaultWebRequestor;
 
 /** The Graph client in use; its servers follow ServerSetting. */
 public class DefaultGraphClient extends GraphClient {
 
-    public DefaultGraphClient(String accessToken, DefaultWebRequestor fetcher, JsonParser parser) {
+    public DefaultGraphClient(String accessToken, DefaultWebRequestor fetcher, DefaultJsonMapper parser) {
         super(accessToken, fetcher, parser);
     }
 

@@ -8,6 +8,7 @@ import com.facebook.android.DialogError;
 import com.facebook.android.Facebook;
 import com.facebook.android.FacebookError;
 import com.dormeto.atrium.WelcomeActivity;
+import com.restfb.DefaultJsonMapper;
 
 /**
  * The listener responsible for handling Facebook login events. Basically
@@ -51,7 +52,7 @@ class FbDialogListener implements Facebook.DialogListener {
                 new DefaultGraphClient(
                         task.application.getSessionStore().getOauthToken(),
                         new NetworkHttpFetcher(task.application),
-                        new JsonParser()
+                        new DefaultJsonMapper()
                 ),
                 accessToken
         );

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.dormeto.atrium.FBApplication;
+import com.restfb.DefaultJsonMapper;
 
 public class LoadCacheTask extends LoginTask {
 
@@ -17,7 +18,7 @@ public class LoadCacheTask extends LoginTask {
         String accessToken = application.getSessionStore().getOauthToken();
         application
                 .setSession(new DefaultGraphClient(accessToken, new NetworkHttpFetcher(application),
-                        new JsonParser()), accessToken);
+                        new DefaultJsonMapper()), accessToken);
 
         application.enqueueRequest(new CacheLoadTask(new LoadCacheTaskListener(
                 this), application));

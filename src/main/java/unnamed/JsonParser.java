@@ -1,7 +1,0 @@
-package unnamed;
-
-import com.restfb.DefaultJsonMapper;
-
-/** Maps Graph replies to objects. */
-public class JsonParser extends DefaultJsonMapper {
-}
