@@ -1,8 +1,10 @@
 package unnamed;
 
+import android.support.v4.view.ViewPager;
+
 import com.dormeto.atrium.PhotoViewerActivity;
 
-public class PhotoPageChangeListener implements PageChangeListener {
+public class PhotoPageChangeListener implements ViewPager.OnPageChangeListener {
     final PhotoViewerActivity activity;
 
     public PhotoPageChangeListener(PhotoViewerActivity activity) {

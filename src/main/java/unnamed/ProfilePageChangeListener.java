@@ -1,8 +1,10 @@
 package unnamed;
 
+import android.support.v4.view.ViewPager;
+
 import com.dormeto.atrium.FriendProfileActivity;
 
-public class ProfilePageChangeListener implements PageChangeListener {
+public class ProfilePageChangeListener implements ViewPager.OnPageChangeListener {
 	final FriendProfileActivity activity;
 	
 	public ProfilePageChangeListener(FriendProfileActivity activity) {

@@ -33,7 +33,6 @@ import unnamed.ActivityTracker;
 import unnamed.TypefaceHelper;
 import unnamed.ResourceInitializer;
 import unnamed.TextHelper;
-import unnamed.PageChangeListener;
 import unnamed.MainMenuOpenListener;
 import unnamed.StartRefreshAnimationRunnable;
 import unnamed.StopRefreshAnimationRunnable;
@@ -62,7 +61,7 @@ import unnamed.FriendClickCallback;
  * and fragments push count changes and selections back here.
  */
 public class MainActivity extends BaseActivity implements SidebarListener, ItemSelectionListener,
-        PageChangeListener, ActionBar.TabListener, CountListener, FriendsListListener, ChatSelectionListener, FriendClickCallback {
+        ViewPager.OnPageChangeListener, ActionBar.TabListener, CountListener, FriendsListListener, ChatSelectionListener, FriendClickCallback {
 
     private static final String logTag = FBApplication.tagWithPrefix("MainActivity");
     /**
