@@ -17,6 +17,6 @@ class RateLaterListener implements DialogInterface.OnClickListener {
         // Declining only logs the event. The asked flag set earlier stays, and the task reference
         // is cleared.
         Analytics.logEvent("RatingRequestCanceled");
-        MainActivity.setNewsTask(this.task.activity, null);
+        MainActivity.setRateAppTask(this.task.activity, null);
     }
 }

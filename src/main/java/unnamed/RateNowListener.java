@@ -38,7 +38,7 @@ class RateNowListener implements DialogInterface.OnClickListener {
             }
         } finally {
             // Runs on every path, so the activity always drops its reference to this task.
-            MainActivity.setNewsTask(this.task.activity, null);
+            MainActivity.setRateAppTask(this.task.activity, null);
         }
     }
 }

@@ -15,7 +15,7 @@ class ShareLaterListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         // Clears the task reference and logs the event. Nothing is marked as shared.
-        MainActivity.setFriendsTask(this.task.activity, null);
+        MainActivity.setShareAppTask(this.task.activity, null);
         Analytics.logEvent("ShareRequestCanceled");
     }
 }

@@ -18,6 +18,6 @@ class ShareNowListener implements DialogInterface.OnClickListener {
         // Sharing runs on a background task. The three null arguments are never read.
         new TellFriendsTask(this.task.activity).execute(new Void[]{null, null, null});
         // Clears the activity's reference to this prompt task.
-        MainActivity.setFriendsTask(this.task.activity, null);
+        MainActivity.setShareAppTask(this.task.activity, null);
     }
 }

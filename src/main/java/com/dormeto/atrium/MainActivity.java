@@ -81,8 +81,8 @@ public class MainActivity extends BaseActivity implements SidebarListener, ItemS
     private StreamFragment streamFragment;
     private SidebarMenu sidebarMenu;
     private SlidingActivityHelper slidingHelper;
-    private RateAppTask newsTask;
-    private ShareAppTask friendsTask;
+    private RateAppTask rateAppTask;
+    private ShareAppTask shareAppTask;
 
     /**
      * CLEAR_TOP with SINGLE_TOP reuses a running instance, so a repeat launch arrives in
@@ -113,8 +113,8 @@ public class MainActivity extends BaseActivity implements SidebarListener, ItemS
         return a.app;
     }
 
-    public static ShareAppTask setFriendsTask(MainActivity a, ShareAppTask t) {
-        a.friendsTask = t;
+    public static ShareAppTask setShareAppTask(MainActivity a, ShareAppTask t) {
+        a.shareAppTask = t;
         return t;
     }
 
@@ -154,8 +154,8 @@ public class MainActivity extends BaseActivity implements SidebarListener, ItemS
         return a.pager;
     }
 
-    public static RateAppTask setNewsTask(MainActivity a, RateAppTask t) {
-        a.newsTask = t;
+    public static RateAppTask setRateAppTask(MainActivity a, RateAppTask t) {
+        a.rateAppTask = t;
         return t;
     }
 
@@ -570,13 +570,13 @@ public class MainActivity extends BaseActivity implements SidebarListener, ItemS
         app.getChatStore().removeListener(this);
         app.getFriendsListModel().removeListener(this);
         sidebarMenu.setListener(null);
-        if (newsTask != null) {
-            newsTask.cancel(true);
-            newsTask = null;
+        if (rateAppTask != null) {
+            rateAppTask.cancel(true);
+            rateAppTask = null;
         }
-        if (friendsTask != null) {
-            friendsTask.cancel(true);
-            friendsTask = null;
+        if (shareAppTask != null) {
+            shareAppTask.cancel(true);
+            shareAppTask = null;
         }
         super.onPause();
     }
@@ -621,14 +621,14 @@ public class MainActivity extends BaseActivity implements SidebarListener, ItemS
             pager.setCurrentItem(tab.getPosition());
             refreshCurrentTab();
             if (pager.getCurrentItem() == 0) {
-                if (app.getSessionStore().shouldRequestRating(app) && newsTask == null) {
-                    newsTask = new RateAppTask(this, null);
+                if (app.getSessionStore().shouldRequestRating(app) && rateAppTask == null) {
+                    rateAppTask = new RateAppTask(this, null);
                     // The null elements only fill the varargs parameter.
-                    newsTask.execute(new Void[]{null, null});
+                    rateAppTask.execute(new Void[]{null, null});
                 }
-            } else if (pager.getCurrentItem() == 1 && app.getSessionStore().shouldRequestSharing(app) && friendsTask == null) {
-                friendsTask = new ShareAppTask(this, null);
-                friendsTask.execute(new Void[]{null, null});
+            } else if (pager.getCurrentItem() == 1 && app.getSessionStore().shouldRequestSharing(app) && shareAppTask == null) {
+                shareAppTask = new ShareAppTask(this, null);
+                shareAppTask.execute(new Void[]{null, null});
             }
         }
     }
