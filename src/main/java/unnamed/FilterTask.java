@@ -90,8 +90,8 @@ class FilterTask extends AsyncTask<Void, Object, Void>
 	// endregion
 
 	@Override
-	protected Void doInBackground(final Void... arg0)
+	protected Void doInBackground(final Void... params)
 	{
-		return filterInBackground(arg0);
+		return filterInBackground(params);
 	}
 }

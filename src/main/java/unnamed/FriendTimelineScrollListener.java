@@ -29,7 +29,7 @@ public class FriendTimelineScrollListener implements AbsListView.OnScrollListene
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView arg0, int arg1) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		
 	}
 
