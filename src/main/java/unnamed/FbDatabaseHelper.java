@@ -273,7 +273,7 @@ public class FbDatabaseHelper extends SQLiteOpenHelper {
     public void updateMessageReadState(SQLiteDatabase writableDatabase, String messageId, boolean isRead) {
         ContentValues values = new ContentValues();
         values.put("read_state", isRead);
-        writableDatabase.update("messages", values, "_id = ?", new String[]{messageId});
+        writableDatabase.update("messages", values, "_id = ?", new String[]{String.valueOf(messageId)});
     }
 
     /**
